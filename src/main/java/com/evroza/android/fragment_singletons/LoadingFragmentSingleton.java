@@ -1,0 +1,47 @@
+package com.evroza.android.fragment_singletons;
+
+import androidx.fragment.app.FragmentManager;
+
+import com.evroza.android.fragments.LoadingDialogFragment;
+
+public class LoadingFragmentSingleton {
+
+    private LoadingDialogFragment fragment;
+
+    private static LoadingFragmentSingleton singleton;
+
+    private LoadingFragmentSingleton() {
+    }
+
+    public static synchronized LoadingFragmentSingleton get() {
+        if (singleton == null) {
+            singleton = new LoadingFragmentSingleton();
+            return singleton;
+        } else {
+            return singleton;
+        }
+    }
+
+    /**
+     * A new dialog is made on every show and only the latest is kept, so dismiss closes only the
+     * most recent one.
+     */
+    public void show(FragmentManager fm) {
+        fragment = new LoadingDialogFragment();
+
+        // Not cancelable, so back or an outside tap won't close it.
+        fragment.setCancelable(false);
+
+        fragment.show(fm, "loading");
+
+    }
+
+    /**
+     * Does nothing if show was never called.
+     */
+    public void dismiss() {
+
+        if (fragment != null)
+            fragment.dismiss();
+    }
+}

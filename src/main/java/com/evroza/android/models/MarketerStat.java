@@ -1,0 +1,29 @@
+package com.evroza.android.models;
+
+import java.io.Serializable;
+import java.util.Date;
+
+public class MarketerStat implements Serializable {
+    private Date date;
+    /**
+     * The field named is is exposed as getIs; same shape as UserStat.
+     */
+    private String type, is;
+    private long amount;
+
+    public String getType() {
+        return type;
+    }
+
+    public String getIs() {
+        return is;
+    }
+
+    public Date getDate() {
+        return date;
+    }
+
+    public long getAmount() {
+        return amount;
+    }
+}
