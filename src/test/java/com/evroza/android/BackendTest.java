@@ -1,0 +1,89 @@
+package com.evroza.android;
+
+import android.os.Looper;
+
+import com.evroza.android.interfaces.ActionsListener;
+import com.evroza.android.models.ErrorResponse;
+import com.evroza.android.singletons.AuthSingleton;
+import com.evroza.android.utils.Server;
+import com.evroza.backend.StubBackend;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Base of the tests that reach the backend stand-in through the app's own code: one stand-in on
+ * loopback for the whole run, the app's addresses pointed at it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class BackendTest {
+    protected static StubBackend backend;
+    private static final AtomicInteger phones = new AtomicInteger();
+
+    @Before
+    public void pointAtBackend() {
+        if (backend == null)
+            backend = StubBackend.start();
+        Server.API_BASE_URL = Server.PUBLIC_BASE_URL = Server.PAYMENTS_BASE_URL = backend.url();
+    }
+
+    /** Runs the main looper (where Volley delivers) until done holds, for at most 10 s. */
+    protected static void await(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    /** A phone number no other test has used. */
+    protected static String newPhone() {
+        return String.format("0912%07d", phones.incrementAndGet() + (int) (ProcessHandle.current().pid() % 1000) * 1000);
+    }
+
+    /** Result of a call that reports through an ActionsListener. */
+    protected static class Outcome implements ActionsListener {
+        public boolean done, succeeded;
+        public ErrorResponse error;
+
+        @Override
+        public void onSuccess() {
+            done = succeeded = true;
+        }
+
+        @Override
+        public void onError(ErrorResponse error) {
+            this.error = error;
+            done = true;
+        }
+
+        /** Makes the call with this as its listener and waits for its answer. */
+        public Outcome run(Consumer<ActionsListener> call) {
+            call.accept(this);
+            BackendTest.await(() -> done);
+            return this;
+        }
+    }
+
+    /** Signs a new user in through AuthSingleton with the code the stand-in sent. */
+    protected static String signIn() {
+        String phone = newPhone();
+        new Outcome().run(listener -> AuthSingleton.get().requestOtp(phone, listener));
+        Outcome signIn = new Outcome().run(listener -> AuthSingleton.get().signIn(phone, backend.lastOtp(phone), listener));
+        assertTrue(signIn.succeeded);
+        return phone;
+    }
+}

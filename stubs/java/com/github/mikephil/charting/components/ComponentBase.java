@@ -1,0 +1,36 @@
+/* Stand-in for the MPAndroidChart library (com.github.PhilJay:MPAndroidChart, not served by any registry),
+ * written from this app's callers: settings shared by axes, legend and description. */
+package com.github.mikephil.charting.components;
+
+import android.graphics.Typeface;
+
+public abstract class ComponentBase {
+
+    protected boolean enabled = true;
+    protected Typeface typeface;
+    protected float textSize = 10f;
+
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
+
+    public boolean isEnabled() {
+        return enabled;
+    }
+
+    public void setTypeface(Typeface typeface) {
+        this.typeface = typeface;
+    }
+
+    public Typeface getTypeface() {
+        return typeface;
+    }
+
+    public void setTextSize(float size) {
+        this.textSize = size;
+    }
+
+    public float getTextSize() {
+        return textSize;
+    }
+}

@@ -1,0 +1,12 @@
+/* Stand-in for the Neshan map SDK (neshan-android-sdk:mobile-sdk 0.9.x, not served by any registry),
+ * written from this app's callers (AddLocationActivity). The map engine is not run: the objects keep
+ * what they are given so it can be read back. */
+package org.neshan.ui;
+
+/** Map events; subclasses override the ones they need. */
+public class MapEventListener {
+
+    /** Called after every camera move. */
+    public void onMapMoved() {
+    }
+}
