@@ -19,6 +19,10 @@ import org.xmlpull.v1.XmlPullParserException;
 public class MarketerTutorialsSingleton extends AsyncTask<Void, Void, Feed> {
 
     private static MarketerTutorialsSingleton singleton;
+    /**
+     * The feed's address, a setting (Java system property evroza.feed).
+     */
+    public static String FEED_URL = System.getProperty("evroza.feed", "https://blog.example/marketer-tutorials/feed");
 
     private MarketerTutorialsSingleton() {
     }
@@ -35,7 +39,7 @@ public class MarketerTutorialsSingleton extends AsyncTask<Void, Void, Feed> {
         // Stays null on a network or parse failure, so callers must check the result.
         Feed feed = null;
         try {
-            URL feedUrl = new URL("https://blog.example/marketer-tutorials/feed");
+            URL feedUrl = new URL(FEED_URL);
             InputStream in = feedUrl.openConnection().getInputStream();
             feed = EarlParser.parseOrThrow(in, 0);
         } catch (XmlPullParserException | IOException | DataFormatException e) {
