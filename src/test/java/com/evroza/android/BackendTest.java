@@ -5,12 +5,18 @@ import android.os.Looper;
 import com.evroza.android.interfaces.ActionsListener;
 import com.evroza.android.models.ErrorResponse;
 import com.evroza.android.singletons.AuthSingleton;
+import com.evroza.android.singletons.MarketerTutorialsSingleton;
 import com.evroza.android.utils.Server;
 import com.evroza.backend.StubBackend;
+
+import androidx.work.Configuration;
+import androidx.work.impl.WorkManagerImpl;
+import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
@@ -33,6 +39,12 @@ public abstract class BackendTest {
         if (backend == null)
             backend = StubBackend.start();
         Server.API_BASE_URL = Server.PUBLIC_BASE_URL = Server.PAYMENTS_BASE_URL = backend.url();
+        MarketerTutorialsSingleton.FEED_URL = backend.url() + "/feed";
+        // Robolectric starts no content provider, so WorkManager is set up here, afresh for each
+        // test, running its work on the calling thread over an in-memory database.
+        WorkManagerImpl.setDelegate(new WorkManagerImpl(RuntimeEnvironment.getApplication(),
+                new Configuration.Builder().setExecutor(Runnable::run).setTaskExecutor(Runnable::run).build(),
+                new WorkManagerTaskExecutor(Runnable::run), true));
     }
 
     /** Runs the main looper (where Volley delivers) until done holds, for at most 10 s. */

@@ -10,7 +10,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.evroza.android.activities.SignInActivity;
-import com.evroza.android.singletons.MarketerTutorialsSingleton;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -32,7 +31,6 @@ public class StartApp extends BackendTest {
 
     @Test
     public void start() throws IOException {
-        MarketerTutorialsSingleton.FEED_URL = backend.url() + "/feed";
         System.out.println("Backend stand-in at " + backend.url());
 
         SignInActivity signIn = Robolectric.buildActivity(SignInActivity.class).setup().get();
