@@ -29,6 +29,7 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.time.Instant;
+import java.time.LocalDate;
 import java.time.ZoneOffset;
 import java.time.ZonedDateTime;
 import java.time.temporal.ChronoUnit;
@@ -549,8 +550,12 @@ public class StubBackend {
         if (r.is("POST", "/v1/users/*/invitations")) {
             String phone = phone(str(r.json(), "phone"));
             if (userByPhone(phone) != null) throw new Err(409, phone + " already uses the app");
-            if (all("invitations").stream().anyMatch(i -> r.uid.equals(str(i, "user")) && phone.equals(str(i, "phone"))))
-                throw new Err(409, "You have already invited " + phone);
+            // Inviting a friend again (the app lists every contact who is not a user) sends the SMS anew.
+            for (JsonObject i : all("invitations"))
+                if (r.uid.equals(str(i, "user")) && phone.equals(str(i, "phone"))) {
+                    i.addProperty("issue_date", now());
+                    return i;
+                }
             JsonObject invitation = obj("phone", phone, "issue_date", now(), "user", r.uid, "joined", false);
             all("invitations").add(invitation);
             return invitation;
@@ -1044,7 +1049,10 @@ public class StubBackend {
         return views.stream().filter(which).mapToLong(v -> num(v, "count")).sum();
     }
 
-    /** Sums events ({time, amount}) per period: 7 days, 4 weeks, 6 months or 3 years up to today. */
+    /**
+     * Sums events ({time, amount}) per period: 7 days, 4 weeks, 6 months or 3 years up to today,
+     * months and years being those of the Jalali calendar the app labels them by.
+     */
     private static JsonArray series(String type, String is, List<JsonObject> events) {
         int n;
         if ("DAILY".equals(type)) n = 7;
@@ -1053,27 +1061,38 @@ public class StubBackend {
         else if ("YEARLY".equals(type)) n = 3;
         else throw new Err(400, "type must be DAILY, WEEKLY, MONTHLY or YEARLY");
         ZonedDateTime today = ZonedDateTime.now(ZoneOffset.UTC).truncatedTo(ChronoUnit.DAYS);
-        JsonArray out = new JsonArray();
+        // from[i] starts period i (oldest first); from[n] ends the newest one.
+        ZonedDateTime[] from = new ZonedDateTime[n + 1];
+        from[n] = today.plusDays(1);
         for (int i = n - 1; i >= 0; i--) {
-            ZonedDateTime from, to;
-            if (type.equals("DAILY")) {
-                from = today.minusDays(i);
-                to = from.plusDays(1);
-            } else if (type.equals("WEEKLY")) {
-                from = today.minusDays(7L * i + 6);
-                to = from.plusDays(7);
-            } else if (type.equals("MONTHLY")) {
-                from = today.withDayOfMonth(1).minusMonths(i);
-                to = from.plusMonths(1);
-            } else {
-                from = today.withDayOfYear(1).minusYears(i);
-                to = from.plusYears(1);
-            }
-            long a = from.toInstant().toEpochMilli(), b = to.toInstant().toEpochMilli();
+            ZonedDateTime last = from[i + 1].minusDays(1);
+            if (type.equals("DAILY")) from[i] = last;
+            else if (type.equals("WEEKLY")) from[i] = last.minusDays(6);
+            else from[i] = last.minusDays(jalaliDayOf(last.toLocalDate(), type.equals("YEARLY")) - 1);
+        }
+        JsonArray out = new JsonArray();
+        for (int i = 0; i < n; i++) {
+            long a = from[i].toInstant().toEpochMilli(), b = from[i + 1].toInstant().toEpochMilli();
             long amount = events.stream().filter(e -> num(e, "time") >= a && num(e, "time") < b).mapToLong(e -> num(e, "amount")).sum();
-            out.add(obj("date", from.toInstant().toString(), "type", type, "is", is, "amount", amount));
+            out.add(obj("date", from[i].toInstant().toString(), "type", type, "is", is, "amount", amount));
         }
         return out;
+    }
+
+    /**
+     * The day of the Jalali month (or year) a date falls on, from 1: the arithmetic 33-year cycles,
+     * right for the years the app can meet.
+     */
+    static int jalaliDayOf(LocalDate date, boolean ofYear) {
+        int gy = date.getYear(), gy2 = date.getMonthValue() > 2 ? gy + 1 : gy;
+        int days = 355666 + 365 * gy + (gy2 + 3) / 4 - (gy2 + 99) / 100 + (gy2 + 399) / 400 + date.getDayOfYear()
+                - (date.isLeapYear() && date.getMonthValue() > 2 ? 1 : 0);
+        days %= 12053;
+        days %= 1461;
+        if (days > 365) days = (days - 1) % 365;
+        // days is now the 0-based day of the Jalali year: six months of 31 days, then 30-day ones.
+        if (ofYear) return days + 1;
+        return days < 186 ? days % 31 + 1 : (days - 186) % 30 + 1;
     }
 
     // ---------------------------------------------------------------- non-API pages

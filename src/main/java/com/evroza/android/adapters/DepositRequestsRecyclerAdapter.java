@@ -68,7 +68,7 @@ public class DepositRequestsRecyclerAdapter extends RecyclerView.Adapter<Deposit
 
         holder.amount.setText(String.format("%s تومان", NumberFormat.getInstance(Locale.US).format(request.getAmount())));
         holder.status.setText(request.isPayed() ? "پرداخت شده" : "در انتظار پرداخت");
-        // Reference id and payment date exist only once the request is paid.
+        // Reference id and payment date are shown only when the request has them.
         holder.referenceId.setVisibility(request.getReferenceId() == null ? View.GONE : View.VISIBLE);
         holder.referenceId.setText(String.format("شماره پیگیری: %s", request.getReferenceId()));
         holder.createdAt.setText(String.format("تاریخ درخواست: %s", format(request.getCreatedAt())));

@@ -1,0 +1,105 @@
+package com.evroza.android;
+
+import com.evroza.android.interfaces.ObjectListener;
+import com.evroza.android.models.Campaign;
+import com.evroza.android.models.ErrorResponse;
+import com.evroza.android.models.Invitation;
+import com.evroza.android.models.User;
+import com.evroza.android.singletons.AuthSingleton;
+import com.evroza.android.singletons.CampaignsSingleton;
+import com.evroza.android.singletons.InvitationsSingleton;
+import com.evroza.android.singletons.UserCampaignsSingleton;
+import com.evroza.android.singletons.UsersSingleton;
+import com.evroza.android.utils.QueryString;
+import com.evroza.android.utils.QueryStringBuilder;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Consumer;
+
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Tests whose user has earned something, earned as users earn it through the app's own calls, so
+ * that the stand-in computes the credit, view counts and club score.
+ */
+public abstract class Earner extends BackendTest {
+
+    /**
+     * A fresh user who has viewed n in-app campaigns today, each published for one view by a fresh
+     * advertiser, so the stand-in credited n times the view price. That user is left signed in.
+     */
+    protected static String viewer(int n) {
+        signIn();
+        List<String> campaigns = new ArrayList<>();
+        for (int i = 0; i < n; i++) {
+            String id = call((ObjectListener<Campaign> l) -> UserCampaignsSingleton.get().create("campaign", "SMART", l)).getId();
+            call((ObjectListener<Campaign> l) -> UserCampaignsSingleton.get().updateCampaign(id, json("view_count", 1), l));
+            backend.markPaid(call((ObjectListener<Campaign> l) -> UserCampaignsSingleton.get().createPayment(id, l)).getPayment().getId());
+            campaigns.add(id);
+        }
+        String phone = signIn();
+        for (String id : campaigns) {
+            QueryStringBuilder view = new QueryStringBuilder();
+            view.addQueryString(new QueryString("os", "ANDROID"));
+            view.addQueryString(new QueryString("net_type", "WIFI"));
+            assertTrue(new Outcome().run(l -> CampaignsSingleton.get().submitSmartCampaignView(id, view, l)).succeeded);
+        }
+        return phone;
+    }
+
+    /** A fresh user whose n invited friends have joined, which earns club score. Left signed in. */
+    protected static String clubMember(int friends) {
+        String phone = signIn();
+        List<String> invited = new ArrayList<>();
+        for (int i = 0; i < friends; i++) {
+            String friend = newPhone();
+            call((ObjectListener<Invitation> l) -> InvitationsSingleton.get().createInvitation(friend, l));
+            invited.add(friend);
+        }
+        for (String friend : invited)
+            signInAs(friend);
+        signInAs(phone);
+        return phone;
+    }
+
+    /** Signs in as phone with a newly sent code. */
+    protected static void signInAs(String phone) {
+        new Outcome().run(l -> AuthSingleton.get().requestOtp(phone, l));
+        assertTrue(new Outcome().run(l -> AuthSingleton.get().signIn(phone, backend.lastOtp(phone), l)).succeeded);
+    }
+
+    /** The signed-in user as the stand-in has them now. */
+    protected static User currentUser() {
+        return call((ObjectListener<User> l) -> UsersSingleton.get().getCurrentUser(l));
+    }
+
+    /** Makes a call that answers through an ObjectListener and waits for its object. */
+    protected static <T> T call(Consumer<ObjectListener<T>> call) {
+        List<T> got = new ArrayList<>();
+        call.accept(new ObjectListener<T>() {
+            @Override
+            public void onAvailable(T object) {
+                got.add(object);
+            }
+
+            @Override
+            public void onError(ErrorResponse error) {
+                throw new AssertionError(error.getMessage());
+            }
+        });
+        await(() -> !got.isEmpty());
+        return got.get(0);
+    }
+
+    protected static JSONObject json(String key, Object value) {
+        try {
+            return new JSONObject().put(key, value);
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
