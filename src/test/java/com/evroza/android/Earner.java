@@ -1,5 +1,9 @@
 package com.evroza.android;
 
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.evroza.android.interfaces.ObjectListener;
 import com.evroza.android.models.Campaign;
 import com.evroza.android.models.ErrorResponse;
@@ -93,6 +97,14 @@ public abstract class Earner extends BackendTest {
         });
         await(() -> !got.isEmpty());
         return got.get(0);
+    }
+
+    /** The row shown at position in a list, laid out as on a phone-sized screen. */
+    protected static View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, list.getMeasuredHeight());
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     protected static JSONObject json(String key, Object value) {

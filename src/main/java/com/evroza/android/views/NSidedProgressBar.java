@@ -48,6 +48,11 @@ public class NSidedProgressBar extends View {
         invalidate();
     }
 
+    /** Negative while indeterminate. */
+    public float getProgress() {
+        return progress;
+    }
+
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
