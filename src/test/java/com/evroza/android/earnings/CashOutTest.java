@@ -1,5 +1,6 @@
 package com.evroza.android.earnings;
 
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -27,6 +28,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 public class CashOutTest extends Earner {
     private ActivityController<MainActivity> main;
@@ -66,6 +68,7 @@ public class CashOutTest extends Earner {
 
         // Opened again, the drawer lists the request as the stand-in keeps it.
         dialog().dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
         drawer = openDrawer();
         RecyclerView listed = drawer.findViewById(R.id.deposit_requests);
         await(() -> listed.getAdapter().getItemCount() == 1);
