@@ -28,7 +28,7 @@ public class BootCompletionBroadcastReceiver extends BroadcastReceiver {
             Log.e("BOOT","COMPLETED");
             Log.e("BOOT",String.valueOf(this.isBillboardMobileEnabled(context)));
             if(this.isBillboardMobileEnabled(context)){
-                BannerAdForegroundServiceController.get().start(context); // Launch the Banner ad
+                BannerAdForegroundServiceController.get().start(context.getApplicationContext()); // Launch the Banner ad
             }
         }
 

@@ -12,7 +12,7 @@ import androidx.core.app.ActivityCompat;
 import com.google.android.gms.location.Geofence;
 import com.google.android.gms.location.GeofencingRequest;
 import com.google.android.gms.location.LocationServices;
-import com.evroza.android.broadcast_receivers.BannerAdBroadcastReceiver;
+import com.evroza.android.broadcast_receivers.GeofenceBroadcastReceiver;
 import com.evroza.android.database.AppDatabase;
 import com.evroza.android.database.models.Banner;
 import com.evroza.android.models.Campaign;
@@ -93,7 +93,7 @@ public class SyncBanners extends AsyncTask<Void, Void, Void> {
     }
 
     private PendingIntent getPendingIntent() {
-        Intent intent = new Intent(context.get(), BannerAdBroadcastReceiver.class);
+        Intent intent = new Intent(context.get(), GeofenceBroadcastReceiver.class);
         // The fixed request code and intent give the same PendingIntent for both the remove and
         // the add calls.
         return PendingIntent.getBroadcast(context.get(), 1379, intent, PendingIntent.FLAG_UPDATE_CURRENT);

@@ -53,7 +53,7 @@ public class Banner {
 
             banner.id = c.getId();
             banner.title = c.getBanner().getAction().getTitle();
-            banner.description = c.getBanner().getAction().getTitle();
+            banner.description = c.getBanner().getAction().getDescription();
             // An image id "abc" gives "<PUBLIC_BASE_URL>/photos/abc"; the same URL is downloaded
             // below.
             banner.banner_image = String.format("%s/photos/%s", Server.PUBLIC_BASE_URL, c.getBanner().getImage().getId());
