@@ -18,7 +18,9 @@ import com.evroza.android.singletons.AuthSingleton;
 import com.evroza.android.views.NonSwipeableViewPager;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.squareup.picasso.PicassoProvider;
 
+import org.junit.Before;
 import org.robolectric.Robolectric;
 
 import java.time.Duration;
@@ -29,6 +31,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Helpers of the marketer area's tests: marketers made through the app's auth calls, the area opened as a user does. */
 abstract class MarketerAreaTest extends BackendTest {
+
+    /** Robolectric starts no content provider: Picasso's, which gives it its context, is started here. */
+    @Before
+    public void startPicasso() {
+        Robolectric.setupContentProvider(PicassoProvider.class, "com.evroza.android.com.squareup.picasso");
+    }
 
     /** Signs a new user in, signs it up as a marketer under recruiter ("" for none), then in again; returns its phone. */
     static String newMarketer(String recruiter) {
@@ -108,15 +116,16 @@ abstract class MarketerAreaTest extends BackendTest {
 
     /**
      * Runs half a second of the main looper's clock, drawing the window at each frame: Robolectric
-     * draws nothing by itself, and a drawer slides only as it is drawn.
+     * draws nothing by itself, and a drawer slides only as it is drawn. Always true, to be used in await.
      */
-    static void frames(Activity activity) {
+    static boolean frames(Activity activity) {
         View root = activity.getWindow().getDecorView();
         Canvas canvas = new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888));
         for (int i = 0; i < 10; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             root.draw(canvas);
         }
+        return true;
     }
 
     static void idle() {
