@@ -109,6 +109,11 @@ abstract class MarketerAreaTest extends BackendTest {
         throw new AssertionError("No page " + page.getSimpleName());
     }
 
+    /** Waits until the loading dialog the fragment showed for a call is closed, i.e. the call was answered. */
+    static void awaitLoaded(Fragment fragment) {
+        await(() -> fragment.getChildFragmentManager().findFragmentByTag("loading") == null);
+    }
+
     static void click(View view) {
         assertTrue(view.performClick());
         idle();

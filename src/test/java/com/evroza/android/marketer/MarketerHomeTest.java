@@ -93,6 +93,43 @@ public class MarketerHomeTest extends MarketerAreaTest {
         assertEquals(50f, points(chart).getEntryForIndex(3).getY(), 0);
     }
 
+    @Test
+    public void eachKindOfRevenueIsChartedApartAndAnEmptySubListOpensNoDrawer() throws Exception {
+        String phone = newMarketer("");
+        String id = marketerId(phone);
+        // A customer of a sub-marketer views a campaign: the sub-marketer's share, and this one's as its parent.
+        String sub = marketerId(newMarketer(id));
+        JSONObject link = new JSONObject().put("marketer", sub);
+        signIn();
+        assertTrue(call(l -> UsersSingleton.get().updateCurrentUser(null, link, l)).succeeded);
+        assertTrue(call(l -> CampaignsSingleton.get().submitSmartCampaignView(CAMPAIGN, view(), l)).succeeded);
+        signInAs(phone);
+
+        MarketerHomeFragment home = tab(openArea(), 0, MarketerHomeFragment.class);
+        LineChart chart = home.getView().findViewById(R.id.chart);
+        await(() -> chart.getData() != null);
+        assertEquals(25f, points(chart).getEntryForIndex(6).getY(), 0);
+        float[] lastByKind = new float[3];
+        for (int kind = 0; kind < 3; kind++) {
+            ((Spinner) home.getView().findViewById(R.id.stats_type)).setSelection(kind);
+            ((Spinner) home.getView().findViewById(R.id.period)).setSelection(3);
+            click(home.getView().findViewById(R.id.generate_stats));
+            awaitLoaded(home);
+            assertEquals(3, points(chart).getEntryCount());
+            lastByKind[kind] = points(chart).getEntryForIndex(2).getY();
+        }
+        // Total, from sub-marketers, from customers.
+        assertEquals(25f, lastByKind[0], 0);
+        assertEquals(25f, lastByKind[1], 0);
+        assertEquals(0f, lastByKind[2], 0);
+
+        await(() -> "1".equals(text(home, R.id.sub_marketers)));
+        assertEquals("0", text(home, R.id.sub_users));
+        click(home.getView().findViewById(R.id.sub_users_view));
+        awaitLoaded(home);
+        assertEquals(null, subsDrawer(home));
+    }
+
     /** A view's body as the home screen's campaign viewer sends it. */
     static QueryStringBuilder view() {
         QueryStringBuilder b = new QueryStringBuilder();

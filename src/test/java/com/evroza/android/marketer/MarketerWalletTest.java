@@ -1,0 +1,82 @@
+package com.evroza.android.marketer;
+
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.evroza.android.R;
+import com.evroza.android.fragments.MarketerWalletFragment;
+import com.evroza.android.singletons.CampaignsSingleton;
+import com.evroza.android.singletons.UsersSingleton;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+public class MarketerWalletTest extends MarketerAreaTest {
+
+    @Test
+    public void aMarketerCashesOutPartOfItsCredit() throws Exception {
+        String phone = newMarketer("");
+        String id = marketerId(phone);
+        // A customer's view earns this marketer 10% of 500.
+        JSONObject link = new JSONObject().put("marketer", id);
+        signIn();
+        assertTrue(call(l -> UsersSingleton.get().updateCurrentUser(null, link, l)).succeeded);
+        assertTrue(call(l -> CampaignsSingleton.get().submitSmartCampaignView("000000000000000000000801", MarketerHomeTest.view(), l)).succeeded);
+        signInAs(phone);
+
+        MarketerWalletFragment wallet = tab(openArea(), 1, MarketerWalletFragment.class);
+        TextView credit = wallet.getView().findViewById(R.id.credit);
+        await(() -> credit.getText().toString().equals("50 تومان"));
+        ((EditText) wallet.getView().findViewById(R.id.amount2)).setText("30");
+        click(wallet.getView().findViewById(R.id.create_dr2));
+        RecyclerView requests = wallet.getView().findViewById(R.id.drs);
+        await(() -> requests.getChildCount() == 1 && credit.getText().toString().equals("20 تومان"));
+
+        assertEquals("30 تومان", ((TextView) requests.getChildAt(0).findViewById(R.id.amount)).getText().toString());
+        List<JsonObject> stored = requestsOf(id);
+        assertEquals(1, stored.size());
+        assertEquals(30, stored.get(0).get("amount").getAsLong());
+    }
+
+    @Test
+    public void noCreditShowsDashesAndACashOutIsRefusedOrNotSent() {
+        String id = marketerId(newMarketer(""));
+        MarketerWalletFragment wallet = tab(openArea(), 1, MarketerWalletFragment.class);
+        SwipeRefreshLayout refresh = wallet.getView().findViewById(R.id.srl);
+        await(() -> !refresh.isRefreshing());
+        assertEquals("---", ((TextView) wallet.getView().findViewById(R.id.credit)).getText().toString());
+
+        // An empty amount sends nothing.
+        click(wallet.getView().findViewById(R.id.create_dr2));
+        assertNull(wallet.getChildFragmentManager().findFragmentByTag("loading"));
+
+        ((EditText) wallet.getView().findViewById(R.id.amount2)).setText("100");
+        click(wallet.getView().findViewById(R.id.create_dr2));
+        await(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("Your credit is too low", ShadowToast.getTextOfLatestToast());
+        awaitLoaded(wallet);
+        assertTrue(requestsOf(id).isEmpty());
+        assertEquals(0, ((RecyclerView) wallet.getView().findViewById(R.id.drs)).getChildCount());
+    }
+
+    private static List<JsonObject> requestsOf(String marketerId) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonElement e : backend.stored("deposit_requests"))
+            if (marketerId.equals(e.getAsJsonObject().get("owner").getAsString()))
+                out.add(e.getAsJsonObject());
+        return out;
+    }
+}
