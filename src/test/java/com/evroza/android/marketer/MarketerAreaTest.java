@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
 import com.evroza.android.BackendTest;
@@ -107,6 +108,21 @@ abstract class MarketerAreaTest extends BackendTest {
             if (page.isInstance(f))
                 return (T) f;
         throw new AssertionError("No page " + page.getSimpleName());
+    }
+
+    /** Waits for the drawer of this type that host shows, with its view made. */
+    static <T extends DialogFragment> T awaitDrawer(Fragment host, Class<T> type) {
+        await(() -> drawer(host, type) != null && drawer(host, type).getView() != null);
+        return drawer(host, type);
+    }
+
+    /** The drawer of this type that host shows, or null. */
+    @SuppressWarnings("unchecked")
+    static <T extends DialogFragment> T drawer(Fragment host, Class<T> type) {
+        for (Fragment f : host.getChildFragmentManager().getFragments())
+            if (type.isInstance(f))
+                return (T) f;
+        return null;
     }
 
     /** Waits until the loading dialog the fragment showed for a call is closed, i.e. the call was answered. */

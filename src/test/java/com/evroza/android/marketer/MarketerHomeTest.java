@@ -9,8 +9,6 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.fragment.app.DialogFragment;
-
 import com.evroza.android.R;
 import com.evroza.android.activities.MarketingActivity;
 import com.evroza.android.fragments.MarketerHomeFragment;
@@ -36,6 +34,7 @@ import java.io.ByteArrayOutputStream;
 import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 public class MarketerHomeTest extends MarketerAreaTest {
@@ -127,7 +126,7 @@ public class MarketerHomeTest extends MarketerAreaTest {
         assertEquals("0", text(home, R.id.sub_users));
         click(home.getView().findViewById(R.id.sub_users_view));
         awaitLoaded(home);
-        assertEquals(null, subsDrawer(home));
+        assertNull(drawer(home, MarketerSubsViewerBottomDrawerFragment.class));
     }
 
     /** A view's body as the home screen's campaign viewer sends it. */
@@ -144,18 +143,12 @@ public class MarketerHomeTest extends MarketerAreaTest {
 
     /** The list in the shown sub-users/sub-marketers drawer. */
     private static LinearLayout shownSubs(MarketerHomeFragment home) {
-        await(() -> subsDrawer(home) != null && subsDrawer(home).getView() != null);
-        return subsDrawer(home).getView().findViewById(R.id.users);
+        return awaitDrawer(home, MarketerSubsViewerBottomDrawerFragment.class).getView().findViewById(R.id.users);
     }
 
     private static void closeSubs(MarketerHomeFragment home) {
-        subsDrawer(home).dismiss();
+        drawer(home, MarketerSubsViewerBottomDrawerFragment.class).dismiss();
         idle();
-    }
-
-    private static DialogFragment subsDrawer(MarketerHomeFragment home) {
-        return (DialogFragment) home.getChildFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof MarketerSubsViewerBottomDrawerFragment).findFirst().orElse(null);
     }
 
     private static LineDataSet points(LineChart chart) {
