@@ -1166,7 +1166,9 @@ public class StubBackend {
         String photoId = newId();
         photos.put(photoId, p.data);
         photoTypes.put(photoId, p.type == null ? "application/octet-stream" : p.type);
-        return obj("_id", photoId, "filename", p.filename);
+        // The app shows a "photos" file as an image and any other bucket as a video.
+        String bucket = p.type != null && p.type.startsWith("image/") ? "photos" : "videos";
+        return obj("_id", photoId, "filename", p.filename, "bucket_name", bucket);
     }
 
     /** A JSON object from key, value pairs (String, Number, Boolean, JsonElement or null). */
