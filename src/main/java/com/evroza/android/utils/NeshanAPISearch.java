@@ -14,7 +14,7 @@ import java.util.Map;
  * itself as soon as it is built. The address and the API key are settings (system properties).
  */
 public class NeshanAPISearch extends StringRequest {
-    static String URL = System.getProperty("evroza.neshan_search", "https://api.neshan.org/v1/search");
+    public static String URL = System.getProperty("evroza.neshan_search", "https://api.neshan.org/v1/search");
 
     public NeshanAPISearch(String query, Response.Listener<String> listener, Response.ErrorListener errorListener) {
         super(Method.GET, URL + query, listener, errorListener);
