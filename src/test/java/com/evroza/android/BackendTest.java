@@ -8,6 +8,7 @@ import com.evroza.android.singletons.AuthSingleton;
 import com.evroza.android.singletons.MarketerTutorialsSingleton;
 import com.evroza.android.utils.Server;
 import com.evroza.backend.StubBackend;
+import com.squareup.picasso.PicassoProvider;
 
 import androidx.work.Configuration;
 import androidx.work.impl.WorkManagerImpl;
@@ -15,6 +16,7 @@ import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -97,5 +99,11 @@ public abstract class BackendTest {
         Outcome signIn = new Outcome().run(listener -> AuthSingleton.get().signIn(phone, backend.lastOtp(phone), listener));
         assertTrue(signIn.succeeded);
         return phone;
+    }
+
+    /** Robolectric starts no content provider; Picasso takes its context from its own (see the manifest). */
+    @Before
+    public void startPicasso() {
+        Robolectric.buildContentProvider(PicassoProvider.class).create("com.evroza.android.com.squareup.picasso");
     }
 }
