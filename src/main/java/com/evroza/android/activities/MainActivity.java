@@ -20,6 +20,7 @@ import com.einmalfel.earl.AtomEntry;
 import com.einmalfel.earl.Feed;
 import com.google.android.material.navigation.NavigationView;
 import com.evroza.android.R;
+import com.evroza.android.background_workers.KeepBillboardMobileAliveWork;
 import com.evroza.android.background_workers.SubmitBannerViewsWork;
 import com.evroza.android.background_workers.SyncBannerCampaignsWork;
 import com.evroza.android.fragment_singletons.LoadingFragmentSingleton;
@@ -241,8 +242,8 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        // Logout clears the user, cancels both unique background works, and stops the banner
-        // service if it is running. It then opens sign-in, and finishAffinity removes this task's
+        // Logout clears the user, cancels the billboard's unique background works, and stops the
+        // banner service if it is running. It then opens sign-in, and finishAffinity removes this task's
         // activities so Back cannot return here.
         nav.getHeaderView(0).findViewById(R.id.logout).setOnClickListener(view -> {
             UserController.getInstance().logout();
@@ -250,6 +251,8 @@ public class MainActivity extends AppCompatActivity {
             WorkManager.getInstance(MainActivity.this).cancelUniqueWork(SyncBannerCampaignsWork.SYNC_BANNER_CAMPAIGN_UNIQUE_NAME);
 
             WorkManager.getInstance(MainActivity.this).cancelUniqueWork(SubmitBannerViewsWork.SUBMIT_BANNER_VIEWS_UNIQUE_NAME);
+
+            WorkManager.getInstance(MainActivity.this).cancelUniqueWork(KeepBillboardMobileAliveWork.KEEP_BILLBOARD_MOBILE_ALIVE_UNIQUE_NAME);
 
             if (BannerAdForegroundServiceController.get().getService() != null) {
                 BannerAdForegroundServiceController.get().stop();
