@@ -98,7 +98,7 @@ public class InformationDialogFragment extends DialogFragment {
                         email.setOnClickListener(v -> {
                             Intent emailIntent = new Intent(Intent.ACTION_SEND);
                             emailIntent.setType("text/plain");
-                            emailIntent.putExtra(Intent.EXTRA_EMAIL, object.getContactInfo().getEmail());
+                            emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{object.getContactInfo().getEmail()});
                             startActivity(Intent.createChooser(emailIntent, "Send Email"));
                         });
                     }
