@@ -359,7 +359,9 @@ public class StubBackend {
         // Auth
         if (r.is("POST", "/v1/auth/users/request_otp")) {
             String phone = phone(str(r.json(), "phone"));
-            String otp = String.valueOf(10000 + random.nextInt(90000));
+            // A new code always differs from the one it replaces.
+            String otp;
+            do otp = String.valueOf(10000 + random.nextInt(90000)); while (otp.equals(otps.get(phone)));
             otps.put(phone, otp);
             System.out.println("SMS to " + phone + ": code " + otp);
             return msg("A code was sent to " + phone);
