@@ -1,86 +1,20 @@
 package com.evroza.android.adapters;
 
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
-
-import androidx.annotation.NonNull;
-import androidx.recyclerview.widget.RecyclerView;
-
-import com.evroza.android.R;
 import com.evroza.android.models.City;
 
 import java.util.ArrayList;
-import java.util.Locale;
 
 /**
  * Lists cities by title; tapping one reports it to the listener. filter narrows the list.
  */
-public class CCS3SelectCitiesRecyclerAdapter extends RecyclerView.Adapter<CCS3SelectCitiesRecyclerAdapter.ViewHolder> {
-    private ArrayList<City> cities = new ArrayList<>();
-    /** The cities passing the current filter, in their original order. */
-    private ArrayList<City> shown = new ArrayList<>();
-    private OnSelectedListener listener;
+public class CCS3SelectCitiesRecyclerAdapter extends CCS3SelectTitlesRecyclerAdapter<City> {
 
-    public interface OnSelectedListener {
-        void onSelected(City city);
-    }
-
-    /**
-     * Replaces the list and shows all of it.
-     */
     public void setItems(ArrayList<City> cities) {
-        this.cities = cities;
-        filter("");
-    }
-
-    public void setOnSelectedListener(OnSelectedListener listener) {
-        this.listener = listener;
-    }
-
-    /**
-     * Shows the cities whose title contains query, ignoring case. An empty query shows all.
-     */
-    public void filter(String query) {
-        String q = query.toLowerCase(Locale.ROOT);
-        shown = new ArrayList<>();
-        for (City city : cities) {
-            if (city.getTitle().toLowerCase(Locale.ROOT).contains(q)) {
-                shown.add(city);
-            }
-        }
-        notifyDataSetChanged();
-    }
-
-    @NonNull
-    @Override
-    public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        return new ViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_ccs3_city, parent, false));
+        setAll(cities);
     }
 
     @Override
-    public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
-        holder.title.setText(shown.get(position).getTitle());
-        // Read at tap time, so the city matches the row after the list is filtered again.
-        holder.itemView.setOnClickListener(view -> {
-            if (listener != null) {
-                listener.onSelected(shown.get(holder.getAdapterPosition()));
-            }
-        });
-    }
-
-    @Override
-    public int getItemCount() {
-        return shown.size();
-    }
-
-    public class ViewHolder extends RecyclerView.ViewHolder {
-        TextView title;
-
-        public ViewHolder(@NonNull View itemView) {
-            super(itemView);
-            title = itemView.findViewById(R.id.title);
-        }
+    protected String getTitle(City city) {
+        return city.getTitle();
     }
 }
