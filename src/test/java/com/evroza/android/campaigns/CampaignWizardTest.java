@@ -1,5 +1,6 @@
 package com.evroza.android.campaigns;
 
+import com.evroza.android.Gallery;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;

@@ -1,5 +1,6 @@
 package com.evroza.android.campaigns;
 
+import com.evroza.android.Gallery;
 import android.Manifest;
 import android.content.Intent;
 import android.os.Looper;

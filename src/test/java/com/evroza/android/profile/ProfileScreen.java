@@ -9,6 +9,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.evroza.android.BackendTest;
+import com.evroza.android.Gallery;
 import com.evroza.android.R;
 import com.evroza.android.activities.ProfileActivity;
 import com.evroza.android.utils.UserController;
@@ -72,7 +73,9 @@ abstract class ProfileScreen extends BackendTest {
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         profile.findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        BottomSheetImagePicker.deliver(Collections.singletonList(Gallery.picture(1024, 768)));
+        Gallery.install();
+        BottomSheetImagePicker.deliver(Collections.singletonList(
+                Gallery.photo(RuntimeEnvironment.getApplication().getCacheDir(), 1024, 768)));
     }
 
     /** Taps the view and waits until a toast with this text is the newest one shown after it. */

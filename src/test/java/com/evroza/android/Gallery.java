@@ -1,4 +1,4 @@
-package com.evroza.android.campaigns;
+package com.evroza.android;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -30,7 +30,6 @@ public class Gallery extends ContentProvider {
 
     /** Registers the store with the test's ContentResolver. */
     public static void install() {
-        items.clear();
         Robolectric.setupContentProvider(Gallery.class, "media");
     }
 
@@ -61,7 +60,7 @@ public class Gallery extends ContentProvider {
         return uri;
     }
 
-    static byte[] bytes(Uri uri) throws IOException {
+    public static byte[] bytes(Uri uri) throws IOException {
         return Files.readAllBytes(new File(items.get(uri)[0]).toPath());
     }
 
