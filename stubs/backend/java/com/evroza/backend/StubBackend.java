@@ -1166,7 +1166,7 @@ public class StubBackend {
         String photoId = newId();
         photos.put(photoId, p.data);
         photoTypes.put(photoId, p.type == null ? "application/octet-stream" : p.type);
-        return obj("_id", photoId, "filename", p.filename);
+        return obj("_id", photoId, "filename", p.filename, "bucket_name", p.type != null && p.type.startsWith("image/") ? "photos" : "videos");
     }
 
     /** A JSON object from key, value pairs (String, Number, Boolean, JsonElement or null). */

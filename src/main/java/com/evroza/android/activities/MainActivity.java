@@ -1,6 +1,7 @@
 package com.evroza.android.activities;
 
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
@@ -33,6 +34,7 @@ import com.evroza.android.models.ErrorResponse;
 import com.evroza.android.models.User;
 import com.evroza.android.services.LocationUpdateService;
 import com.evroza.android.services.banner_ad.BannerAdForegroundServiceController;
+import com.evroza.android.singletons.MarketerTutorialsSingleton;
 import com.evroza.android.singletons.UsersSingleton;
 import com.evroza.android.utils.AppController;
 import com.evroza.android.utils.Server;
@@ -43,6 +45,8 @@ import com.evroza.android.views.bottombar.ReadableBottomBar;
 import com.squareup.picasso.Picasso;
 
 import de.hdodenhof.circleimageview.CircleImageView;
+
+import java.util.concurrent.ExecutionException;
 
 /**
  * Hosts three pages in a pager with swiping turned off, driven by the bottom bar, plus a
@@ -77,7 +81,8 @@ public class MainActivity extends AppCompatActivity {
     private boolean navItemSelected = false;
 
     /**
-     * While this stays null, the what_is_marketing drawer entry does nothing.
+     * The tutorials feed, set once MarketerTutorialsSingleton has loaded it. While this stays
+     * null, the what_is_marketing drawer entry does nothing.
      */
     Feed feed = null;
 
@@ -267,6 +272,20 @@ public class MainActivity extends AppCompatActivity {
             navItemSelected = true;
             drawer.close();
         });
+
+        // The one-shot task loads the feed once for the app (MarketerTutorialsFragment reads the
+        // same result); its result is waited for off the main thread and then kept in feed.
+        MarketerTutorialsSingleton tutorials = MarketerTutorialsSingleton.getInstance();
+        if (tutorials.getStatus() == AsyncTask.Status.PENDING)
+            tutorials.execute();
+        new Thread(() -> {
+            try {
+                Feed loaded = tutorials.get();
+                runOnUiThread(() -> feed = loaded);
+            } catch (ExecutionException | InterruptedException e) {
+                e.printStackTrace();
+            }
+        }).start();
 
         UsersSingleton.get().getCurrentUser(new ObjectListener<User>() {
             @Override

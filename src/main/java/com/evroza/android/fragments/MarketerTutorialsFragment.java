@@ -81,10 +81,10 @@ public class MarketerTutorialsFragment extends Fragment {
 
     private void update() {
         try {
-            // An AsyncTask can be executed only once. After it finishes, its stored result is read
-            // instead of starting it again.
-            if (MarketerTutorialsSingleton.getInstance().getStatus().equals(AsyncTask.Status.FINISHED)) {
-                // get() on a finished task returns the stored result without waiting.
+            // An AsyncTask can be executed only once. Once started (here or by MainActivity), its
+            // result is read instead of starting it again.
+            if (!MarketerTutorialsSingleton.getInstance().getStatus().equals(AsyncTask.Status.PENDING)) {
+                // get() returns the stored result, waiting while the task still runs.
                 Feed feed = MarketerTutorialsSingleton.getInstance().get();
                 this.tutorials.setAdapter(
                         new MarketerTutorialsRecyclerAdapter(feed.getItems(),
