@@ -23,8 +23,11 @@ import com.evroza.android.interfaces.ObjectListener;
 import com.evroza.android.models.Campaign;
 import com.evroza.android.models.ErrorResponse;
 import com.evroza.android.services.LocationUpdateService;
+import com.evroza.android.singletons.CampaignsSingleton;
 import com.evroza.android.singletons.UserCampaignsSingleton;
 import com.evroza.android.singletons.UsersSingleton;
+import com.evroza.android.utils.QueryString;
+import com.evroza.android.utils.QueryStringBuilder;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.PicassoProvider;
 
@@ -111,6 +114,24 @@ public abstract class EarningTest extends BackendTest {
             ids.add(id);
         }
         return ids;
+    }
+
+    /** The signed-in user views these ads (through the call the ad screen makes). */
+    protected void viewAds(List<String> ids) {
+        for (String id : ids) {
+            QueryStringBuilder view = new QueryStringBuilder();
+            view.addQueryString(new QueryString("os", "ANDROID"));
+            view.addQueryString(new QueryString("net_type", "WIFI"));
+            assertTrue(new Outcome().run(l -> CampaignsSingleton.get().submitSmartCampaignView(id, view, l)).succeeded);
+        }
+    }
+
+    /**
+     * One more round trip through the app's request queue: answers to the requests a screen sent
+     * earlier are in once it is back.
+     */
+    protected static void settle() {
+        call(UsersSingleton.get()::getCurrentUser);
     }
 
     /** Makes a call that answers through an ObjectListener and returns what it delivered. */
