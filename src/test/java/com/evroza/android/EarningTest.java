@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.location.Location;
@@ -19,6 +20,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.google.android.material.internal.NavigationMenuItemView;
 import com.google.android.material.navigation.NavigationView;
 import com.evroza.android.activities.MainActivity;
+import com.evroza.android.activities.ViewCampaignActivity;
 import com.evroza.android.interfaces.ObjectListener;
 import com.evroza.android.models.Campaign;
 import com.evroza.android.models.ErrorResponse;
@@ -75,6 +77,19 @@ public abstract class EarningTest extends BackendTest {
     protected void startMain() {
         mainScreen = Robolectric.buildActivity(MainActivity.class).setup();
         main = mainScreen.get();
+    }
+
+    /**
+     * Taps the home list's ad with this title and opens the ad screen it starts (the main screen
+     * must be open).
+     */
+    protected ViewCampaignActivity openAd(String title) {
+        RecyclerView list = main.findViewById(R.id.recycler);
+        await(() -> find(list, v -> v instanceof TextView && ((TextView) v).getText().toString().equals(title)) != null);
+        View item = find(list, v -> v.getParent() == list && find(v, t -> t instanceof TextView && ((TextView) t).getText().toString().equals(title)) != null);
+        item.performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        return Robolectric.buildActivity(ViewCampaignActivity.class, intent).setup().get();
     }
 
     /** A spot of this test: {lat, lng}. */

@@ -65,6 +65,10 @@ public class SavedCampaignActivity extends AppCompatActivity {
     RecyclerView dccr;
     @BindView(R.id.file_slider)
     FileSlider fs;
+    /**
+     * The app bar's offset last reported to the listener in onCreate.
+     */
+    private int lastOffset = Integer.MIN_VALUE;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -81,9 +85,13 @@ public class SavedCampaignActivity extends AppCompatActivity {
         abl.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
             public void onOffsetChanged(AppBarLayout appBarLayout, int i) {
+                // Every layout reports the offset again, the animators' own layouts included: only
+                // a new offset may start an animation.
+                if (i == lastOffset) return;
+                lastOffset = i;
                 // The offset is 0 when the bar is fully expanded and minus the total scroll range
                 // when it is fully collapsed, so this holds only at full collapse. Offsets in
-                // between start no animation. Each callback at either end starts a new animator.
+                // between start no animation. Each arrival at either end starts a new animator.
                 if (Math.abs(i) - appBarLayout.getTotalScrollRange() == 0) {
                     // The cast requires that the background of top is a GradientDrawable; any
                     // other drawable throws ClassCastException.

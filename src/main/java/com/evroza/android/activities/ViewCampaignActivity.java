@@ -97,6 +97,10 @@ public class ViewCampaignActivity extends AppCompatActivity implements EasyPermi
      * 00:19. A value of -1 means the countdown is over, and onResume starts no new timer.
      */
     int time = 20;
+    /**
+     * The app bar's offset last reported to the listener in onCreate.
+     */
+    private int lastOffset = Integer.MIN_VALUE;
     Timer TIMER;
     String CAMPAIGN_ID;
 
@@ -117,6 +121,10 @@ public class ViewCampaignActivity extends AppCompatActivity implements EasyPermi
         abl.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
             public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
+                // Every layout reports the offset again, the animators' own layouts included: only
+                // a new offset may start an animation.
+                if (verticalOffset == lastOffset) return;
+                lastOffset = verticalOffset;
                 // Acts only at the two ends of the scroll. At full collapse the card's corners and
                 // side margins grow from 0 to 16 px over 500 ms, and at full expansion they shrink
                 // back. Offsets in between do nothing. The top view's background must be a
