@@ -14,6 +14,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -90,6 +92,33 @@ public abstract class EarningTest extends BackendTest {
         item.performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
         return Robolectric.buildActivity(ViewCampaignActivity.class, intent).setup().get();
+    }
+
+    protected DrawerLayout drawer() {
+        return main.findViewById(R.id.drawer_layout);
+    }
+
+    protected NavigationView nav() {
+        return main.findViewById(R.id.nav_drawer);
+    }
+
+    /** Opens the drawer with the menu button. */
+    protected void openDrawer() {
+        main.findViewById(R.id.menu).performClick();
+        frames(main, drawer()::isOpen);
+    }
+
+    /** Lets the drawer slide shut; its closed callback runs on the next turn of the main loop. */
+    protected void letDrawerClose() {
+        frames(main, () -> !drawer().isDrawerVisible(GravityCompat.START));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Opens the drawer, taps the item and lets the drawer close. */
+    protected void choose(int itemId) {
+        openDrawer();
+        tapItem(nav(), itemId);
+        letDrawerClose();
     }
 
     /** A spot of this test: {lat, lng}. */

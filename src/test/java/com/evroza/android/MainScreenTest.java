@@ -7,8 +7,6 @@ import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.core.view.GravityCompat;
-import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
@@ -26,7 +24,6 @@ import com.evroza.android.fragments.PosterClubFragment;
 import com.evroza.android.fragments.ProfitStatsFragment;
 import com.evroza.android.singletons.AuthSingleton;
 import com.evroza.android.views.bottombar.ReadableBottomBar;
-import com.google.android.material.navigation.NavigationView;
 
 import org.junit.Test;
 import org.robolectric.util.ReflectionHelpers;
@@ -37,33 +34,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class MainScreenTest extends EarningTest {
-    private DrawerLayout drawer() {
-        return main.findViewById(R.id.drawer_layout);
-    }
-
-    private NavigationView nav() {
-        return main.findViewById(R.id.nav_drawer);
-    }
-
-    /** Opens the drawer with the menu button. */
-    private void openDrawer() {
-        main.findViewById(R.id.menu).performClick();
-        frames(main, drawer()::isOpen);
-    }
-
-    /** Lets the drawer slide shut; its closed callback runs on the next turn of the main loop. */
-    private void letDrawerClose() {
-        frames(main, () -> !drawer().isDrawerVisible(GravityCompat.START));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private void choose(int itemId) {
-        openDrawer();
-
-        tapItem(nav(), itemId);
-        letDrawerClose();
-    }
-
     private String nextScreen() {
         return shadowOf(main).getNextStartedActivity().getComponent().getClassName();
     }
