@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.evroza.android.activities.ProfileActivity;
+import com.evroza.android.services.LocationUpdateService;
 import com.evroza.android.singletons.AuthSingleton;
 import com.evroza.android.utils.UserController;
 
@@ -27,6 +28,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -105,6 +107,7 @@ public class HomeFeedTest extends EarningTest {
         viewer("MALE", 1370);
         locate(spot);
         shadowOf(app).denyPermissions(LOCATION);
+        shadowOf(app).clearStartedServices();
         startMain();
 
         assertEquals("جهت نمایش آگهی های اطراف شما، لطفا دسترسی لوکیشن را فعال نمایید",
@@ -115,14 +118,16 @@ public class HomeFeedTest extends EarningTest {
         assertEquals("نیاز است که اجازه دسترسی به موقعیت مکانی دستگاه فعال گردد",
                 ((TextView) main.findViewById(R.id.error_text)).getText().toString());
         assertEquals(0, list().getAdapter().getItemCount());
+        assertNull(shadowOf(app).getNextStartedService());
 
-        // Retry asks again; this time the user allows it.
+        // Retry asks again; this time the user allows it, and the location service is started.
         shown(R.id.retry).performClick();
         confirm();
         shadowOf(app).grantPermissions(LOCATION);
         main.onRequestPermissionsResult(100, LOCATION, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
         await(() -> titles().contains("ad 1"));
         assertEquals(View.GONE, main.findViewById(R.id.error_view).getVisibility());
+        assertEquals(LocationUpdateService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.evroza.android.activities.BillboardMobileActivity;
@@ -23,9 +24,11 @@ import com.evroza.android.fragments.MarketerTutorialBottomDrawerFragment;
 import com.evroza.android.fragments.PosterClubFragment;
 import com.evroza.android.fragments.ProfitStatsFragment;
 import com.evroza.android.singletons.AuthSingleton;
+import com.evroza.android.utils.UserController;
 import com.evroza.android.views.bottombar.ReadableBottomBar;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
@@ -127,6 +130,22 @@ public class MainScreenTest extends EarningTest {
         assertEquals("درآمد بازاریابی چقدر و به چه صورت است", title.getText().toString());
         assertTrue(content.getText().toString().contains("از هر بازدید زیرمجموعه های شما سهمی"));
         tutorial.dismiss();
+    }
+
+    @Test
+    public void theMarketersTutorialsPageGetsTheSameFeed() throws Exception {
+        viewer("MALE", 1370);
+        assertTrue(new Outcome().run(l -> AuthSingleton.get().MarketerSignUp("", l)).succeeded);
+        UserController.getInstance().setVendor(true);
+        startMain();
+        choose(R.id.marketer);
+
+        MarketingActivity marketing = Robolectric.buildActivity(MarketingActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        await(() -> find(marketing.getWindow().getDecorView(), v -> v.getId() == R.id.tutorials
+                && ((RecyclerView) v).getAdapter() != null) != null);
+        RecyclerView tutorials = (RecyclerView) find(marketing.getWindow().getDecorView(), v -> v.getId() == R.id.tutorials);
+        assertEquals(3, tutorials.getAdapter().getItemCount());
+        await(() -> ReflectionHelpers.getField(main, "feed") != null);
     }
 
     @Test
