@@ -69,7 +69,7 @@ public abstract class BackendTest {
     }
 
     /** Result of a call that reports through an ActionsListener. */
-    protected static class Outcome implements ActionsListener {
+    public static class Outcome implements ActionsListener {
         public boolean done, succeeded;
         public ErrorResponse error;
 

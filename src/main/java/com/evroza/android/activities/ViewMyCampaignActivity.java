@@ -42,6 +42,10 @@ public class ViewMyCampaignActivity extends AppCompatActivity {
      * Set only once the lookup succeeds, and null until then.
      */
     String CAMPAIGN_ID;
+    /**
+     * The app bar's offset last reported to the listener in onCreate.
+     */
+    private int lastOffset = Integer.MIN_VALUE;
 
     @BindView(R.id.back)
     ImageButton back;
@@ -86,6 +90,10 @@ public class ViewMyCampaignActivity extends AppCompatActivity {
         appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
             public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
+                // Every layout reports the offset again, the animators' own layouts included: only
+                // a new offset may start an animation.
+                if (verticalOffset == lastOffset) return;
+                lastOffset = verticalOffset;
                 // verticalOffset is zero or negative, so its absolute value equals the total
                 // scroll range only at full collapse.
                 if (Math.abs(verticalOffset) - appBarLayout.getTotalScrollRange() == 0) {

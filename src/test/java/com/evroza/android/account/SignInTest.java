@@ -130,7 +130,7 @@ public class SignInTest extends BackendTest {
     @Test
     public void aSavedCodeNoLongerValidLeavesThePhoneField() {
         String phone = signIn();
-        new Outcome() { }.run(listener -> AuthSingleton.get().requestOtp(phone, listener));
+        new Outcome().run(listener -> AuthSingleton.get().requestOtp(phone, listener));
         SignInActivity activity = launch();
         View field = activity.findViewById(R.id.phone);
         await(() -> field.getVisibility() == View.VISIBLE);

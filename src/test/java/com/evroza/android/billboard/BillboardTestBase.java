@@ -121,8 +121,7 @@ public abstract class BillboardTestBase extends BackendTest {
         try {
             JSONObject details = new JSONObject().put("gender", "FEMALE")
                     .put("birthday", new JSONObject().put("year", 1370).put("month", 5).put("day", 12));
-            assertTrue(new Outcome() {
-            }.run(listener -> UsersSingleton.get().updateCurrentUser(null, details, listener)).succeeded);
+            assertTrue(new Outcome().run(listener -> UsersSingleton.get().updateCurrentUser(null, details, listener)).succeeded);
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }

@@ -44,8 +44,7 @@ public class SubmitBannerViewsTest extends BillboardTestBase {
         tapActivate();
         awaitService();
         viewThreeTimes(awaitBanners());
-        new Outcome() {
-        }.run(listener -> AuthSingleton.get().requestOtp(phone, listener));
+        new Outcome().run(listener -> AuthSingleton.get().requestOtp(phone, listener));
 
         runWorker(SubmitBannerViewsWork.class, enqueuedInput(SUBMIT));
         awaitRequests();

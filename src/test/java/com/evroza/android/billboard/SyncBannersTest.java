@@ -69,8 +69,7 @@ public class SyncBannersTest extends BillboardTestBase {
         assertEquals(WorkInfo.State.ENQUEUED, workState(SYNC));
 
         // 409: a new code was asked for this phone, so the stored one no longer signs in.
-        new Outcome() {
-        }.run(listener -> AuthSingleton.get().requestOtp(phone, listener));
+        new Outcome().run(listener -> AuthSingleton.get().requestOtp(phone, listener));
         runWorker(SyncBannerCampaignsWork.class, enqueued);
         await(() -> workState(SYNC) == WorkInfo.State.CANCELLED);
     }

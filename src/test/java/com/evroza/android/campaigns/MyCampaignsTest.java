@@ -70,10 +70,7 @@ public class MyCampaignsTest extends WizardTest {
         assertEquals(View.GONE, published.findViewById(R.id.edit).getVisibility());
         published.findViewById(R.id.view).performClick();
         Intent view = shadowOf(activity).getNextStartedActivity();
-        // Not made visible: laid out, its app bar listener starts an animation on every layout
-        // pass, and each animation frame lays it out again, so the main looper would never idle.
-        ViewMyCampaignActivity preview = Robolectric.buildActivity(ViewMyCampaignActivity.class, view)
-                .create().start().postCreate(null).resume().get();
+        ViewMyCampaignActivity preview = Robolectric.buildActivity(ViewMyCampaignActivity.class, view).setup().get();
         TextView title = preview.findViewById(R.id.title);
         await(() -> "عنوان منتشر شده".contentEquals(title.getText()));
 
@@ -170,7 +167,7 @@ public class MyCampaignsTest extends WizardTest {
         JSONObject profile = json("{gender: '" + gender + "', birthday: {year: " + year + ", month: 1, day: 1}}");
         if (neighborhood != null)
             profile.put("province", "000000000000000000000101").put("city", "000000000000000000000201").put("neighborhood", neighborhood);
-        assertTrue(outcome().run(l -> UsersSingleton.get().updateCurrentUser(null, profile, l)).succeeded);
+        assertTrue(new Outcome().run(l -> UsersSingleton.get().updateCurrentUser(null, profile, l)).succeeded);
         QueryStringBuilder q = new QueryStringBuilder();
         q.addQueryString(new QueryString("os", "ANDROID"));
         q.addQueryString(new QueryString("net_type", net));
@@ -178,12 +175,12 @@ public class MyCampaignsTest extends WizardTest {
             q.addQueryString(new QueryString("lat", lat));
             q.addQueryString(new QueryString("lng", "51.34"));
         }
-        assertTrue(outcome().run(l -> CampaignsSingleton.get().submitSmartCampaignView(c.getId(), q, l)).succeeded);
+        assertTrue(new Outcome().run(l -> CampaignsSingleton.get().submitSmartCampaignView(c.getId(), q, l)).succeeded);
     }
 
     private static void signInAs(String phone) {
-        outcome().run(l -> AuthSingleton.get().requestOtp(phone, l));
-        assertTrue(outcome().run(l -> AuthSingleton.get().signIn(phone, backend.lastOtp(phone), l)).succeeded);
+        new Outcome().run(l -> AuthSingleton.get().requestOtp(phone, l));
+        assertTrue(new Outcome().run(l -> AuthSingleton.get().signIn(phone, backend.lastOtp(phone), l)).succeeded);
     }
 
     private static JSONObject json(String text) {

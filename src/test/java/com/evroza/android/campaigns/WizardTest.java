@@ -113,12 +113,6 @@ public abstract class WizardTest extends BackendTest {
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
     }
 
-    /** An Outcome made from this package (its constructor is protected to BackendTest's). */
-    protected static Outcome outcome() {
-        return new Outcome() {
-        };
-    }
-
     protected static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }

@@ -55,9 +55,7 @@ abstract class MarketerAreaTest extends BackendTest {
 
     /** Makes a call that reports through an ActionsListener and waits for its answer. */
     static Outcome call(Consumer<ActionsListener> call) {
-        // Outcome's constructor is protected, so a subclass here makes one.
-        return new Outcome() {
-        }.run(call);
+        return new Outcome().run(call);
     }
 
     /** The stored user with this phone. */
