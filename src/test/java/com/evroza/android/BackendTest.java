@@ -6,11 +6,14 @@ import com.evroza.android.interfaces.ActionsListener;
 import com.evroza.android.models.ErrorResponse;
 import com.evroza.android.singletons.AuthSingleton;
 import com.evroza.android.singletons.MarketerTutorialsSingleton;
+import com.evroza.android.utils.AppController;
 import com.evroza.android.utils.Server;
 import com.evroza.backend.StubBackend;
 import com.squareup.picasso.PicassoProvider;
 
 import androidx.work.Configuration;
+
+import com.android.volley.RequestQueue;
 import androidx.work.impl.WorkManagerImpl;
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 
@@ -19,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
@@ -35,6 +39,7 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class BackendTest {
     protected static StubBackend backend;
     private static final AtomicInteger phones = new AtomicInteger();
+    private static final AtomicInteger requestsInFlight = new AtomicInteger();
 
     @Before
     public void pointAtBackend() {
@@ -47,6 +52,17 @@ public abstract class BackendTest {
         WorkManagerImpl.setDelegate(new WorkManagerImpl(RuntimeEnvironment.getApplication(),
                 new Configuration.Builder().setExecutor(Runnable::run).setTaskExecutor(Runnable::run).build(),
                 new WorkManagerTaskExecutor(Runnable::run), true));
+        requestsInFlight.set(0);
+        RequestQueue queue = ReflectionHelpers.callInstanceMethod(AppController.getInstance(), "getRequestQueue");
+        queue.addRequestEventListener((request, event) -> {
+            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) requestsInFlight.incrementAndGet();
+            if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) requestsInFlight.decrementAndGet();
+        });
+    }
+
+    /** Waits until every request the app has queued has been answered and its answer handled. */
+    protected static void awaitRequests() {
+        await(() -> requestsInFlight.get() == 0);
     }
 
     /** Runs the main looper (where Volley delivers) until done holds, for at most 10 s. */

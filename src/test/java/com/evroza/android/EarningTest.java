@@ -170,13 +170,6 @@ public abstract class EarningTest extends BackendTest {
         }
     }
 
-    /**
-     * One more round trip through the app's request queue: answers to the requests a screen sent
-     * earlier are in once it is back.
-     */
-    protected static void settle() {
-        call(UsersSingleton.get()::getCurrentUser);
-    }
 
     /** Makes a call that answers through an ObjectListener and returns what it delivered. */
     protected static <T> T call(Consumer<ObjectListener<T>> call) {

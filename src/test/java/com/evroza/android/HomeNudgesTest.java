@@ -43,14 +43,14 @@ public class HomeNudgesTest extends EarningTest {
         startMain();
         RecyclerView list = main.findViewById(R.id.recycler);
         await(() -> list.getAdapter().getItemCount() > 0);
-        settle();
+        awaitRequests();
     }
 
     private void pullAndSettle() {
         RecyclerView list = main.findViewById(R.id.recycler);
         pullToRefresh(main.findViewById(R.id.srl));
         await(() -> list.getAdapter().getItemCount() > 0 && !((SwipeRefreshLayout) main.findViewById(R.id.srl)).isRefreshing());
-        settle();
+        awaitRequests();
     }
 
     @Test
@@ -81,13 +81,13 @@ public class HomeNudgesTest extends EarningTest {
 
         viewAds(ads.subList(1, 2));
         pullAndSettle();
-        assertEquals(View.VISIBLE, profileCard().getVisibility());
+        await(() -> profileCard().getVisibility() == View.VISIBLE);
 
         JSONObject rest = new JSONObject().put("province", "000000000000000000000101").put("city", "000000000000000000000201")
                 .put("neighborhood", "000000000000000000000303").put("receive_profile_completion_bonus", true);
         assertTrue(new Outcome().run(l -> UsersSingleton.get().updateCurrentUser(null, rest, l)).succeeded);
         pullAndSettle();
-        assertEquals(View.GONE, profileCard().getVisibility());
+        await(() -> profileCard().getVisibility() == View.GONE);
     }
 
     @Test

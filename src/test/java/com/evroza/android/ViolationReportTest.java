@@ -72,7 +72,7 @@ public class ViolationReportTest extends EarningTest {
         report.requireView().findViewById(R.id.send).performClick();
 
         assertEquals("لطفا توضیحات تخلف را وارد کنید", ShadowToast.getTextOfLatestToast());
-        settle();
+        awaitRequests();
         assertTrue(myReports().isEmpty());
         assertTrue(report.isAdded());
         report.dismiss();

@@ -26,7 +26,6 @@ import androidx.work.impl.WorkDatabase;
 import androidx.work.impl.WorkManagerImpl;
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 
-import com.android.volley.RequestQueue;
 import com.evroza.android.BackendTest;
 import com.evroza.android.R;
 import com.evroza.android.activities.BillboardMobileActivity;
@@ -36,7 +35,6 @@ import com.evroza.android.database.models.Banner;
 import com.evroza.android.services.banner_ad.BannerAdForegroundService;
 import com.evroza.android.services.banner_ad.BannerAdForegroundServiceController;
 import com.evroza.android.singletons.UsersSingleton;
-import com.evroza.android.utils.AppController;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -46,7 +44,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -54,7 +51,6 @@ import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
-import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.Function;
 
 import static org.junit.Assert.assertEquals;
@@ -76,7 +72,6 @@ public abstract class BillboardTestBase extends BackendTest {
     protected Application app;
     private ServiceController<BannerAdForegroundService> service;
     private boolean serviceCreated;
-    private final AtomicInteger requestsInFlight = new AtomicInteger();
 
     @Before
     public void setUpDevice() {
@@ -87,11 +82,6 @@ public abstract class BillboardTestBase extends BackendTest {
         shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
         shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
         shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), capabilities);
-        RequestQueue queue = ReflectionHelpers.callInstanceMethod(AppController.getInstance(), "getRequestQueue");
-        queue.addRequestEventListener((request, event) -> {
-            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) requestsInFlight.incrementAndGet();
-            if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) requestsInFlight.decrementAndGet();
-        });
         nextServiceInstance();
         // Robolectric keeps PendingIntents from test to test; a sync's own is awaited below.
         PendingIntent fences = fencesIntent(GeofenceBroadcastReceiver.class);
@@ -108,11 +98,6 @@ public abstract class BillboardTestBase extends BackendTest {
     public void stopService() {
         awaitRequests();
         BannerAdForegroundServiceController.get().stop();
-    }
-
-    /** Waits until every request the app has queued has been answered and its answer handled. */
-    protected void awaitRequests() {
-        await(() -> requestsInFlight.get() == 0);
     }
 
     /** Signs a new user in and fills the gender and birthday, which the stand-in needs to match campaigns. */
