@@ -3,6 +3,7 @@ package com.evroza.android;
 import android.os.Looper;
 
 import com.evroza.android.interfaces.ActionsListener;
+import com.evroza.android.interfaces.ObjectListener;
 import com.evroza.android.models.ErrorResponse;
 import com.evroza.android.singletons.AuthSingleton;
 import com.evroza.android.singletons.MarketerTutorialsSingleton;
@@ -24,6 +25,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
@@ -106,6 +109,24 @@ public abstract class BackendTest {
             BackendTest.await(() -> done);
             return this;
         }
+    }
+
+    /** Makes a call that answers through an ObjectListener and waits for what it delivers. */
+    protected static <T> T call(Consumer<ObjectListener<T>> call) {
+        List<T> got = new ArrayList<>();
+        call.accept(new ObjectListener<T>() {
+            @Override
+            public void onAvailable(T object) {
+                got.add(object);
+            }
+
+            @Override
+            public void onError(ErrorResponse error) {
+                throw new AssertionError(error.getStatusCode() + " " + error.getMessage());
+            }
+        });
+        await(() -> !got.isEmpty());
+        return got.get(0);
     }
 
     /** Signs a new user in through AuthSingleton with the code the stand-in sent. */

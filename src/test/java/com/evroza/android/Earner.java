@@ -6,7 +6,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.evroza.android.interfaces.ObjectListener;
 import com.evroza.android.models.Campaign;
-import com.evroza.android.models.ErrorResponse;
 import com.evroza.android.models.Invitation;
 import com.evroza.android.models.User;
 import com.evroza.android.singletons.AuthSingleton;
@@ -22,7 +21,6 @@ import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.Consumer;
 
 import static org.junit.Assert.assertTrue;
 
@@ -81,23 +79,6 @@ public abstract class Earner extends BackendTest {
         return call((ObjectListener<User> l) -> UsersSingleton.get().getCurrentUser(l));
     }
 
-    /** Makes a call that answers through an ObjectListener and waits for its object. */
-    protected static <T> T call(Consumer<ObjectListener<T>> call) {
-        List<T> got = new ArrayList<>();
-        call.accept(new ObjectListener<T>() {
-            @Override
-            public void onAvailable(T object) {
-                got.add(object);
-            }
-
-            @Override
-            public void onError(ErrorResponse error) {
-                throw new AssertionError(error.getMessage());
-            }
-        });
-        await(() -> !got.isEmpty());
-        return got.get(0);
-    }
 
     /** The row shown at position in a list, laid out as on a phone-sized screen. */
     protected static View row(RecyclerView list, int position) {

@@ -23,9 +23,7 @@ import com.google.android.material.internal.NavigationMenuItemView;
 import com.google.android.material.navigation.NavigationView;
 import com.evroza.android.activities.MainActivity;
 import com.evroza.android.activities.ViewCampaignActivity;
-import com.evroza.android.interfaces.ObjectListener;
 import com.evroza.android.models.Campaign;
-import com.evroza.android.models.ErrorResponse;
 import com.evroza.android.services.LocationUpdateService;
 import com.evroza.android.singletons.CampaignsSingleton;
 import com.evroza.android.singletons.UserCampaignsSingleton;
@@ -49,7 +47,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
-import java.util.function.Consumer;
 import java.util.function.Predicate;
 
 import static org.junit.Assert.assertTrue;
@@ -144,17 +141,17 @@ public abstract class EarningTest extends BackendTest {
         signIn();
         List<String> ids = new ArrayList<>();
         for (int i = 1; i <= count; i++) {
-            String id = EarningTest.<Campaign>call(l -> UserCampaignsSingleton.get().create("campaign", "SMART", l)).getId();
+            String id = BackendTest.<Campaign>call(l -> UserCampaignsSingleton.get().create("campaign", "SMART", l)).getId();
             JSONObject smart = new JSONObject().put("title", "ad " + i).put("description", "about ad " + i)
                     .put("is_product", "false").put("_default", new JSONObject()
                             .put("contact", new JSONObject().put("tel", "0210000000" + i % 10)));
-            EarningTest.<Campaign>call(l -> UserCampaignsSingleton.get().updateSmart(id, smart, new ArrayList<>(), l));
+            BackendTest.<Campaign>call(l -> UserCampaignsSingleton.get().updateSmart(id, smart, new ArrayList<>(), l));
             JSONObject targets = new JSONObject().put("gender", "BOTH").put("locations", new JSONArray()
                     .put(new JSONObject().put("radius", 1000).put("lat", spot[0]).put("lng", spot[1])));
-            EarningTest.<Campaign>call(l -> UserCampaignsSingleton.get().updateCampaignTargets(id, "SMART", targets, l));
+            BackendTest.<Campaign>call(l -> UserCampaignsSingleton.get().updateCampaignTargets(id, "SMART", targets, l));
             JSONObject views = new JSONObject().put("view_count", viewCount);
-            EarningTest.<Campaign>call(l -> UserCampaignsSingleton.get().updateCampaign(id, views, l));
-            backend.markPaid(EarningTest.<Campaign>call(l -> UserCampaignsSingleton.get().createPayment(id, l)).getPayment().getId());
+            BackendTest.<Campaign>call(l -> UserCampaignsSingleton.get().updateCampaign(id, views, l));
+            backend.markPaid(BackendTest.<Campaign>call(l -> UserCampaignsSingleton.get().createPayment(id, l)).getPayment().getId());
             ids.add(id);
         }
         return ids;
@@ -171,23 +168,6 @@ public abstract class EarningTest extends BackendTest {
     }
 
 
-    /** Makes a call that answers through an ObjectListener and returns what it delivered. */
-    protected static <T> T call(Consumer<ObjectListener<T>> call) {
-        List<T> got = new ArrayList<>();
-        call.accept(new ObjectListener<T>() {
-            @Override
-            public void onAvailable(T object) {
-                got.add(object);
-            }
-
-            @Override
-            public void onError(ErrorResponse error) {
-                throw new AssertionError(error.getStatusCode() + " " + error.getMessage());
-            }
-        });
-        await(() -> !got.isEmpty());
-        return got.get(0);
-    }
 
     /**
      * The device at the spot: location allowed, GPS on with this fix, and the location service

@@ -13,7 +13,6 @@ import androidx.fragment.app.Fragment;
 import com.evroza.android.BackendTest;
 import com.evroza.android.R;
 import com.evroza.android.activities.MarketingActivity;
-import com.evroza.android.interfaces.ActionsListener;
 import com.evroza.android.fragments.MarketerFragment;
 import com.evroza.android.singletons.AuthSingleton;
 import com.evroza.android.views.NonSwipeableViewPager;
@@ -25,7 +24,6 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 
 import java.time.Duration;
-import java.util.function.Consumer;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -42,20 +40,15 @@ abstract class MarketerAreaTest extends BackendTest {
     /** Signs a new user in, signs it up as a marketer under recruiter ("" for none), then in again; returns its phone. */
     static String newMarketer(String recruiter) {
         String phone = signIn();
-        assertTrue(call(listener -> AuthSingleton.get().MarketerSignUp(recruiter, listener)).succeeded);
+        assertTrue(new Outcome().run(listener -> AuthSingleton.get().MarketerSignUp(recruiter, listener)).succeeded);
         signInAs(phone);
         return phone;
     }
 
     /** Signs the user with this phone in again, with a fresh code. */
     static void signInAs(String phone) {
-        call(listener -> AuthSingleton.get().requestOtp(phone, listener));
-        assertTrue(call(listener -> AuthSingleton.get().signIn(phone, backend.lastOtp(phone), listener)).succeeded);
-    }
-
-    /** Makes a call that reports through an ActionsListener and waits for its answer. */
-    static Outcome call(Consumer<ActionsListener> call) {
-        return new Outcome().run(call);
+        new Outcome().run(listener -> AuthSingleton.get().requestOtp(phone, listener));
+        assertTrue(new Outcome().run(listener -> AuthSingleton.get().signIn(phone, backend.lastOtp(phone), listener)).succeeded);
     }
 
     /** The stored user with this phone. */

@@ -47,11 +47,11 @@ public class MarketerHomeTest extends MarketerAreaTest {
         String id = marketerId(phone);
         byte[] photo = png(37);
         JSONObject profile = new JSONObject().put("name", "مریم بازاریاب"), link = new JSONObject().put("marketer", id);
-        assertTrue(call(l -> UsersSingleton.get().updateCurrentUser(photo, profile, l)).succeeded);
+        assertTrue(new Outcome().run(l -> UsersSingleton.get().updateCurrentUser(photo, profile, l)).succeeded);
         // A user who links this marketer and views a campaign; a marketer who signs up with its id.
         String subUser = signIn();
-        assertTrue(call(l -> UsersSingleton.get().updateCurrentUser(null, link, l)).succeeded);
-        assertTrue(call(l -> CampaignsSingleton.get().submitSmartCampaignView(CAMPAIGN, view(), l)).succeeded);
+        assertTrue(new Outcome().run(l -> UsersSingleton.get().updateCurrentUser(null, link, l)).succeeded);
+        assertTrue(new Outcome().run(l -> CampaignsSingleton.get().submitSmartCampaignView(CAMPAIGN, view(), l)).succeeded);
         String subMarketer = newMarketer(id);
         signInAs(phone);
 
@@ -100,8 +100,8 @@ public class MarketerHomeTest extends MarketerAreaTest {
         String sub = marketerId(newMarketer(id));
         JSONObject link = new JSONObject().put("marketer", sub);
         signIn();
-        assertTrue(call(l -> UsersSingleton.get().updateCurrentUser(null, link, l)).succeeded);
-        assertTrue(call(l -> CampaignsSingleton.get().submitSmartCampaignView(CAMPAIGN, view(), l)).succeeded);
+        assertTrue(new Outcome().run(l -> UsersSingleton.get().updateCurrentUser(null, link, l)).succeeded);
+        assertTrue(new Outcome().run(l -> CampaignsSingleton.get().submitSmartCampaignView(CAMPAIGN, view(), l)).succeeded);
         signInAs(phone);
 
         MarketerHomeFragment home = tab(openArea(), 0, MarketerHomeFragment.class);

@@ -33,8 +33,8 @@ public class MarketerWalletTest extends MarketerAreaTest {
         // A customer's view earns this marketer 10% of 500.
         JSONObject link = new JSONObject().put("marketer", id);
         signIn();
-        assertTrue(call(l -> UsersSingleton.get().updateCurrentUser(null, link, l)).succeeded);
-        assertTrue(call(l -> CampaignsSingleton.get().submitSmartCampaignView("000000000000000000000801", MarketerHomeTest.view(), l)).succeeded);
+        assertTrue(new Outcome().run(l -> UsersSingleton.get().updateCurrentUser(null, link, l)).succeeded);
+        assertTrue(new Outcome().run(l -> CampaignsSingleton.get().submitSmartCampaignView("000000000000000000000801", MarketerHomeTest.view(), l)).succeeded);
         signInAs(phone);
 
         MarketerWalletFragment wallet = tab(openArea(), 1, MarketerWalletFragment.class);
