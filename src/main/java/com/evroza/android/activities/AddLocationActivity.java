@@ -231,7 +231,7 @@ public class AddLocationActivity extends AppCompatActivity implements EasyPermis
         PolygonStyleCreator polygonStCr = new PolygonStyleCreator();
         polygonStCr.setColor(new ARGB((short) 255, (short) 255, (short) 255, (short) 0));
         LineStyleCreator lineStCr = new LineStyleCreator();
-        lineStCr.setColor(new ARGB(R.color.colorPrimaryDark));
+        lineStCr.setColor(new ARGB(ResourcesCompat.getColor(getResources(), R.color.colorPrimaryDark, null)));
         lineStCr.setWidth(1f);
         lineStCr.setStretchFactor(0);
         polygonStCr.setLineStyle(lineStCr.buildStyle());

@@ -31,6 +31,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.neshan.layers.VectorElementLayer;
+import org.neshan.vectorelements.Polygon;
 import org.neshan.ui.MapView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -123,7 +124,10 @@ public class CampaignTargetsTest extends WizardTest {
         assertEquals(35.6997, mapView.getFocalPointPosition().getY(), 1e-6);
 
         type(map.findViewById(R.id.radius), "1500");
-        assertEquals(1, ((VectorElementLayer) mapView.getLayers().get(1)).getAll().size());
+        VectorElementLayer drawn = (VectorElementLayer) mapView.getLayers().get(1);
+        assertEquals(1, drawn.getAll().size());
+        assertEquals(map.getColor(R.color.colorPrimaryDark),
+                ((Polygon) drawn.getAll().get(0)).getStyle().getLineStyle().getColor().getARGB());
         map.findViewById(R.id.confirm).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(map).getResultCode());
         shadowOf(wizard).receiveResult(addLocation.intent, Activity.RESULT_OK, shadowOf(map).getResultIntent());
