@@ -132,10 +132,14 @@ public abstract class BackendTest {
     /** Signs a new user in through AuthSingleton with the code the stand-in sent. */
     protected static String signIn() {
         String phone = newPhone();
-        new Outcome().run(listener -> AuthSingleton.get().requestOtp(phone, listener));
-        Outcome signIn = new Outcome().run(listener -> AuthSingleton.get().signIn(phone, backend.lastOtp(phone), listener));
-        assertTrue(signIn.succeeded);
+        signInAs(phone);
         return phone;
+    }
+
+    /** Signs in as phone through AuthSingleton with a newly sent code. */
+    protected static void signInAs(String phone) {
+        new Outcome().run(listener -> AuthSingleton.get().requestOtp(phone, listener));
+        assertTrue(new Outcome().run(listener -> AuthSingleton.get().signIn(phone, backend.lastOtp(phone), listener)).succeeded);
     }
 
     /** Robolectric starts no content provider; Picasso takes its context from its own (see the manifest). */

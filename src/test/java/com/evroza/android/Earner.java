@@ -8,7 +8,6 @@ import com.evroza.android.interfaces.ObjectListener;
 import com.evroza.android.models.Campaign;
 import com.evroza.android.models.Invitation;
 import com.evroza.android.models.User;
-import com.evroza.android.singletons.AuthSingleton;
 import com.evroza.android.singletons.CampaignsSingleton;
 import com.evroza.android.singletons.InvitationsSingleton;
 import com.evroza.android.singletons.UserCampaignsSingleton;
@@ -68,17 +67,10 @@ public abstract class Earner extends BackendTest {
         return phone;
     }
 
-    /** Signs in as phone with a newly sent code. */
-    protected static void signInAs(String phone) {
-        new Outcome().run(l -> AuthSingleton.get().requestOtp(phone, l));
-        assertTrue(new Outcome().run(l -> AuthSingleton.get().signIn(phone, backend.lastOtp(phone), l)).succeeded);
-    }
-
     /** The signed-in user as the stand-in has them now. */
     protected static User currentUser() {
         return call((ObjectListener<User> l) -> UsersSingleton.get().getCurrentUser(l));
     }
-
 
     /** The row shown at position in a list, laid out as on a phone-sized screen. */
     protected static View row(RecyclerView list, int position) {

@@ -167,8 +167,6 @@ public abstract class EarningTest extends BackendTest {
         }
     }
 
-
-
     /**
      * The device at the spot: location allowed, GPS on with this fix, and the location service
      * running (the platform runs a started service; Robolectric only records it).

@@ -16,7 +16,6 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.evroza.android.activities.ProfileActivity;
 import com.evroza.android.services.LocationUpdateService;
-import com.evroza.android.singletons.AuthSingleton;
 import com.evroza.android.utils.UserController;
 
 import org.junit.Test;
@@ -177,8 +176,7 @@ public class HomeFeedTest extends EarningTest {
         assertEquals(View.GONE, main.findViewById(R.id.go_to_profile).getVisibility());
 
         // Signed in again, the retry button loads the list.
-        new Outcome().run(l -> AuthSingleton.get().requestOtp(phone, l));
-        new Outcome().run(l -> AuthSingleton.get().signIn(phone, backend.lastOtp(phone), l));
+        signInAs(phone);
         shown(R.id.retry).performClick();
         await(() -> titles().contains("ad 1"));
         assertEquals(View.GONE, main.findViewById(R.id.error_view).getVisibility());

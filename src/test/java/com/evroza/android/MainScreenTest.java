@@ -152,8 +152,7 @@ public class MainScreenTest extends EarningTest {
     public void theAvatarComesFromTheStandInsPhotos() {
         // The seeded user 09120000001 has photo 000000000000000000000901 (96 px, #3F51B5) as avatar.
         String phone = "09120000001";
-        new Outcome().run(l -> AuthSingleton.get().requestOtp(phone, l));
-        assertTrue(new Outcome().run(l -> AuthSingleton.get().signIn(phone, backend.lastOtp(phone), l)).succeeded);
+        signInAs(phone);
         startMain();
         ImageView avatar = nav().getHeaderView(0).findViewById(R.id.profile_image);
         awaitTicking(() -> avatar.getDrawable() instanceof BitmapDrawable

@@ -17,7 +17,6 @@ import com.evroza.android.fragments.CampaignStatsBottomDrawerFragment;
 import com.evroza.android.interfaces.ObjectListener;
 import com.evroza.android.models.Campaign;
 import com.evroza.android.models.ErrorResponse;
-import com.evroza.android.singletons.AuthSingleton;
 import com.evroza.android.singletons.CampaignsSingleton;
 import com.evroza.android.singletons.UserCampaignsSingleton;
 import com.evroza.android.singletons.UsersSingleton;
@@ -27,7 +26,6 @@ import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.charts.HorizontalBarChart;
 import com.github.mikephil.charting.charts.PieChart;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -176,11 +174,6 @@ public class MyCampaignsTest extends WizardTest {
             q.addQueryString(new QueryString("lng", "51.34"));
         }
         assertTrue(new Outcome().run(l -> CampaignsSingleton.get().submitSmartCampaignView(c.getId(), q, l)).succeeded);
-    }
-
-    private static void signInAs(String phone) {
-        new Outcome().run(l -> AuthSingleton.get().requestOtp(phone, l));
-        assertTrue(new Outcome().run(l -> AuthSingleton.get().signIn(phone, backend.lastOtp(phone), l)).succeeded);
     }
 
     private static JSONObject json(String text) {

@@ -45,12 +45,6 @@ abstract class MarketerAreaTest extends BackendTest {
         return phone;
     }
 
-    /** Signs the user with this phone in again, with a fresh code. */
-    static void signInAs(String phone) {
-        new Outcome().run(listener -> AuthSingleton.get().requestOtp(phone, listener));
-        assertTrue(new Outcome().run(listener -> AuthSingleton.get().signIn(phone, backend.lastOtp(phone), listener)).succeeded);
-    }
-
     /** The stored user with this phone. */
     static JsonObject user(String phone) {
         for (JsonElement e : backend.stored("users"))
