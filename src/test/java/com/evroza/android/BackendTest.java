@@ -10,6 +10,7 @@ import com.evroza.android.singletons.MarketerTutorialsSingleton;
 import com.evroza.android.utils.AppController;
 import com.evroza.android.utils.Server;
 import com.evroza.backend.StubBackend;
+import com.squareup.picasso.Picasso;
 import com.squareup.picasso.PicassoProvider;
 
 import androidx.work.Configuration;
@@ -142,9 +143,13 @@ public abstract class BackendTest {
         assertTrue(new Outcome().run(listener -> AuthSingleton.get().signIn(phone, backend.lastOtp(phone), listener)).succeeded);
     }
 
-    /** Robolectric starts no content provider; Picasso takes its context from its own (see the manifest). */
+    /**
+     * Robolectric starts no content provider; Picasso takes its context from its own (see the
+     * manifest). Picasso is a singleton made from that context: made afresh for this test's app.
+     */
     @Before
     public void startPicasso() {
+        ReflectionHelpers.setStaticField(Picasso.class, "singleton", null);
         Robolectric.buildContentProvider(PicassoProvider.class).create("com.evroza.android.com.squareup.picasso");
     }
 }

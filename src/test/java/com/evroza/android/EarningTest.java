@@ -31,7 +31,6 @@ import com.evroza.android.singletons.UsersSingleton;
 import com.evroza.android.utils.QueryString;
 import com.evroza.android.utils.QueryStringBuilder;
 import com.squareup.picasso.Picasso;
-import com.squareup.picasso.PicassoProvider;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -55,7 +54,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Base of the tests of the main screen and of earning by viewing ads: a viewer with a profile and a
  * place, ads published for that place by another user, and the platform's part that Robolectric
- * leaves out (drawn frames, the started location service, Picasso's provider).
+ * leaves out (drawn frames, the started location service).
  */
 public abstract class EarningTest extends BackendTest {
     /** Each test's ads go to their own spot, 0.1° (about 11 km) from the others. */
@@ -67,9 +66,6 @@ public abstract class EarningTest extends BackendTest {
     @Before
     public void setUpPlatform() {
         app = RuntimeEnvironment.getApplication();
-        // Picasso is a singleton made from its provider's context: made afresh for this test's app.
-        ReflectionHelpers.setStaticField(Picasso.class, "singleton", null);
-        Robolectric.setupContentProvider(PicassoProvider.class);
     }
 
     /** Opens the main screen, as the app does once signed in. */

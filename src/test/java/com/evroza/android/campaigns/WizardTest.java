@@ -21,7 +21,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.kroegerama.imgpicker.BottomSheetImagePicker;
 
-import com.squareup.picasso.PicassoProvider;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
@@ -38,13 +37,9 @@ import static org.robolectric.Shadows.shadowOf;
 /** The campaign wizard's screens driven as a user does, and what the backend stand-in keeps. */
 public abstract class WizardTest extends BackendTest {
 
-    /**
-     * Robolectric starts no content provider: Picasso's, which gives it its context, is started
-     * here, and the device's media store is the tests' Gallery.
-     */
+    /** The device's media store is the tests' Gallery. */
     @Before
-    public void startProviders() {
-        Robolectric.setupContentProvider(PicassoProvider.class, "com.evroza.android.com.squareup.picasso");
+    public void installGallery() {
         Gallery.install();
     }
 

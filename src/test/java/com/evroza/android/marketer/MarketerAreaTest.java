@@ -18,9 +18,7 @@ import com.evroza.android.singletons.AuthSingleton;
 import com.evroza.android.views.NonSwipeableViewPager;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.squareup.picasso.PicassoProvider;
 
-import org.junit.Before;
 import org.robolectric.Robolectric;
 
 import java.time.Duration;
@@ -30,12 +28,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Helpers of the marketer area's tests: marketers made through the app's auth calls, the area opened as a user does. */
 abstract class MarketerAreaTest extends BackendTest {
-
-    /** Robolectric starts no content provider: Picasso's, which gives it its context, is started here. */
-    @Before
-    public void startPicasso() {
-        Robolectric.setupContentProvider(PicassoProvider.class, "com.evroza.android.com.squareup.picasso");
-    }
 
     /** Signs a new user in, signs it up as a marketer under recruiter ("" for none), then in again; returns its phone. */
     static String newMarketer(String recruiter) {
