@@ -141,6 +141,8 @@ public class MarketerWalletFragment extends Fragment {
         endlessRecyclerViewScrollListener = new EndlessRecyclerViewScrollListener(manager) {
             @Override
             public void onLoadMore(int page, int totalItemsCount, RecyclerView view) {
+                // The listener numbers the pages after the first from 1; loadMore counts the first as 1.
+                loadMore(page + 1);
             }
         };
         // Must run after the endless listener exists, because update() calls resetState() on it.

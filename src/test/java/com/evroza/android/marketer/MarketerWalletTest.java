@@ -28,15 +28,7 @@ public class MarketerWalletTest extends MarketerAreaTest {
 
     @Test
     public void aMarketerCashesOutPartOfItsCredit() throws Exception {
-        String phone = newMarketer("");
-        String id = marketerId(phone);
-        // A customer's view earns this marketer 10% of 500.
-        JSONObject link = new JSONObject().put("marketer", id);
-        signIn();
-        assertTrue(new Outcome().run(l -> UsersSingleton.get().updateCurrentUser(null, link, l)).succeeded);
-        assertTrue(new Outcome().run(l -> CampaignsSingleton.get().submitSmartCampaignView("000000000000000000000801", MarketerHomeTest.view(), l)).succeeded);
-        signInAs(phone);
-
+        String id = marketerWithCredit();
         MarketerWalletFragment wallet = tab(openArea(), 1, MarketerWalletFragment.class);
         TextView credit = wallet.getView().findViewById(R.id.credit);
         await(() -> credit.getText().toString().equals("50 تومان"));
@@ -70,6 +62,41 @@ public class MarketerWalletTest extends MarketerAreaTest {
         awaitLoaded(wallet);
         assertTrue(requestsOf(id).isEmpty());
         assertEquals(0, ((RecyclerView) wallet.getView().findViewById(R.id.drs)).getChildCount());
+    }
+
+    @Test
+    public void scrollingToTheEndOfTheRequestsListsThePagesAfterTheFirst() throws Exception {
+        String id = marketerWithCredit();
+        MarketerWalletFragment wallet = tab(openArea(), 1, MarketerWalletFragment.class);
+        RecyclerView requests = wallet.getView().findViewById(R.id.drs);
+        // One cash-out more than the stand-in's page of 15.
+        for (int i = 0; i < 16; i++) {
+            ((EditText) wallet.getView().findViewById(R.id.amount2)).setText("1");
+            click(wallet.getView().findViewById(R.id.create_dr2));
+            awaitLoaded(wallet);
+        }
+        awaitRequests();
+        assertEquals(15, requests.getAdapter().getItemCount());
+
+        requests.scrollBy(0, requests.computeVerticalScrollRange());
+        await(() -> requests.getAdapter().getItemCount() == 16);
+        assertEquals(16, requestsOf(id).size());
+        // The last page named no next one: scrolling on asks for nothing more.
+        requests.scrollBy(0, requests.computeVerticalScrollRange());
+        awaitRequests();
+        assertEquals(16, requests.getAdapter().getItemCount());
+    }
+
+    /** A new marketer, signed in, that a customer's view has earned 10% of 500; returns its id. */
+    private static String marketerWithCredit() throws Exception {
+        String phone = newMarketer("");
+        String id = marketerId(phone);
+        JSONObject link = new JSONObject().put("marketer", id);
+        signIn();
+        assertTrue(new Outcome().run(l -> UsersSingleton.get().updateCurrentUser(null, link, l)).succeeded);
+        assertTrue(new Outcome().run(l -> CampaignsSingleton.get().submitSmartCampaignView("000000000000000000000801", MarketerHomeTest.view(), l)).succeeded);
+        signInAs(phone);
+        return id;
     }
 
     private static List<JsonObject> requestsOf(String marketerId) {
