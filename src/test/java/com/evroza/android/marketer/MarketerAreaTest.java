@@ -15,10 +15,16 @@ import com.evroza.android.R;
 import com.evroza.android.activities.MarketingActivity;
 import com.evroza.android.fragments.MarketerFragment;
 import com.evroza.android.singletons.AuthSingleton;
+import com.evroza.android.singletons.CampaignsSingleton;
+import com.evroza.android.singletons.UsersSingleton;
+import com.evroza.android.utils.QueryString;
+import com.evroza.android.utils.QueryStringBuilder;
 import com.evroza.android.views.NonSwipeableViewPager;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 
 import java.time.Duration;
@@ -34,6 +40,21 @@ abstract class MarketerAreaTest extends BackendTest {
         String phone = signIn();
         assertTrue(new Outcome().run(listener -> AuthSingleton.get().MarketerSignUp(recruiter, listener)).succeeded);
         signInAs(phone);
+        return phone;
+    }
+
+    /**
+     * Signs a new user in who links the marketer with this id and views an ad, which earns that
+     * marketer 10% of 500 (and its parent half as much); returns the user's phone.
+     */
+    static String customerViewingAnAd(String marketerId) throws JSONException {
+        String phone = signIn();
+        JSONObject link = new JSONObject().put("marketer", marketerId);
+        QueryStringBuilder view = new QueryStringBuilder();
+        view.addQueryString(new QueryString("os", "ANDROID"));
+        view.addQueryString(new QueryString("net_type", "WIFI"));
+        assertTrue(new Outcome().run(l -> UsersSingleton.get().updateCurrentUser(null, link, l)).succeeded);
+        assertTrue(new Outcome().run(l -> CampaignsSingleton.get().submitSmartCampaignView("000000000000000000000801", view, l)).succeeded);
         return phone;
     }
 

@@ -13,10 +13,7 @@ import com.evroza.android.R;
 import com.evroza.android.activities.MarketingActivity;
 import com.evroza.android.fragments.MarketerHomeFragment;
 import com.evroza.android.fragments.MarketerSubsViewerBottomDrawerFragment;
-import com.evroza.android.singletons.CampaignsSingleton;
 import com.evroza.android.singletons.UsersSingleton;
-import com.evroza.android.utils.QueryString;
-import com.evroza.android.utils.QueryStringBuilder;
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.data.LineDataSet;
 import com.google.zxing.BinaryBitmap;
@@ -39,19 +36,15 @@ import static org.junit.Assert.assertTrue;
 
 public class MarketerHomeTest extends MarketerAreaTest {
 
-    private static final String CAMPAIGN = "000000000000000000000801";
-
     @Test
     public void theHomeShowsTheMarketerItsSubsItsIdAndItsRevenue() throws Exception {
         String phone = newMarketer("");
         String id = marketerId(phone);
         byte[] photo = png(37);
-        JSONObject profile = new JSONObject().put("name", "مریم بازاریاب"), link = new JSONObject().put("marketer", id);
+        JSONObject profile = new JSONObject().put("name", "مریم بازاریاب");
         assertTrue(new Outcome().run(l -> UsersSingleton.get().updateCurrentUser(photo, profile, l)).succeeded);
         // A user who links this marketer and views a campaign; a marketer who signs up with its id.
-        String subUser = signIn();
-        assertTrue(new Outcome().run(l -> UsersSingleton.get().updateCurrentUser(null, link, l)).succeeded);
-        assertTrue(new Outcome().run(l -> CampaignsSingleton.get().submitSmartCampaignView(CAMPAIGN, view(), l)).succeeded);
+        String subUser = customerViewingAnAd(id);
         String subMarketer = newMarketer(id);
         signInAs(phone);
 
@@ -97,11 +90,7 @@ public class MarketerHomeTest extends MarketerAreaTest {
         String phone = newMarketer("");
         String id = marketerId(phone);
         // A customer of a sub-marketer views a campaign: the sub-marketer's share, and this one's as its parent.
-        String sub = marketerId(newMarketer(id));
-        JSONObject link = new JSONObject().put("marketer", sub);
-        signIn();
-        assertTrue(new Outcome().run(l -> UsersSingleton.get().updateCurrentUser(null, link, l)).succeeded);
-        assertTrue(new Outcome().run(l -> CampaignsSingleton.get().submitSmartCampaignView(CAMPAIGN, view(), l)).succeeded);
+        customerViewingAnAd(marketerId(newMarketer(id)));
         signInAs(phone);
 
         MarketerHomeFragment home = tab(openArea(), 0, MarketerHomeFragment.class);
@@ -130,13 +119,6 @@ public class MarketerHomeTest extends MarketerAreaTest {
     }
 
     /** A view's body as the home screen's campaign viewer sends it. */
-    static QueryStringBuilder view() {
-        QueryStringBuilder b = new QueryStringBuilder();
-        b.addQueryString(new QueryString("os", "ANDROID"));
-        b.addQueryString(new QueryString("net_type", "WIFI"));
-        return b;
-    }
-
     private static String text(MarketerHomeFragment home, int id) {
         return ((TextView) home.getView().findViewById(id)).getText().toString();
     }

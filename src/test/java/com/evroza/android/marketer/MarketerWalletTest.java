@@ -8,12 +8,9 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.evroza.android.R;
 import com.evroza.android.fragments.MarketerWalletFragment;
-import com.evroza.android.singletons.CampaignsSingleton;
-import com.evroza.android.singletons.UsersSingleton;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -91,10 +88,7 @@ public class MarketerWalletTest extends MarketerAreaTest {
     private static String marketerWithCredit() throws Exception {
         String phone = newMarketer("");
         String id = marketerId(phone);
-        JSONObject link = new JSONObject().put("marketer", id);
-        signIn();
-        assertTrue(new Outcome().run(l -> UsersSingleton.get().updateCurrentUser(null, link, l)).succeeded);
-        assertTrue(new Outcome().run(l -> CampaignsSingleton.get().submitSmartCampaignView("000000000000000000000801", MarketerHomeTest.view(), l)).succeeded);
+        customerViewingAnAd(id);
         signInAs(phone);
         return id;
     }
