@@ -19,6 +19,7 @@ import com.android.volley.RequestQueue;
 import androidx.work.impl.WorkManagerImpl;
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,7 +44,8 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class BackendTest {
     protected static StubBackend backend;
     private static final AtomicInteger phones = new AtomicInteger();
-    private static final AtomicInteger requestsInFlight = new AtomicInteger();
+    /** The running test's requests that are out: each test counts its own queue's afresh. */
+    private static AtomicInteger requestsInFlight;
 
     @Before
     public void pointAtBackend() {
@@ -56,12 +58,18 @@ public abstract class BackendTest {
         WorkManagerImpl.setDelegate(new WorkManagerImpl(RuntimeEnvironment.getApplication(),
                 new Configuration.Builder().setExecutor(Runnable::run).setTaskExecutor(Runnable::run).build(),
                 new WorkManagerTaskExecutor(Runnable::run), true));
-        requestsInFlight.set(0);
+        AtomicInteger inFlight = requestsInFlight = new AtomicInteger();
         RequestQueue queue = ReflectionHelpers.callInstanceMethod(AppController.getInstance(), "getRequestQueue");
         queue.addRequestEventListener((request, event) -> {
-            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) requestsInFlight.incrementAndGet();
-            if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) requestsInFlight.decrementAndGet();
+            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) inFlight.incrementAndGet();
+            if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) inFlight.decrementAndGet();
         });
+    }
+
+    /** No test leaves a request out, to be answered into a later test. */
+    @After
+    public void awaitLastRequests() {
+        awaitRequests();
     }
 
     /** Waits until every request the app has queued has been answered and its answer handled. */

@@ -105,6 +105,7 @@ public class HomeNudgesTest extends EarningTest {
         mainScreen.pause();
         BillboardMobileActivity screen = Robolectric.buildActivity(BillboardMobileActivity.class, billboard).setup().get();
         screen.findViewById(R.id.activate).performClick();
+        awaitRequests();
         screen.finish();
         mainScreen.resume();
 

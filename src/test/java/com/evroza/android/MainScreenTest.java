@@ -101,6 +101,7 @@ public class MainScreenTest extends EarningTest {
         choose(R.id.contact);
         DialogFragment contact = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("INFORMATION");
         assertTrue(contact instanceof InformationDialogFragment);
+        awaitRequests();
         contact.dismiss();
 
         // Home takes the bottom bar back to the home page.
@@ -129,6 +130,7 @@ public class MainScreenTest extends EarningTest {
         TextView content = tutorial.requireView().findViewById(R.id.content);
         assertEquals("درآمد بازاریابی چقدر و به چه صورت است", title.getText().toString());
         assertTrue(content.getText().toString().contains("از هر بازدید زیرمجموعه های شما سهمی"));
+        awaitRequests();
         tutorial.dismiss();
     }
 

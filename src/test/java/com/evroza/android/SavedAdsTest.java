@@ -55,6 +55,7 @@ public class SavedAdsTest extends EarningTest {
         // Saved once, it can't be saved again.
         save.performClick();
         await(() -> "This campaign is already saved".equals(ShadowToast.getTextOfLatestToast()));
+        awaitRequests();
         ad.finish();
 
         SavedCampaignsActivity saved = openSavedList();
@@ -70,6 +71,7 @@ public class SavedAdsTest extends EarningTest {
         await(() -> slider.getAdapter().getCount() == 2);
         assertEquals("250,000 تومان", ((TextView) one.findViewById(R.id.total_price)).getText().toString());
         assertEquals(Collections.singletonList("تماس"), texts(one.findViewById(R.id.pccr)));
+        awaitRequests();
         one.finish();
 
         list.getChildAt(0).findViewById(R.id.remove).performClick();

@@ -229,6 +229,7 @@ public abstract class BillboardTestBase extends BackendTest {
     protected void destroyService() {
         ServiceController<BannerAdForegroundService> old = service;
         nextServiceInstance();
+        awaitRequests();
         old.destroy();
     }
 

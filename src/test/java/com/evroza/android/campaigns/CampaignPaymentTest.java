@@ -97,6 +97,7 @@ public class CampaignPaymentTest extends WizardTest {
         assertEquals("10,000 تومان", text(screen, R.id.final_amount));
         assertEquals(10000, storedCampaign("آرایشگاه").getAsJsonObject("payment").get("final_amount").getAsInt());
 
+        awaitRequests();
         wizard.onBackPressed();
         assertTrue(wizard.isFinishing());
     }

@@ -118,6 +118,7 @@ public class MyCampaignsTest extends WizardTest {
         RecyclerView circles = screen.findViewById(R.id.locations_recycler);
         await(() -> circles.getChildCount() == 1);
         assertEquals("1 بازدید", ((TextView) circles.getChildAt(0).findViewById(R.id.count)).getText().toString());
+        awaitRequests();
         drawer.dismiss();
         idle();
     }

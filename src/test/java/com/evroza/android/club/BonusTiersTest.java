@@ -27,6 +27,7 @@ public class BonusTiersTest extends Earner {
 
     @After
     public void close() {
+        awaitRequests();
         bonuses.pause().stop().destroy();
     }
 

@@ -32,6 +32,7 @@ public class InviteChooserTest extends Earner {
 
     @After
     public void close() {
+        awaitRequests();
         main.pause().stop().destroy();
     }
 
@@ -58,6 +59,7 @@ public class InviteChooserTest extends Earner {
         assertEquals("لینک دعوت کپی شد", ShadowToast.getTextOfLatestToast());
 
         // Opened again, the other way: on to the SMS invitations.
+        awaitRequests();
         chooser(club).dismiss();
         club.getView().findViewById(R.id.get_score).performClick();
         await(() -> chooser(club) != null && chooser(club).getView() != null

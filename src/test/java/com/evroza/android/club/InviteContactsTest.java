@@ -97,6 +97,7 @@ public class InviteContactsTest extends Earner {
 
     @After
     public void close() {
+        awaitRequests();
         invite.pause().stop().destroy();
     }
 
@@ -130,6 +131,7 @@ public class InviteContactsTest extends Earner {
         assertEquals(Arrays.asList(friend), invited);
 
         // Until the friend joins, the next visit lists them again, and inviting again sends the SMS anew.
+        awaitRequests();
         invite.pause().stop().destroy();
         invite = Robolectric.buildActivity(InviteFriendsActivity.class).setup();
         RecyclerView again = invite.get().findViewById(R.id.recycler);
@@ -161,6 +163,7 @@ public class InviteContactsTest extends Earner {
         assertEquals(Arrays.asList("Bahar " + friend), shown(list));
 
         // Refused, it is explained again, and "exit" closes the screen.
+        awaitRequests();
         invite.pause().stop().destroy();
         shadowOf((Application) RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_CONTACTS);
         invite = Robolectric.buildActivity(InviteFriendsActivity.class).setup();

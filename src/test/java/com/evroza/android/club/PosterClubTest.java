@@ -34,6 +34,7 @@ public class PosterClubTest extends Earner {
 
     @After
     public void close() {
+        awaitRequests();
         if (club != null)
             club.pause().stop().destroy();
         main.pause().stop().destroy();

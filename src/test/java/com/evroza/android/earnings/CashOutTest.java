@@ -45,6 +45,7 @@ public class CashOutTest extends Earner {
 
     @After
     public void close() {
+        awaitRequests();
         main.pause().stop().destroy();
     }
 
@@ -67,6 +68,7 @@ public class CashOutTest extends Earner {
         assertEquals(600, stored.get(0).getAsJsonObject().get("amount").getAsInt());
 
         // Opened again, the drawer lists the request as the stand-in keeps it.
+        awaitRequests();
         dialog().dismiss();
         shadowOf(Looper.getMainLooper()).idle();
         drawer = openDrawer();

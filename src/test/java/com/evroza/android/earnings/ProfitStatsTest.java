@@ -32,6 +32,7 @@ public class ProfitStatsTest extends Earner {
 
     @After
     public void close() {
+        awaitRequests();
         if (main != null)
             main.pause().stop().destroy();
     }

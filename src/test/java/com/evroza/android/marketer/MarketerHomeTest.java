@@ -129,6 +129,7 @@ public class MarketerHomeTest extends MarketerAreaTest {
     }
 
     private static void closeSubs(MarketerHomeFragment home) {
+        awaitRequests();
         drawer(home, MarketerSubsViewerBottomDrawerFragment.class).dismiss();
         idle();
     }

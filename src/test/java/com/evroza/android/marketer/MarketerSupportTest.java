@@ -69,6 +69,7 @@ public class MarketerSupportTest extends MarketerAreaTest {
         assertEquals("", ((EditText) thread.getView().findViewById(R.id.answer)).getText().toString());
         assertEquals("شماره پیگیری را بفرستید",
                 ticketsOf(id).get(0).getAsJsonArray("answers").get(0).getAsJsonObject().get("content").getAsString());
+        awaitRequests();
         thread.dismiss();
         idle();
     }

@@ -44,6 +44,7 @@ public class MarketerTutorialsTest extends MarketerAreaTest {
         assertEquals("درآمد بازاریابی چقدر و به چه صورت است", ((TextView) article.getView().findViewById(R.id.title)).getText().toString());
         assertEquals("از هر بازدید زیرمجموعه های شما سهمی به اعتبار شما افزوده می شود.",
                 ((TextView) article.getView().findViewById(R.id.content)).getText().toString().trim());
+        awaitRequests();
         article.dismiss();
         idle();
     }
