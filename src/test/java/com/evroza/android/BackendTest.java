@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -75,6 +76,12 @@ public abstract class BackendTest {
     /** Waits until every request the app has queued has been answered and its answer handled. */
     protected static void awaitRequests() {
         await(() -> requestsInFlight.get() == 0);
+    }
+
+    /** Closes a screen as the system does, once the requests it may still be waiting on are answered. */
+    protected static void closeScreen(ActivityController<?> screen) {
+        awaitRequests();
+        screen.pause().stop().destroy();
     }
 
     /** Runs the main looper (where Volley delivers) until done holds, for at most 10 s. */

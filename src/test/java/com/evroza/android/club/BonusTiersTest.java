@@ -27,8 +27,7 @@ public class BonusTiersTest extends Earner {
 
     @After
     public void close() {
-        awaitRequests();
-        bonuses.pause().stop().destroy();
+        closeScreen(bonuses);
     }
 
     @Test

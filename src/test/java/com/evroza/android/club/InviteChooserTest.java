@@ -32,8 +32,7 @@ public class InviteChooserTest extends Earner {
 
     @After
     public void close() {
-        awaitRequests();
-        main.pause().stop().destroy();
+        closeScreen(main);
     }
 
     @Test

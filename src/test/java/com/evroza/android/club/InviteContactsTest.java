@@ -97,8 +97,7 @@ public class InviteContactsTest extends Earner {
 
     @After
     public void close() {
-        awaitRequests();
-        invite.pause().stop().destroy();
+        closeScreen(invite);
     }
 
     @Test
@@ -131,8 +130,7 @@ public class InviteContactsTest extends Earner {
         assertEquals(Arrays.asList(friend), invited);
 
         // Until the friend joins, the next visit lists them again, and inviting again sends the SMS anew.
-        awaitRequests();
-        invite.pause().stop().destroy();
+        closeScreen(invite);
         invite = Robolectric.buildActivity(InviteFriendsActivity.class).setup();
         RecyclerView again = invite.get().findViewById(R.id.recycler);
         await(() -> again.getVisibility() == View.VISIBLE);
@@ -163,8 +161,7 @@ public class InviteContactsTest extends Earner {
         assertEquals(Arrays.asList("Bahar " + friend), shown(list));
 
         // Refused, it is explained again, and "exit" closes the screen.
-        awaitRequests();
-        invite.pause().stop().destroy();
+        closeScreen(invite);
         shadowOf((Application) RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_CONTACTS);
         invite = Robolectric.buildActivity(InviteFriendsActivity.class).setup();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();

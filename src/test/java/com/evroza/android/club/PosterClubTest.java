@@ -34,10 +34,9 @@ public class PosterClubTest extends Earner {
 
     @After
     public void close() {
-        awaitRequests();
         if (club != null)
-            club.pause().stop().destroy();
-        main.pause().stop().destroy();
+            closeScreen(club);
+        closeScreen(main);
     }
 
     @Test

@@ -45,8 +45,7 @@ public class CashOutTest extends Earner {
 
     @After
     public void close() {
-        awaitRequests();
-        main.pause().stop().destroy();
+        closeScreen(main);
     }
 
     @Test

@@ -32,9 +32,8 @@ public class ProfitStatsTest extends Earner {
 
     @After
     public void close() {
-        awaitRequests();
         if (main != null)
-            main.pause().stop().destroy();
+            closeScreen(main);
     }
 
     @Test

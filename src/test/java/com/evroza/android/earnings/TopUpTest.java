@@ -38,8 +38,7 @@ public class TopUpTest extends Earner {
 
     @After
     public void close() {
-        awaitRequests();
-        main.pause().stop().destroy();
+        closeScreen(main);
     }
 
     @Test
