@@ -42,6 +42,19 @@ public class SavedAdsTest extends EarningTest {
         return Robolectric.buildActivity(SavedCampaignsActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
     }
 
+    /** A viewer with 16 saved ads, and the saved list open at its first page of 15. */
+    private SavedCampaignsActivity sixteenSaved() throws Exception {
+        List<String> ads = publishAds(16, newSpot(), 5);
+        viewer("FEMALE", 1375);
+        for (String id : ads)
+            assertTrue(new Outcome().run(l -> FavoriteCampaignsSingleton.get().addCampaignToFavorites(id, l)).succeeded);
+        startMain();
+        SavedCampaignsActivity saved = openSavedList();
+        RecyclerView list = saved.findViewById(R.id.recycler);
+        await(() -> list.getAdapter().getItemCount() == 15);
+        return saved;
+    }
+
     @Test
     public void anAdSavedFromItsScreenIsListedOpensAndCanBeRemoved() throws Exception {
         viewer("MALE", 1370);
@@ -81,15 +94,8 @@ public class SavedAdsTest extends EarningTest {
 
     @Test
     public void theSavedListPagesByNextPageAndAPullReloadsTheFirstPage() throws Exception {
-        List<String> ads = publishAds(16, newSpot(), 5);
-        viewer("FEMALE", 1375);
-        for (String id : ads)
-            assertTrue(new Outcome().run(l -> FavoriteCampaignsSingleton.get().addCampaignToFavorites(id, l)).succeeded);
-        startMain();
-        SavedCampaignsActivity saved = openSavedList();
+        SavedCampaignsActivity saved = sixteenSaved();
         RecyclerView list = saved.findViewById(R.id.recycler);
-
-        await(() -> list.getAdapter().getItemCount() == 15);
         assertEquals("ad 16", ((TextView) list.getChildAt(0).findViewById(R.id.title)).getText().toString());
         NestedScrollView scroll = saved.findViewById(R.id.nsv);
         scroll.scrollTo(0, scroll.getChildAt(0).getHeight() - scroll.getHeight());
@@ -100,5 +106,18 @@ public class SavedAdsTest extends EarningTest {
         SwipeRefreshLayout pull = saved.findViewById(R.id.srl);
         pullToRefresh(pull);
         await(() -> list.getAdapter().getItemCount() == 15 && !pull.isRefreshing());
+    }
+
+    @Test
+    public void aSecondScrollToTheBottomWhileTheNextPageIsOnItsWayAddsItOnce() throws Exception {
+        SavedCampaignsActivity saved = sixteenSaved();
+        RecyclerView list = saved.findViewById(R.id.recycler);
+        NestedScrollView scroll = saved.findViewById(R.id.nsv);
+        int bottom = scroll.getChildAt(0).getHeight() - scroll.getHeight();
+        scroll.scrollTo(0, bottom);
+        scroll.scrollTo(0, bottom - 1);
+        scroll.scrollTo(0, bottom);
+        awaitRequests();
+        assertEquals(16, list.getAdapter().getItemCount());
     }
 }

@@ -54,6 +54,10 @@ public class SavedCampaignsActivity extends AppCompatActivity {
     @BindView(R.id.srl)
     SwipeRefreshLayout srl;
     private FavoriteCampaignsRecyclerAdapter fcra;
+    /** True while a next page is asked for and not yet answered; loadMore asks for no other then. */
+    private boolean loadingMore;
+    /** Counts the refreshes, so a page asked for before the latest one is not added to its list. */
+    private int refreshes;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -117,6 +121,7 @@ public class SavedCampaignsActivity extends AppCompatActivity {
         srl.setVisibility(View.VISIBLE);
         srl.setRefreshing(true);
         fcra.clear();
+        refreshes++;
 
         FavoriteCampaignsSingleton.get().getFavoriteCampaigns(new ArrayListListenerWithHeaders<UserFavoriteCampaign>() {
             @Override
@@ -149,16 +154,20 @@ public class SavedCampaignsActivity extends AppCompatActivity {
     }
 
     /**
-     * Appends the page at NEXT_PAGE. It does nothing when state is 1 or less, or when no next page
-     * is known.
+     * Appends the page at NEXT_PAGE. It does nothing when state is 1 or less, when no next page
+     * is known, or while a next page is still loading.
      */
     private void loadMore(int state) {
+        if (loadingMore) return;
         if (state > 1) {
             if (NEXT_PAGE != null && !NEXT_PAGE.isEmpty()) {
                 LoadMoreIndicator.setVisibility(View.VISIBLE);
+                loadingMore = true;
+                final int refresh = refreshes;
                 FavoriteCampaignsSingleton.get().getFavoriteCampaignsByUrl(NEXT_PAGE, new ArrayListListenerWithHeaders<UserFavoriteCampaign>() {
                     @Override
                     public void onHeadersAvailable(JSONObject headers) {
+                        if (refresh != refreshes) return;
                         try {
                             // If "page" is missing, the exception skips the total-pages check. The
                             // next-page handling below still runs, because it is outside this try.
@@ -186,12 +195,16 @@ public class SavedCampaignsActivity extends AppCompatActivity {
 
                     @Override
                     public void onAvailable(ArrayList<UserFavoriteCampaign> response) {
-                        // Appends the page without clearing, unlike update().
+                        loadingMore = false;
+                        // Appends the page without clearing, unlike update(); a page from
+                        // before a refresh is dropped.
+                        if (refresh != refreshes) return;
                         fcra.add(response);
                     }
 
                     @Override
                     public void onError(ErrorResponse response) {
+                        loadingMore = false;
                         LoadMoreIndicator.setVisibility(View.GONE);
                         Toast.makeText(SavedCampaignsActivity.this, response.getMessage(), Toast.LENGTH_SHORT).show();
                     }
