@@ -99,8 +99,8 @@ public class HomeFeedTest extends EarningTest {
         await(() -> list().getAdapter().getItemCount() == 15 && !pull.isRefreshing());
     }
 
-    @Test
-    public void homeAsksForLocationAndLoadsOnlyOnceItIsAllowed() throws Exception {
+    /** One ad at a new viewer's spot, location not allowed, and home open. */
+    private void homeWithoutLocation() throws Exception {
         double[] spot = newSpot();
         publishAds(1, spot, 5);
         viewer("MALE", 1370);
@@ -108,6 +108,11 @@ public class HomeFeedTest extends EarningTest {
         shadowOf(app).denyPermissions(LOCATION);
         shadowOf(app).clearStartedServices();
         startMain();
+    }
+
+    @Test
+    public void homeAsksForLocationAndLoadsOnlyOnceItIsAllowed() throws Exception {
+        homeWithoutLocation();
 
         assertEquals("جهت نمایش آگهی های اطراف شما، لطفا دسترسی لوکیشن را فعال نمایید",
                 ((TextView) latestDialog().findViewById(android.R.id.message)).getText().toString());
@@ -180,5 +185,15 @@ public class HomeFeedTest extends EarningTest {
         shown(R.id.retry).performClick();
         await(() -> titles().contains("ad 1"));
         assertEquals(View.GONE, main.findViewById(R.id.error_view).getVisibility());
+    }
+
+    @Test
+    public void aRecreatedMainScreenHandsThePermissionResultToTheHomeItShows() throws Exception {
+        homeWithoutLocation();
+        confirm();
+        main = mainScreen.recreate().get();
+        shadowOf(app).grantPermissions(LOCATION);
+        main.onRequestPermissionsResult(100, LOCATION, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        await(() -> titles().contains("ad 1"));
     }
 }

@@ -76,7 +76,8 @@ public class CreateCampaignActivity extends AppCompatActivity {
 
     /**
      * Created once per onCreate and returned by the pager adapter, so the activity can call
-     * create() and update() on them directly.
+     * create() and update() on them directly. After a recreation the pager reuses the restored
+     * steps and asks getItem for none, so the fields then take the restored ones.
      */
     private CreateCampaignStepOneFragment ccs1f;
     private CreateCampaignStepTwoFragment ccs2f;
@@ -93,6 +94,12 @@ public class CreateCampaignActivity extends AppCompatActivity {
         ccs2f = new CreateCampaignStepTwoFragment();
         ccs3f = new CreateCampaignStepThreeFragment();
         ccs4f = new CreateCampaignStepFourFragment();
+        for (Fragment f : getSupportFragmentManager().getFragments()) {
+            if (f instanceof CreateCampaignStepOneFragment) ccs1f = (CreateCampaignStepOneFragment) f;
+            if (f instanceof CreateCampaignStepTwoFragment) ccs2f = (CreateCampaignStepTwoFragment) f;
+            if (f instanceof CreateCampaignStepThreeFragment) ccs3f = (CreateCampaignStepThreeFragment) f;
+            if (f instanceof CreateCampaignStepFourFragment) ccs4f = (CreateCampaignStepFourFragment) f;
+        }
 
         if (Build.VERSION.SDK_INT >= 21) {
             topbar.setStateListAnimator(AnimatorInflater.loadStateListAnimator(this, R.animator.toolbar_elevation));
@@ -353,8 +360,19 @@ public class CreateCampaignActivity extends AppCompatActivity {
             else nsvp.setCurrentItem(1);
         }
 
-        // Runs after any passed-in campaign is set, so every step receives it.
+        // The campaign of a recreated screen is the one it saved, not the one passed in.
+        if (savedInstanceState != null)
+            campaign = (Campaign) savedInstanceState.getSerializable("campaign");
+
+        // Runs after any passed-in campaign is set, so every step receives it, together with this
+        // activity's listeners.
         setFragmentArguments();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("campaign", campaign);
     }
 
     @Override

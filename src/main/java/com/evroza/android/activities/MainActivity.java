@@ -108,6 +108,10 @@ public class MainActivity extends AppCompatActivity {
         mcf = new PosterClubFragment();
         psf = new ProfitStatsFragment();
         hf = new HomeFragment();
+        // After a recreation the pager reuses the restored pages and asks getItem for none, so hf,
+        // which receives the permission results, is the restored home page.
+        for (Fragment f : getSupportFragmentManager().getFragments())
+            if (f instanceof HomeFragment) hf = (HomeFragment) f;
 
         // Only the visible page reaches RESUMED; the other pages stay at STARTED.
         nsvp.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager(), FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {

@@ -39,10 +39,14 @@ public class SignInActivity extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The pages are not restored from a saved state: their listeners, which can't be
+        // unparcelled, would call into the activity that saved them, and getItem, which sets
+        // signIn and otpFragment, would not run. Both pages are built afresh, from the phone page.
+        super.onCreate(null);
 
         setContentView(R.layout.activity_sign_in);
         ButterKnife.bind(this);
+        nsvpp.setSaveEnabled(false);
 
         // The flag defaults to true, so the intro opens whenever it has never been written. This
         // activity is still built underneath the intro. Nothing here sets the flag.

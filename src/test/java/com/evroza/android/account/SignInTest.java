@@ -1,6 +1,8 @@
 package com.evroza.android.account;
 
 import android.content.Intent;
+import android.os.Bundle;
+import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -22,6 +24,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.Arrays;
@@ -194,5 +197,27 @@ public class SignInTest extends BackendTest {
                     return found;
             }
         return null;
+    }
+
+    @Test
+    public void aScreenRecreatedOrRestoredAfterItsProcessDiedStillSignsIn() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("Prefs", 0).edit().putBoolean("first_launch", false).commit();
+        ActivityController<SignInActivity> rotated = Robolectric.buildActivity(SignInActivity.class).setup().recreate();
+        String phone = newPhone();
+        requestCode(rotated.get(), phone);
+        assertTrue(((TextView) rotated.get().findViewById(R.id.description)).getText().toString().contains(phone));
+
+        // Its saved state, parcelled as for a process that is gone, brings back a phone page that works.
+        Bundle saved = new Bundle();
+        rotated.saveInstanceState(saved);
+        Parcel parcel = Parcel.obtain();
+        parcel.writeBundle(saved);
+        parcel.setDataPosition(0);
+        Bundle restored = parcel.readBundle(SignInActivity.class.getClassLoader());
+        SignInActivity again = Robolectric.buildActivity(SignInActivity.class).setup(restored).get();
+        requestCode(again, phone);
+        typeCode(again, backend.lastOtp(phone));
+        assertTrue(again.isFinishing());
+        assertTrue(UserController.getInstance().isUserLoggedIn());
     }
 }

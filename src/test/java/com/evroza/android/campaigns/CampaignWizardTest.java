@@ -24,6 +24,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -202,5 +203,20 @@ public class CampaignWizardTest extends WizardTest {
                     return false;
             return true;
         });
+    }
+
+    @Test
+    public void aRecreatedWizardCreatesItsCampaignAndStillKnowsIt() {
+        signIn();
+        ActivityController<CreateCampaignActivity> screen = Robolectric.buildActivity(CreateCampaignActivity.class).setup().recreate();
+        createCampaign(screen.get(), "پس از چرخش", true);
+        assertEquals("SMART", storedCampaign("پس از چرخش").get("category").getAsString());
+
+        CreateCampaignActivity wizard = screen.recreate().get();
+        await(() -> pager(wizard).getCurrentItem() == 1);
+        wizard.onBackPressed();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        await(() -> pager(wizard).getCurrentItem() == 0);
+        assertNull(storedCampaign("پس از چرخش"));
     }
 }
