@@ -48,7 +48,6 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
-import java.util.concurrent.ExecutionException;
 
 import pub.devrel.easypermissions.EasyPermissions;
 
@@ -135,7 +134,8 @@ public class InviteFriendsActivity extends AppCompatActivity implements Activity
 
                     @Override
                     public void onError(ErrorResponse error) {
-
+                        LoadingFragmentSingleton.get().dismiss();
+                        Toast.makeText(InviteFriendsActivity.this, error.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 });
 
@@ -187,17 +187,14 @@ public class InviteFriendsActivity extends AppCompatActivity implements Activity
         recycler.setVisibility(View.GONE);
 
         if (EasyPermissions.hasPermissions(this, Manifest.permission.READ_CONTACTS)) {
-            try {
-                // get() waits for the contacts task to finish, so afterUpdate receives the
-                // complete list. If the read fails or is interrupted, the screen closes.
-                afterUpdate(new ContactsListAsync(this).execute().get());
-            } catch (ExecutionException e) {
-                e.printStackTrace();
-                finish();
-            } catch (InterruptedException e) {
-                e.printStackTrace();
-                finish();
-            }
+            // The contacts are read off the main thread, and afterUpdate receives the complete
+            // list once the task has finished.
+            new ContactsListAsync(this) {
+                @Override
+                protected void onPostExecute(ArrayList<Contact> contacts) {
+                    afterUpdate(contacts);
+                }
+            }.execute();
             return;
         } else {
 

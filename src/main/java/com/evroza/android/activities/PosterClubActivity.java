@@ -133,8 +133,8 @@ public class PosterClubActivity extends AppCompatActivity {
         if (!type.isEmpty())
             builder.addQueryString(new QueryString("type", type));
 
-        // The loader is dismissed only after both the bonus list and the current user have
-        // arrived.
+        // The loader is dismissed after both the bonus list and the current user have arrived, or
+        // when either fails.
         LoadingFragmentSingleton.get().show(getSupportFragmentManager());
         BonusesSingleton.get().getBonusesByQuery(builder.generate(), new ArrayListListener<Bonus>() {
             @Override
@@ -180,14 +180,16 @@ public class PosterClubActivity extends AppCompatActivity {
 
                     @Override
                     public void onError(ErrorResponse error) {
-
+                        LoadingFragmentSingleton.get().dismiss();
+                        Toast.makeText(PosterClubActivity.this, error.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 });
             }
 
             @Override
             public void onError(ErrorResponse error) {
-
+                LoadingFragmentSingleton.get().dismiss();
+                Toast.makeText(PosterClubActivity.this, error.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
     }

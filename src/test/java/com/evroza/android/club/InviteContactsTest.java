@@ -30,13 +30,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,6 +51,9 @@ public class InviteContactsTest extends Earner {
     /** The phone's contacts as a contacts provider gives them: one row per number, by name. */
     public static class Contacts extends ContentProvider {
         static final List<String[]> rows = new ArrayList<>();
+        /** When set, a read waits for it (at most 5 s); read tells that one has finished. */
+        static CountDownLatch gate;
+        static volatile boolean read;
 
         @Override
         public boolean onCreate() {
@@ -54,6 +62,11 @@ public class InviteContactsTest extends Earner {
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            try {
+                if (gate != null) gate.await(5, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
             List<String[]> sorted = new ArrayList<>(rows);
             sorted.sort(Comparator.comparing(r -> r[0]));
             MatrixCursor cursor = new MatrixCursor(projection);
@@ -65,6 +78,7 @@ public class InviteContactsTest extends Earner {
                             : column.equals(ContactsContract.CommonDataKinds.Phone.NUMBER) ? sorted.get(i)[1] : null);
                 cursor.addRow(row);
             }
+            read = true;
             return cursor;
         }
 
@@ -92,6 +106,8 @@ public class InviteContactsTest extends Earner {
     @Before
     public void registerContacts() {
         Contacts.rows.clear();
+        Contacts.gate = null;
+        Contacts.read = false;
         Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
     }
 
@@ -175,5 +191,29 @@ public class InviteContactsTest extends Earner {
         for (int i = 0; i < list.getAdapter().getItemCount(); i++)
             shown.add(((TextView) row(list, i).findViewById(R.id.name)).getText() + " " + ((TextView) row(list, i).findViewById(R.id.phone)).getText());
         return shown;
+    }
+
+    @Test
+    public void theContactsAreReadOffTheMainThreadAndAFailedInvitationSaysSo() {
+        String friend = newPhone();
+        clubMember(0);
+        Contacts.rows.add(new String[]{"Bahar", friend});
+        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        Contacts.gate = new CountDownLatch(1);
+        invite = Robolectric.buildActivity(InviteFriendsActivity.class).setup();
+        // The screen is up, its spinner turning, while the contacts are still being read.
+        assertFalse(Contacts.read);
+        assertEquals(View.VISIBLE, invite.get().findViewById(R.id.loading).getVisibility());
+        Contacts.gate.countDown();
+        RecyclerView list = invite.get().findViewById(R.id.recycler);
+        await(() -> list.getVisibility() == View.VISIBLE);
+
+        // An expired session: the invitation is refused.
+        UserController.getInstance().setAccessToken("expired");
+        row(list, 0).performClick();
+        awaitRequests();
+        assertNull(invite.get().getSupportFragmentManager().findFragmentByTag("loading"));
+        assertEquals("Sign in first", ShadowToast.getTextOfLatestToast());
+        assertEquals(Arrays.asList("Bahar " + friend), shown(list));
     }
 }

@@ -12,6 +12,8 @@ import com.evroza.android.activities.MainActivity;
 import com.evroza.android.activities.PosterClubActivity;
 import com.evroza.android.fragments.PosterClubFragment;
 import com.evroza.android.models.User;
+import com.evroza.android.utils.Server;
+import com.evroza.android.utils.UserController;
 
 import org.junit.After;
 import org.junit.Test;
@@ -26,6 +28,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 
 public class PosterClubTest extends Earner {
     private static final String CREDIT_2000 = "000000000000000000000514", CLUB20_COUPON = "000000000000000000000511";
@@ -36,7 +39,8 @@ public class PosterClubTest extends Earner {
     public void close() {
         if (club != null)
             closeScreen(club);
-        closeScreen(main);
+        if (main != null)
+            closeScreen(main);
     }
 
     @Test
@@ -115,5 +119,24 @@ public class PosterClubTest extends Earner {
 
     private static String text(View parent, int id) {
         return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void aListOrUserThatFailsToLoadDismissesTheLoaderWithTheError() {
+        clubMember(2);
+        // An expired session: the bonuses arrive, the current user does not.
+        UserController.getInstance().setAccessToken("expired");
+        club = Robolectric.buildActivity(PosterClubActivity.class).setup();
+        awaitRequests();
+        assertNull(club.get().getSupportFragmentManager().findFragmentByTag("loading"));
+        assertEquals("Sign in first", ShadowToast.getTextOfLatestToast());
+        closeScreen(club);
+
+        // A server that answers no such address: the bonuses fail.
+        Server.API_BASE_URL = backend.url() + "/gone";
+        club = Robolectric.buildActivity(PosterClubActivity.class).setup();
+        awaitRequests();
+        assertNull(club.get().getSupportFragmentManager().findFragmentByTag("loading"));
+        assertEquals("Not found: /gone/v1/bonuses", ShadowToast.getTextOfLatestToast());
     }
 }
