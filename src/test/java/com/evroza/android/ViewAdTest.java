@@ -23,6 +23,8 @@ import com.evroza.android.singletons.UsersSingleton;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -155,5 +157,20 @@ public class ViewAdTest extends EarningTest {
         await(() -> "You have already viewed this campaign".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(again.isFinishing());
         assertEquals(500, storedUser().get("credit").getAsInt());
+    }
+
+    @Test
+    public void anAdLoadedBeforeItsScreenResumesCountsDownOnce() throws Exception {
+        vanakViewerAtHome();
+        Intent intent = openAd("باشگاه ورزشی بانوان").getIntent();
+        ActivityController<ViewCampaignActivity> screen = Robolectric.buildActivity(ViewCampaignActivity.class, intent).create().start();
+        await(() -> (int) ReflectionHelpers.getField(screen.get(), "time") < 20);
+        screen.resume();
+        ReflectionHelpers.setField(screen.get(), "time", 10);
+        long end = System.currentTimeMillis() + 3000;
+        await(() -> System.currentTimeMillis() > end);
+        int left = ReflectionHelpers.getField(screen.get(), "time");
+        assertTrue("left " + left, left >= 6);
+        closeScreen(screen);
     }
 }

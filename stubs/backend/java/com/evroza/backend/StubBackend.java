@@ -63,6 +63,9 @@ public class StubBackend {
     private final Map<String, byte[]> photos = new HashMap<>();
     private final Map<String, String> photoTypes = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
+    /** The path whose next request is answered late (see answerLate), or null. */
+    private volatile String latePath;
+    private volatile long lateMillis;
 
     private StubBackend(int port) throws IOException {
         InputStream in = StubBackend.class.getResourceAsStream("/seed.json");
@@ -95,7 +98,21 @@ public class StubBackend {
             photoTypes.put(id(p), "image/png");
         }
         server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
-        server.createContext("/", this::handle);
+        server.createContext("/", ex -> {
+            if (!ex.getRequestURI().getPath().equals(latePath)) {
+                handle(ex);
+                return;
+            }
+            latePath = null;
+            new Thread(() -> {
+                try {
+                    Thread.sleep(lateMillis);
+                    handle(ex);
+                } catch (IOException | InterruptedException e) {
+                    e.printStackTrace();
+                }
+            }).start();
+        });
         server.start();
     }
 
@@ -121,6 +138,12 @@ public class StubBackend {
     /** The newest code sent to a phone (null when none was requested). */
     public synchronized String lastOtp(String phone) {
         return otps.get(phone);
+    }
+
+    /** A slow server, for the tests: the next request for path is answered after millis, and later ones overtake it. */
+    public void answerLate(String path, long millis) {
+        lateMillis = millis;
+        latePath = path;
     }
 
     public void stop() {

@@ -258,7 +258,7 @@ public class AddLocationActivity extends AppCompatActivity implements EasyPermis
 
     @Override
     public void onPermissionsGranted(int requestCode, @NonNull List<String> perms) {
-        if (isMyServiceRunning(LocationUpdateService.class))
+        if (!isMyServiceRunning(LocationUpdateService.class))
             startService(new Intent(this, LocationUpdateService.class));
         Location location = LocationUpdateService.getLocation();
         if (location != null) {
@@ -275,6 +275,8 @@ public class AddLocationActivity extends AppCompatActivity implements EasyPermis
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // Forwarded so EasyPermissions calls onPermissionsGranted or onPermissionsDenied.
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
     private boolean isMyServiceRunning(Class<?> serviceClass) {

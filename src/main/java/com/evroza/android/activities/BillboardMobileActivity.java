@@ -105,7 +105,7 @@ public class BillboardMobileActivity extends AppCompatActivity implements EasyPe
             syncCampaignWorkStates = syncBannerCampaignWorkStatus.get();
             boolean synced = false;
             for (WorkInfo workInfo : syncCampaignWorkStates) {
-                synced = workInfo.getState() == WorkInfo.State.RUNNING | workInfo.getState() == WorkInfo.State.ENQUEUED;
+                synced |= workInfo.getState() == WorkInfo.State.RUNNING | workInfo.getState() == WorkInfo.State.ENQUEUED;
             }
             return synced;
         } catch (ExecutionException e) {

@@ -58,6 +58,8 @@ import com.squareup.picasso.Picasso;
 import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -121,8 +123,9 @@ public class ProfileActivity extends AppCompatActivity implements EasyPermission
 
     @Override
     protected void onStart() {
-        // onStart runs each time the screen becomes visible, so the listeners are set again, the
-        // user is fetched again and setup() runs again on every return.
+        // onStart runs each time the screen becomes visible, so the listeners are set again on
+        // every return. The user is fetched, and setup() run, only until one has arrived: a return
+        // (from the camera, say) keeps the picked avatar and the fields edited so far.
         super.onStart();
 
         // State list animators need API 21. Below that the header stays white and has no
@@ -159,21 +162,23 @@ public class ProfileActivity extends AppCompatActivity implements EasyPermission
 
         // The loading view stays up until the current user arrives. Both callbacks dismiss it.
         // setup() runs only on success, because it reads user fields throughout.
-        LoadingFragmentSingleton.get().show(getSupportFragmentManager());
-        UsersSingleton.get().getCurrentUser(new ObjectListener<User>() {
-            @Override
-            public void onAvailable(User user) {
-                ProfileActivity.this.user = user;
-                LoadingFragmentSingleton.get().dismiss();
-                setup();
-            }
+        if (user == null) {
+            LoadingFragmentSingleton.get().show(getSupportFragmentManager());
+            UsersSingleton.get().getCurrentUser(new ObjectListener<User>() {
+                @Override
+                public void onAvailable(User user) {
+                    ProfileActivity.this.user = user;
+                    LoadingFragmentSingleton.get().dismiss();
+                    setup();
+                }
 
-            @Override
-            public void onError(ErrorResponse error) {
-                LoadingFragmentSingleton.get().dismiss();
-                Toast.makeText(ProfileActivity.this, error.getMessage(), Toast.LENGTH_SHORT).show();
-            }
-        });
+                @Override
+                public void onError(ErrorResponse error) {
+                    LoadingFragmentSingleton.get().dismiss();
+                    Toast.makeText(ProfileActivity.this, error.getMessage(), Toast.LENGTH_SHORT).show();
+                }
+            });
+        }
 
         selectAvatar.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -726,6 +731,20 @@ public class ProfileActivity extends AppCompatActivity implements EasyPermission
         }
     }
 
+    /**
+     * The picked image: read from its file path, or, where the Uri has no DATA column (a camera
+     * capture through a file provider, say), from the Uri itself. Null when neither decodes.
+     */
+    private Bitmap decodeImage(Uri uri) {
+        Bitmap bitmap = BitmapFactory.decodeFile(getImagePathFromUri(this, uri));
+        if (bitmap != null) return bitmap;
+        try (InputStream in = getContentResolver().openInputStream(uri)) {
+            return BitmapFactory.decodeStream(in);
+        } catch (IOException e) {
+            return null;
+        }
+    }
+
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
@@ -778,19 +797,19 @@ public class ProfileActivity extends AppCompatActivity implements EasyPermission
                 case "PROFILE":
                     // Only the first Uri is used because the picker is set up for a single
                     // selection.
-                    Bitmap bmp = BitmapFactory.decodeFile(getImagePathFromUri(this, uris.get(0)));
+                    Bitmap bmp = decodeImage(uris.get(0));
                     // The thumbnail is scaled and centre-cropped to 512x512. For example, 1024x768
                     // scales to 683x512, and the middle 512 columns are kept.
                     Bitmap thumbImage = ThumbnailUtils.extractThumbnail(bmp, 512, 512);
                     avatar.setImageBitmap(thumbImage);
-                    AVATAR_SELECTED = true;
+                    AVATAR_SELECTED = thumbImage != null;
                     break;
                 case "ID_CARD":
-                    Bitmap bmp2 = BitmapFactory.decodeFile(getImagePathFromUri(this, uris.get(0)));
+                    Bitmap bmp2 = decodeImage(uris.get(0));
                     // The ID card is shown at full decoded size, without a thumbnail, before it is
                     // compressed on upload.
                     idCard.setImageBitmap(bmp2);
-                    ID_CARD_SELECTED = true;
+                    ID_CARD_SELECTED = bmp2 != null;
                     break;
             }
         }

@@ -78,7 +78,7 @@ public class SavedCampaignActivity extends AppCompatActivity {
 
         // The strike-through marks this field as the price before the discount, not as the amount
         // saved.
-        discount.setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        discount.setPaintFlags(discount.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
         back.setOnClickListener(view -> onBackPressed());
 

@@ -93,7 +93,8 @@ public class SearchLocationActivity extends AppCompatActivity {
                 // Every edit sends a new search with the trimmed text, including an empty term
                 // after the field is cleared.
                 QueryStringBuilder queryStringBuilder = new QueryStringBuilder();
-                queryStringBuilder.addQueryString(new QueryString("term", editable.toString().trim()));
+                String term = editable.toString().trim();
+                queryStringBuilder.addQueryString(new QueryString("term", term));
                 // Latitude and longitude are added only when a current location is available.
                 // Otherwise the search is sent without a position.
                 if (LocationUpdateService.getLocation() != null) {
@@ -103,6 +104,9 @@ public class SearchLocationActivity extends AppCompatActivity {
                 new NeshanAPISearch(queryStringBuilder.generate(), new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        // An answer for a term that is no longer the text is dropped, so a late
+                        // answer never replaces the results of the current term.
+                        if (!term.equals(search.getText().toString().trim())) return;
                         try {
                             JSONObject jsonObject = new JSONObject(response);
                             // The body must be an object with an "items" array. A missing key or

@@ -94,7 +94,8 @@ public class ViewCampaignActivity extends AppCompatActivity implements EasyPermi
 
     /**
      * Seconds left in the countdown. Each tick decrements it before drawing, so 20 first shows as
-     * 00:19. A value of -1 means the countdown is over, and onResume starts no new timer.
+     * 00:19. A value of -1 means the countdown is over, and onResume starts no new timer. The
+     * timer thread may tick again before the UI thread reads it, so below -1 counts as over too.
      */
     int time = 20;
     /**
@@ -111,7 +112,7 @@ public class ViewCampaignActivity extends AppCompatActivity implements EasyPermi
         ButterKnife.bind(this);
 
         // Draws the pre-discount price with a line through it.
-        discount.setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        discount.setPaintFlags(discount.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
         // Only the countdown's final tick turns this back on.
         done.setEnabled(false);
@@ -274,10 +275,10 @@ public class ViewCampaignActivity extends AppCompatActivity implements EasyPermi
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        // -1 is the tick after 00:00 has been shown. The countdown
-                                        // is hidden, the done button is enabled, and this timer
-                                        // stops for good.
-                                        if (time == -1) {
+                                        // -1 is the tick after 00:00 has been shown (or below, when
+                                        // ticks ran ahead of this thread). The countdown is hidden,
+                                        // the done button is enabled, and this timer stops for good.
+                                        if (time <= -1) {
                                             timer.setVisibility(View.GONE);// STOP THE TIMER AT 0 SEC
                                             done.setEnabled(true);
                                             timerContainer.setBackgroundResource(R.drawable.button_bg_gradient_primary_to_secondary_border_radius);
@@ -332,8 +333,10 @@ public class ViewCampaignActivity extends AppCompatActivity implements EasyPermi
         super.onResume();
         // Restarts only a countdown that is underway. At 20 it has not begun, or the campaign is
         // still loading, and onCreate's callback starts it. At -1 it has already finished. Because
-        // the first tick fires immediately, each resume takes one second off at once.
+        // the first tick fires immediately, each resume takes one second off at once. A timer that
+        // the callback started before this resume is cancelled, so only one counts down.
         if (time < 20 && time > -1) {
+            if (TIMER != null) TIMER.cancel();
             TIMER = new Timer();
             TIMER.schedule(new TimerTask() {
                 @Override
@@ -342,7 +345,7 @@ public class ViewCampaignActivity extends AppCompatActivity implements EasyPermi
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            if (time == -1) {
+                            if (time <= -1) {
                                 timer.setVisibility(View.GONE);// STOP THE TIMER AT 0 SEC
                                 TIMER.cancel();
                                 done.setEnabled(true);

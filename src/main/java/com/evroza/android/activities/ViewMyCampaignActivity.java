@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -80,7 +81,7 @@ public class ViewMyCampaignActivity extends AppCompatActivity {
         ButterKnife.bind(this);
 
         // The discount field holds the price before the discount, so it is struck through.
-        discount.setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        discount.setPaintFlags(discount.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
         back.setOnClickListener(view -> onBackPressed());
 
@@ -228,7 +229,7 @@ public class ViewMyCampaignActivity extends AppCompatActivity {
 
                 @Override
                 public void onError(ErrorResponse errorResponse) {
-
+                    Toast.makeText(ViewMyCampaignActivity.this, errorResponse.getMessage(), Toast.LENGTH_SHORT).show();
                 }
             });
         }

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
@@ -234,5 +235,37 @@ public class CampaignTargetsTest extends WizardTest {
 
     private static String text(RecyclerView list, int i) {
         return list.getChildCount() <= i ? "" : ((TextView) list.getChildAt(i).findViewById(R.id.title)).getText().toString();
+    }
+
+    @Test
+    public void locateMeMovesTheMapOnceThePermissionItAskedForIsGranted() {
+        signIn();
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(29.61);
+        fix.setLongitude(52.53);
+        LocationUpdateService.setLocation(fix);
+        String[] perms = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(perms);
+        AddLocationActivity map = Robolectric.buildActivity(AddLocationActivity.class).setup().get();
+        map.findViewById(R.id.locate_me).performClick();
+        assertEquals(100, shadowOf(map).getLastRequestedPermission().requestCode);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(perms);
+        map.onRequestPermissionsResult(100, perms, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        MapView mapView = map.findViewById(R.id.map);
+        assertEquals(52.53, mapView.getFocalPointPosition().getX(), 1e-6);
+        assertEquals(29.61, mapView.getFocalPointPosition().getY(), 1e-6);
+    }
+
+    @Test
+    public void aLateAnswerForAnEarlierTermLeavesTheResultsOfTheText() {
+        signIn();
+        SearchLocationActivity search = Robolectric.buildActivity(SearchLocationActivity.class).setup().get();
+        backend.answerLate("/search", 1000);
+        type(search.findViewById(R.id.search), "آزادی");
+        type(search.findViewById(R.id.search), "میدان");
+        RecyclerView results = search.findViewById(R.id.recycler);
+        await(() -> results.getAdapter() != null && results.getAdapter().getItemCount() == 3);
+        awaitRequests();
+        assertEquals(3, results.getAdapter().getItemCount());
     }
 }

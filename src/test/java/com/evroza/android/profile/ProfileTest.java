@@ -1,12 +1,18 @@
 package com.evroza.android.profile;
 
+import android.Manifest;
 import android.content.Intent;
+import android.content.pm.ProviderInfo;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Bundle;
 import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
+
+import com.evroza.android.Gallery;
 import com.evroza.android.R;
 import com.evroza.android.activities.MainActivity;
 import com.evroza.android.activities.ProfileActivity;
@@ -14,15 +20,20 @@ import com.evroza.android.main.Drawer;
 import com.google.android.material.navigation.NavigationView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.kroegerama.imgpicker.BottomSheetImagePicker;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Collections;
 
 import javax.imageio.ImageIO;
 
@@ -137,5 +148,39 @@ public class ProfileTest extends ProfileScreen {
         select(profile, R.id.province, "اصفهان");
         select(profile, R.id.city, "اصفهان");
         select(profile, R.id.neighborhood, "سپاهان شهر");
+    }
+
+    @Test
+    public void aReturnToTheScreenKeepsTheEditsAndACameraPictureOfTheFileProviderIsTheAvatar() throws Exception {
+        signIn();
+        ActivityController<ProfileActivity> screen = Robolectric.buildActivity(ProfileActivity.class).setup();
+        ProfileActivity profile = screen.get();
+        fill(profile, "2", "اردیبهشت", "1370");
+        tap(profile.findViewById(R.id.save), SAVED);
+
+        // A picture taken with the camera comes through the file provider, with no DATA column.
+        File shot = new File(RuntimeEnvironment.getApplication().getCacheDir(), "camera.png");
+        Files.write(shot.toPath(), Gallery.bytes(Gallery.photo(RuntimeEnvironment.getApplication().getCacheDir(), 1024, 768)));
+        ProviderInfo provider = new ProviderInfo();
+        provider.authority = "com.evroza.android.fileprovider";
+        provider.grantUriPermissions = true;
+        provider.metaData = new Bundle();
+        provider.metaData.putInt("android.support.FILE_PROVIDER_PATHS", R.xml.file_paths);
+        Robolectric.buildContentProvider(FileProvider.class).create(provider);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        profile.findViewById(R.id.select_avatar).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        BottomSheetImagePicker.deliver(Collections.singletonList(
+                FileProvider.getUriForFile(profile, "com.evroza.android.fileprovider", shot)));
+        type(profile, R.id.name, "مریم رضایی نیا");
+        // Back from the camera, the screen starts again.
+        screen.pause().stop().restart().resume();
+        awaitRequests();
+        assertEquals("مریم رضایی نیا", ((TextView) profile.findViewById(R.id.name)).getText().toString());
+
+        tap(profile.findViewById(R.id.save), SAVED);
+        assertEquals("مریم رضایی نیا", storedUser().get("name").getAsString());
+        assertEquals(512, ImageIO.read(new ByteArrayInputStream(photo(storedUser().getAsJsonObject("avatar")))).getWidth());
     }
 }
