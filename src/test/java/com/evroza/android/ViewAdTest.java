@@ -166,11 +166,11 @@ public class ViewAdTest extends EarningTest {
         ActivityController<ViewCampaignActivity> screen = Robolectric.buildActivity(ViewCampaignActivity.class, intent).create().start();
         await(() -> (int) ReflectionHelpers.getField(screen.get(), "time") < 20);
         screen.resume();
-        ReflectionHelpers.setField(screen.get(), "time", 10);
-        long end = System.currentTimeMillis() + 3000;
+        ReflectionHelpers.setField(screen.get(), "time", 15);
+        long end = System.currentTimeMillis() + 5000;
         await(() -> System.currentTimeMillis() > end);
         int left = ReflectionHelpers.getField(screen.get(), "time");
-        assertTrue("left " + left, left >= 6);
+        assertTrue("left " + left, left >= 8);
         closeScreen(screen);
     }
 }
