@@ -66,15 +66,19 @@ public class HomeFeedTest extends EarningTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    @Test
-    public void homeListsTheMatchingAdsFifteenAPageAndAPullReloadsTheFirstPage() throws Exception {
+    /** A viewer at a new spot that 16 ads target, on the home screen once its first page is in. */
+    private void homeWithSixteenAds() throws Exception {
         double[] spot = newSpot();
         publishAds(16, spot, 5);
         viewer("FEMALE", 1380);
         locate(spot);
         startMain();
-
         await(() -> list().getAdapter().getItemCount() > 0);
+    }
+
+    @Test
+    public void homeListsTheMatchingAdsFifteenAPageAndAPullReloadsTheFirstPage() throws Exception {
+        homeWithSixteenAds();
         assertEquals(15, list().getAdapter().getItemCount());
 
         // At the bottom the next page comes in, until the stand-in names no next page.
@@ -180,5 +184,31 @@ public class HomeFeedTest extends EarningTest {
         shown(R.id.retry).performClick();
         await(() -> titles().contains("ad 1"));
         assertEquals(View.GONE, main.findViewById(R.id.error_view).getVisibility());
+    }
+
+    @Test
+    public void scrollingToTheBottomAgainWhileTheNextPageLoadsAsksForItOnce() throws Exception {
+        homeWithSixteenAds();
+        scrollToBottom();
+        ((NestedScrollView) main.findViewById(R.id.nsv)).scrollTo(0, 0);
+        scrollToBottom();
+        await(() -> titles().contains("ad 16"));
+        awaitRequests();
+        List<String> titles = titles();
+        assertEquals("each ad once", titles.size(), new HashSet<>(titles).size());
+    }
+
+    @Test
+    public void answersThatComeAfterHomeClosedAreDropped() throws Exception {
+        viewer("MALE", 1370);
+        locate(newSpot());
+        backend.hold();
+        try {
+            startMain();
+            mainScreen.pause().stop().destroy();
+        } finally {
+            backend.release();
+        }
+        awaitRequests();
     }
 }

@@ -42,6 +42,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Semaphore;
 import java.util.function.Predicate;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -63,6 +64,8 @@ public class StubBackend {
     private final Map<String, byte[]> photos = new HashMap<>();
     private final Map<String, String> photoTypes = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
+    /** Taken while replies are held (see hold). */
+    private final Semaphore replies = new Semaphore(1);
 
     private StubBackend(int port) throws IOException {
         InputStream in = StubBackend.class.getResourceAsStream("/seed.json");
@@ -95,7 +98,11 @@ public class StubBackend {
             photoTypes.put(id(p), "image/png");
         }
         server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
-        server.createContext("/", this::handle);
+        server.createContext("/", ex -> {
+            replies.acquireUninterruptibly();
+            replies.release();
+            handle(ex);
+        });
         server.start();
     }
 
@@ -121,6 +128,15 @@ public class StubBackend {
     /** The newest code sent to a phone (null when none was requested). */
     public synchronized String lastOtp(String phone) {
         return otps.get(phone);
+    }
+
+    /** Requests wait unanswered until release: for answers that come after a screen has closed. */
+    public void hold() {
+        replies.acquireUninterruptibly();
+    }
+
+    public void release() {
+        replies.release();
     }
 
     public void stop() {

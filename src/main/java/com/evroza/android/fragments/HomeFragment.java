@@ -100,6 +100,9 @@ public class HomeFragment extends Fragment implements EasyPermissions.Permission
      */
     private String NEXT_PAGE;
 
+    /** True while a next-page request is out, so scrolling to the bottom again asks for no page. */
+    private boolean loadingMore;
+
     @BindView(R.id.error_text)
     TextView errorText;
 
@@ -329,6 +332,7 @@ public class HomeFragment extends Fragment implements EasyPermissions.Permission
                 MatchingCampaignsSingleton.get().getMatchingCampaignsByQuery(builder.generate(), new ArrayListListenerWithHeaders<MatchingCampaign>() {
                     @Override
                     public void onHeadersAvailable(JSONObject object) {
+                        if (getView() == null) return;
 
                         Log.e("content", object.toString());
 
@@ -349,6 +353,7 @@ public class HomeFragment extends Fragment implements EasyPermissions.Permission
 
                     @Override
                     public void onAvailable(ArrayList<MatchingCampaign> objs) {
+                        if (getView() == null) return;
                         if (srl != null) {
                             srl.setRefreshing(false);
                         }
@@ -363,6 +368,7 @@ public class HomeFragment extends Fragment implements EasyPermissions.Permission
 
                     @Override
                     public void onError(ErrorResponse error) {
+                        if (getView() == null) return;
                         // Status 406 also shows the button that opens the profile.
                         setupErrorView(error.getMessage(), error.getStatusCode() == 406);
                     }
@@ -392,6 +398,7 @@ public class HomeFragment extends Fragment implements EasyPermissions.Permission
         UsersSingleton.get().getCurrentUser(new ObjectListener<User>() {
             @Override
             public void onAvailable(User object) {
+                if (getView() == null) return;
                 if (!object.isProfileCompleted()) {
                     Log.e("profile", "not completed");
                     Log.e("has", String.valueOf(object.getViewedCampaignsCount()));
@@ -403,6 +410,7 @@ public class HomeFragment extends Fragment implements EasyPermissions.Permission
                         V1ApiSingleton.get().getPublicInfo(new ObjectListener<PublicInfo>() {
                             @Override
                             public void onAvailable(PublicInfo object) {
+                                if (getView() == null) return;
                                 // Shown only when the server offers a positive bonus, formatted
                                 // with US grouping, for example 50000 becomes "50,000".
                                 if (object.getSettings().getProfileCompletionBonus() > 0) {
@@ -415,6 +423,7 @@ public class HomeFragment extends Fragment implements EasyPermissions.Permission
 
                             @Override
                             public void onError(ErrorResponse error) {
+                                if (getView() == null) return;
                                 profileCompletionView.setVisibility(View.GONE);
                             }
                         });
@@ -457,25 +466,30 @@ public class HomeFragment extends Fragment implements EasyPermissions.Permission
 
             @Override
             public void onError(ErrorResponse error) {
+                if (getView() == null) return;
                 profileCompletionView.setVisibility(View.GONE);
             }
         });
     }
 
     private void loadMore(int s) {
-        // Values of 1 or less do nothing; the scroll listener passes 2.
-        if (s > 1) {
+        // Values of 1 or less do nothing; the scroll listener passes 2. Nothing is asked for
+        // while the next page is still on its way.
+        if (s > 1 && !loadingMore) {
             if (NEXT_PAGE != null && !(NEXT_PAGE.isEmpty())) {
+                loadingMore = true;
                 LoadMoreIndicator.setVisibility(View.VISIBLE);
                 MatchingCampaignsSingleton.get().getMatchingCampaignsByUrl(NEXT_PAGE, new ArrayListListenerWithHeaders<MatchingCampaign>() {
                     @Override
                     public void onAvailable(ArrayList<MatchingCampaign> objs) {
+                        loadingMore = false;
                         // Appended to the list, unlike update, which clears it first.
                         mcra.add(objs);
                     }
 
                     @Override
                     public void onHeadersAvailable(JSONObject object) {
+                        if (getView() == null) return;
                         try {
                             // A missing "page" header throws and skips the total-pages check, but
                             // "next-page" below is still read.
@@ -506,6 +520,8 @@ public class HomeFragment extends Fragment implements EasyPermissions.Permission
 
                     @Override
                     public void onError(ErrorResponse error) {
+                        loadingMore = false;
+                        if (getView() == null) return;
                         setupErrorView(error.getMessage(), error.getStatusCode() == 406);
                         LoadMoreIndicator.setVisibility(View.GONE);
                     }
@@ -572,9 +588,8 @@ public class HomeFragment extends Fragment implements EasyPermissions.Permission
             List<WorkInfo> workInfoList = statuses.get();
             for (WorkInfo workInfo : workInfoList) {
                 WorkInfo.State state = workInfo.getState();
-                // Each pass overwrites running, so the result follows the state of the last entry
-                // in the list.
-                running = state == WorkInfo.State.RUNNING | state == WorkInfo.State.ENQUEUED;
+                // Any running or enqueued entry makes the result true.
+                running |= state == WorkInfo.State.RUNNING | state == WorkInfo.State.ENQUEUED;
             }
             return running;
         } catch (ExecutionException e) {
