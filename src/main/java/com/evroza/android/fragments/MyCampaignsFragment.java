@@ -62,6 +62,8 @@ public class MyCampaignsFragment extends Fragment {
      * headers arrive, so loadMore() refuses every page before the first response.
      */
     private int TOTAL_PAGES = 0, PAGE=1;
+    /** True while a next page is on its way, so scrolling to the bottom again asks for no page. */
+    private boolean loadingMore;
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_my_campaigns, container, false);
@@ -126,6 +128,7 @@ public class MyCampaignsFragment extends Fragment {
         UserCampaignsSingleton.get().getMyCampaigns(1, new ArrayListListenerWithHeaders<Campaign>() {
             @Override
             public void onAvailable(ArrayList<Campaign> campaigns) {
+                if (getView() == null) return;
                 recyclerAdapter.clear();
                 recyclerAdapter.addCampaigns(campaigns);
                 srl.setRefreshing(false);
@@ -134,12 +137,14 @@ public class MyCampaignsFragment extends Fragment {
 
             @Override
             public void onError(ErrorResponse error) {
+                if (getView() == null) return;
                 Toast.makeText(getActivity(), error.getMessage(), Toast.LENGTH_SHORT).show();
                 srl.setRefreshing(false);
             }
 
             @Override
             public void onHeadersAvailable(JSONObject object) {
+                if (getView() == null) return;
                 Log.e("headers", object.toString());
                 // Reads the "page" and "total-pages" headers. For example, page 3 with total-pages
                 // 3 hides the indicator, and a later loadMore(4) is rejected because 4 > 3. A
@@ -162,14 +167,16 @@ public class MyCampaignsFragment extends Fragment {
 
     private void loadMore(int page) {
         // Page 1 belongs to refresh(), and pages past TOTAL_PAGES do not exist. Neither is
-        // requested.
-        if (page <= 1 || page > TOTAL_PAGES) {
+        // requested, nor any page while the next one is still on its way.
+        if (page <= 1 || page > TOTAL_PAGES || loadingMore) {
             return;
         } else {
+            loadingMore = true;
             showLoadingMoreIndicator();
             UserCampaignsSingleton.get().getMyCampaigns(page, new ArrayListListenerWithHeaders<Campaign>() {
                 @Override
                 public void onAvailable(ArrayList<Campaign> campaigns) {
+                    loadingMore = false;
                     // Appends without clearing. The indicator is hidden only on error, or when the
                     // headers report the last page.
                     recyclerAdapter.addCampaigns(campaigns);
@@ -177,12 +184,15 @@ public class MyCampaignsFragment extends Fragment {
 
                 @Override
                 public void onError(ErrorResponse error) {
+                    loadingMore = false;
+                    if (getView() == null) return;
                     Toast.makeText(getActivity(), error.getMessage(), Toast.LENGTH_SHORT).show();
                     LoadMoreIndicator.setVisibility(View.GONE);
                 }
 
                 @Override
                 public void onHeadersAvailable(JSONObject object) {
+                    if (getView() == null) return;
                     if (object.has("page")) {
                         try {
                             PAGE = object.getInt("page");

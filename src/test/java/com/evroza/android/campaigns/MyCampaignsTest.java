@@ -123,6 +123,37 @@ public class MyCampaignsTest extends WizardTest {
         idle();
     }
 
+    @Test
+    public void scrollingToTheBottomAgainWhileTheNextPageLoadsAsksForItOnce() {
+        signIn();
+        for (int i = 1; i <= 16; i++)
+            create("کمپین " + i, "SMART");
+        MyCampaignsActivity activity = Robolectric.buildActivity(MyCampaignsActivity.class).setup().get();
+        RecyclerView rows = activity.findViewById(R.id.recycler);
+        await(() -> rows.getAdapter().getItemCount() == 15);
+        NestedScrollView scroller = activity.findViewById(R.id.nsv);
+        idle();
+        int bottom = scroller.getChildAt(0).getMeasuredHeight() - scroller.getMeasuredHeight();
+        scroller.scrollTo(0, bottom);
+        scroller.scrollTo(0, 0);
+        scroller.scrollTo(0, bottom);
+        awaitRequests();
+        assertEquals(16, rows.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void answersThatComeAfterTheListClosedAreDropped() {
+        signIn();
+        create("دیر", "SMART");
+        backend.hold();
+        try {
+            Robolectric.buildActivity(MyCampaignsActivity.class).setup().pause().stop().destroy();
+        } finally {
+            backend.release();
+        }
+        awaitRequests();
+    }
+
     /** The row showing the campaign with this name. */
     private static View row(RecyclerView rows, String name) {
         for (int i = 0; i < rows.getChildCount(); i++)
