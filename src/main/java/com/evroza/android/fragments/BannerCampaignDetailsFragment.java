@@ -231,11 +231,12 @@ public class BannerCampaignDetailsFragment extends Fragment implements EasyPermi
                             if (file.getCompressedFilePath() != null)
                                 try {
                                     // The part name is the current epoch time in milliseconds, as
-                                    // a decimal string. A read failure ends here with no upload
-                                    // and no message.
+                                    // a decimal string. A read failure ends here with no upload,
+                                    // and the button says so as a failed upload does.
                                     filePart = new DataPart(String.valueOf(new Date().getTime()), FileUtils.readFileToByteArray(new File(file.getCompressedFilePath())), file.getMimetype());
                                 } catch (IOException e) {
                                     e.printStackTrace();
+                                    upload.setText("تصویر بنر آپلود نشد. تلاش دوباره");
                                     return;
                                 }
                             else if (file.getFilepath() != null)
@@ -243,10 +244,12 @@ public class BannerCampaignDetailsFragment extends Fragment implements EasyPermi
                                     filePart = new DataPart(String.valueOf(new Date().getTime()), FileUtils.readFileToByteArray(new File(file.getFilepath())), file.getMimetype());
                                 } catch (IOException e) {
                                     e.printStackTrace();
+                                    upload.setText("تصویر بنر آپلود نشد. تلاش دوباره");
                                     return;
                                 }
                             // The loading dialog appears only after the bytes were read, and both
-                            // upload callbacks dismiss it.
+                            // upload callbacks dismiss it while the view is there (after that the
+                            // dialog went with this fragment's child fragments).
                             LoadingFragmentSingleton.get().show(getChildFragmentManager());
                             // An effectively final copy is needed for capture by the anonymous
                             // listener.
@@ -254,6 +257,7 @@ public class BannerCampaignDetailsFragment extends Fragment implements EasyPermi
                             UserCampaignsSingleton.get().updateBannerImage(campaign.getId(), finalFilePart, new ObjectListener<Campaign>() {
                                 @Override
                                 public void onAvailable(Campaign c) {
+                                    if (getView() == null) return;
                                     LoadingFragmentSingleton.get().dismiss();
                                     // The campaign is replaced by the server copy, so update()
                                     // sees the new image.
@@ -263,6 +267,7 @@ public class BannerCampaignDetailsFragment extends Fragment implements EasyPermi
 
                                 @Override
                                 public void onError(ErrorResponse error) {
+                                    if (getView() == null) return;
                                     LoadingFragmentSingleton.get().dismiss();
                                     upload.setText("تصویر بنر آپلود نشد. تلاش دوباره");
                                     Toast.makeText(requireActivity(), error.getMessage(), Toast.LENGTH_SHORT).show();
@@ -281,12 +286,12 @@ public class BannerCampaignDetailsFragment extends Fragment implements EasyPermi
     }
 
     /**
-     * Requires the campaign to already have a banner image, and requires a non-blank title and
-     * description after trimming. Button text and link are sent only when not blank. The result
-     * goes to campaignListener, which must be set.
+     * Requires the campaign to already have a banner with an image, and requires a non-blank
+     * title and description after trimming. Button text and link are sent only when not blank.
+     * The result goes to campaignListener, which must be set.
      */
     public void update() {
-        if (campaign.getBanner().getImage() == null) {
+        if (campaign.getBanner() == null || campaign.getBanner().getImage() == null) {
             Toast.makeText(requireActivity(), "لطف یک تصویر بنر آپلود کنید!", Toast.LENGTH_SHORT).show();
             return;
         }

@@ -490,7 +490,8 @@ public class SmartCampaignDetailsFragment extends Fragment implements
                             JSONObject product = new JSONObject();
                             // The price text must parse as an int, because Integer.valueOf is
                             // applied directly. For example, "120000" is sent as the number
-                            // 120000. The discount on the next line follows the same rule.
+                            // 120000. The discount on the next line follows the same rule; one
+                            // that does not parse is refused like an empty price.
                             product.put("total_price", Integer.valueOf(productPrice));
                             // Discount, button text and redirect link are left out of the JSON
                             // when empty. The contact fields below are always sent, including
@@ -517,6 +518,9 @@ public class SmartCampaignDetailsFragment extends Fragment implements
                             campaignObject.putOpt("product", product);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                        } catch (NumberFormatException e) {
+                            Toast.makeText(getActivity(), "لطفا فیلد های * دار را کامل کنید", Toast.LENGTH_SHORT).show();
+                            return;
                         }
                     }
                 } else {

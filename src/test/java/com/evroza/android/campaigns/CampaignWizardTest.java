@@ -11,11 +11,15 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.andrognito.flashbar.Flashbar;
 import com.badoualy.stepperindicator.StepperIndicator;
+import com.evroza.android.BackendTest;
 import com.evroza.android.R;
 import com.evroza.android.activities.CreateCampaignActivity;
 import com.evroza.android.activities.MyCampaignsActivity;
 import com.evroza.android.fragments.BannerCampaignDetailsFragment;
 import com.evroza.android.fragments.SmartCampaignDetailsFragment;
+import com.evroza.android.models.Campaign;
+import com.evroza.android.singletons.UserCampaignsSingleton;
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.kroegerama.imgpicker.BottomSheetImagePicker;
@@ -24,6 +28,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -139,6 +144,11 @@ public class CampaignWizardTest extends WizardTest {
         ShadowToast.reset();
         wizard.findViewById(R.id.next_step).performClick();
         assertEquals("لطفا فیلد های * دار را کامل کنید", ShadowToast.getTextOfLatestToast());
+        // A price too long for an int is refused as a missing one is.
+        type(screen.findViewById(R.id.product_price), "99999999999");
+        ShadowToast.reset();
+        wizard.findViewById(R.id.next_step).performClick();
+        assertEquals("لطفا فیلد های * دار را کامل کنید", ShadowToast.getTextOfLatestToast());
         screen.findViewById(R.id.services_radio).performClick();
         next(wizard, 2);
         assertEquals(6, storedCampaign("کتاب").getAsJsonObject("smart").getAsJsonArray("files").size());
@@ -184,6 +194,35 @@ public class CampaignWizardTest extends WizardTest {
         assertEquals("https://shop.example", action.get("link").getAsString());
         assertEquals("photos", stored.getAsJsonObject("image").get("bucket_name").getAsString());
         assertNotNull(photo(stored.get("image")));
+    }
+
+    @Test
+    public void stepTwoAsksForTheImageOfABillboardCampaignThatHasNoBannerYet() {
+        signIn();
+        BackendTest.<Campaign>call(l -> UserCampaignsSingleton.get().create("بی بنر", "BANNER", l));
+        JsonObject stored = storedCampaign("بی بنر");
+        stored.remove("banner");
+        CreateCampaignActivity wizard = wizard(new Gson().fromJson(stored, Campaign.class));
+        wizard.findViewById(R.id.next_step).performClick();
+        assertEquals("لطف یک تصویر بنر آپلود کنید!", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aBannerUploadAnsweredAfterTheWizardClosedIsDropped() throws Exception {
+        signIn();
+        ActivityController<CreateCampaignActivity> wizard = Robolectric.buildActivity(CreateCampaignActivity.class).setup();
+        createCampaign(wizard.get(), "بنر دیر", false);
+        grantMediaPermissions();
+        details(wizard.get(), BannerCampaignDetailsFragment.class).getView().findViewById(R.id.upload).performClick();
+        idle();
+        backend.hold();
+        try {
+            BottomSheetImagePicker.deliver(Arrays.asList(Gallery.photo(folder.getRoot(), 60, 30)));
+            wizard.pause().stop().destroy();
+        } finally {
+            backend.release();
+        }
+        awaitRequests();
     }
 
     /** Picks the items in the gallery through the campaign's add-file button and waits until they are compressed. */
