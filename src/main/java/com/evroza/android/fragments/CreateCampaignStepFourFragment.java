@@ -102,9 +102,14 @@ public class CreateCampaignStepFourFragment extends Fragment {
             public void onClick(View view) {
                 String viewCountString = viewCount.getText().toString();
                 // An empty count or a count of zero or less is rejected with a toast, and no
-                // request is made.
+                // request is made. A count too long for an int is refused as zero is.
                 if(!viewCountString.isEmpty()) {
-                    int vc = Integer.parseInt(viewCountString);
+                    int vc;
+                    try {
+                        vc = Integer.parseInt(viewCountString);
+                    } catch (NumberFormatException e) {
+                        vc = 0;
+                    }
                     if(vc > 0) {
                         // The listener is told that work has started before the requests go out.
                         // Each request outcome is reported back through onCampaignUpdated or
@@ -297,8 +302,14 @@ public class CreateCampaignStepFourFragment extends Fragment {
                 if(viewCount != null) {
                     String viewCountString = viewCount.getText().toString();
                     if(!viewCountString.isEmpty()) {
-                        int vc = Integer.parseInt(viewCountString);
-                        // A product of zero or less shows "---" instead of an amount.
+                        int vc;
+                        try {
+                            vc = Integer.parseInt(viewCountString);
+                        } catch (NumberFormatException e) {
+                            vc = 0;
+                        }
+                        // A product of zero or less, or a count too long for an int, shows "---"
+                        // instead of an amount.
                         if(campaign.getEachViewPrice() * vc > 0) {
                             if(finalAmount != null) {
                                 finalAmount.setText(String.format("%s \u062a\u0648\u0645\u0627\u0646", NumberFormat.getInstance(Locale.US).format(campaign.getEachViewPrice() * vc)));

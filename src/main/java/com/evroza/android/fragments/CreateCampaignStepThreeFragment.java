@@ -231,6 +231,9 @@ public class CreateCampaignStepThreeFragment extends Fragment implements Compoun
                                     }
                                 });
                                 SelectProvincesFragmentSingleton.get().getFragment().setArguments(bundle);
+                                // The picker has read the listener; out of its saved arguments, it
+                                // takes no part in saving state (it holds this fragment).
+                                bundle.remove("listener");
                                 SelectProvincesFragmentSingleton.get().getFragment().show(getChildFragmentManager(), "");
                             }
                         }).build();
@@ -267,6 +270,7 @@ public class CreateCampaignStepThreeFragment extends Fragment implements Compoun
                     }
                 });
                 SelectProvincesFragmentSingleton.get().getFragment().setArguments(bundle);
+                bundle.remove("listener");
                 SelectProvincesFragmentSingleton.get().getFragment().show(getChildFragmentManager(), "");
             }
         });
@@ -311,17 +315,18 @@ public class CreateCampaignStepThreeFragment extends Fragment implements Compoun
 
 
         // setArguments may run before the views exist, when its view updates are skipped, so the
-        // campaign is applied again here. Only smart targets are read here. Banner targets are
-        // applied only from setArguments, and only when the views already exist.
+        // campaign is applied again here. Smart targets are read here; banner targets are applied
+        // by running setArguments again now that the views exist.
+        if (campaign != null && campaign.getCategory().equals("BANNER"))
+            setArguments(getArguments());
         if (campaign != null && campaign.getSmart() != null && campaign.getSmart().getTargets() != null) {
             Targets targets = campaign.getSmart().getTargets();
 
             if (targets.getAge() != null) {
                 if (ageRangePicker != null) ageRangePicker.setCurrentStartValue(targets.getAge().getMin());
-                // The end value is set only when max is greater than min. For min 30 and max 30,
-                // the start becomes 30 and the end keeps its current value, which is 85 by
-                // default.
-                if (targets.getAge().getMax() > targets.getAge().getMin()) {
+                // The end value is set when max is at least min. For min 30 and max 30, both
+                // handles sit on 30, a single age.
+                if (targets.getAge().getMax() >= targets.getAge().getMin()) {
                     if (ageRangePicker != null) ageRangePicker.setCurrentEndValue(targets.getAge().getMax());
                 }
             }
@@ -406,7 +411,7 @@ public class CreateCampaignStepThreeFragment extends Fragment implements Compoun
 
                         if (targets.getAge() != null) {
                             if (ageRangePicker != null) ageRangePicker.setCurrentStartValue(targets.getAge().getMin());
-                            if (targets.getAge().getMax() > targets.getAge().getMin()) {
+                            if (targets.getAge().getMax() >= targets.getAge().getMin()) {
                                 if (ageRangePicker != null) ageRangePicker.setCurrentEndValue(targets.getAge().getMax());
                             }
                         }
@@ -451,7 +456,7 @@ public class CreateCampaignStepThreeFragment extends Fragment implements Compoun
 
                         if (targets.getAge() != null) {
                             if (ageRangePicker != null) ageRangePicker.setCurrentStartValue(targets.getAge().getMin());
-                            if (targets.getAge().getMax() > targets.getAge().getMin()) {
+                            if (targets.getAge().getMax() >= targets.getAge().getMin()) {
                                 if (ageRangePicker != null) ageRangePicker.setCurrentEndValue(targets.getAge().getMax());
                             }
                         }

@@ -82,6 +82,13 @@ public class CampaignPaymentTest extends WizardTest {
         screen.findViewById(R.id.create_payment).performClick();
         assertEquals("تعداد بازدید باید بیشتر از 0 باشد", ShadowToast.getTextOfLatestToast());
         assertTrue(!storedCampaign("آرایشگاه").has("payment"));
+        // A count too long for an int is refused as zero is.
+        type(screen.findViewById(R.id.view_count), "12345678901");
+        assertEquals("---", text(screen, R.id.final_amount));
+        ShadowToast.reset();
+        screen.findViewById(R.id.create_payment).performClick();
+        assertEquals("تعداد بازدید باید بیشتر از 0 باشد", ShadowToast.getTextOfLatestToast());
+        assertTrue(!storedCampaign("آرایشگاه").has("payment"));
 
         type(screen.findViewById(R.id.view_count), "20");
         screen.findViewById(R.id.create_payment).performClick();

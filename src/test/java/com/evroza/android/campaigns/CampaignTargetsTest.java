@@ -7,6 +7,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Bundle;
+import android.os.Parcel;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -19,12 +21,15 @@ import com.evroza.android.activities.CreateCampaignActivity;
 import com.evroza.android.activities.SearchLocationActivity;
 import com.evroza.android.fragment_singletons.SelectProvincesFragmentSingleton;
 import com.evroza.android.fragments.CreateCampaignStepThreeFragment;
+import com.evroza.android.models.Campaign;
+import com.evroza.android.singletons.UserCampaignsSingleton;
 import com.evroza.android.services.LocationUpdateService;
 import com.evroza.android.utils.NeshanAPISearch;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.jem.rubberpicker.RubberRangePicker;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -35,12 +40,14 @@ import org.neshan.vectorelements.Polygon;
 import org.neshan.ui.MapView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -230,6 +237,38 @@ public class CampaignTargetsTest extends WizardTest {
         RecyclerView results = search.findViewById(R.id.recycler);
         await(() -> results.getChildCount() == 3);
         assertEquals("میدان نقش جهان", ((TextView) results.getChildAt(0).findViewById(R.id.title)).getText().toString());
+    }
+
+    @Test
+    public void aResumedCampaignShowsItsSavedTargetsASingleAgeToo() throws Exception {
+        signIn();
+        for (String category : new String[]{"SMART", "BANNER"}) {
+            Campaign created = call(l -> UserCampaignsSingleton.get().create("سی ساله " + category, category, l));
+            JSONObject targets = new JSONObject("{age: {min: 30, max: 30}, gender: 'MALE', locations: [], neighborhoods: []}");
+            Campaign saved = call(l -> UserCampaignsSingleton.get().updateCampaignTargets(created.getId(), category, targets, l));
+            View screen = step(wizard(saved), CreateCampaignStepThreeFragment.class).getView();
+            RubberRangePicker ages = screen.findViewById(R.id.age_range_picker);
+            assertEquals(category, 30, ages.getCurrentStartValue());
+            assertEquals(category, 30, ages.getCurrentEndValue());
+            assertTrue(category, ((CheckBox) screen.findViewById(R.id.show_to_men)).isChecked());
+            assertFalse(category, ((CheckBox) screen.findViewById(R.id.show_to_women)).isChecked());
+        }
+    }
+
+    @Test
+    public void theStateSavedWithTheNeighbourhoodPickerOpenCanBeWritten() {
+        signIn();
+        Campaign campaign = call(l -> UserCampaignsSingleton.get().create("محله ها", "SMART", l));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CreateCampaignActivity.class).putExtra("campaign", campaign);
+        ActivityController<CreateCampaignActivity> wizard = Robolectric.buildActivity(CreateCampaignActivity.class, intent).setup();
+        step(wizard.get(), CreateCampaignStepThreeFragment.class).getView().findViewById(R.id.select_neighborhoods).performClick();
+        idle();
+        Bundle state = new Bundle();
+        wizard.saveInstanceState(state);
+        // As the system does once the app is in the background.
+        Parcel parcel = Parcel.obtain();
+        state.writeToParcel(parcel, 0);
+        parcel.recycle();
     }
 
     private static String text(RecyclerView list, int i) {
