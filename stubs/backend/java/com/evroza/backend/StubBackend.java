@@ -42,6 +42,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Semaphore;
 import java.util.function.Predicate;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -66,6 +67,8 @@ public class StubBackend {
     /** The path whose next request is answered late (see answerLate), or null. */
     private volatile String latePath;
     private volatile long lateMillis;
+    /** Taken while replies are held (see hold). */
+    private final Semaphore replies = new Semaphore(1);
 
     private StubBackend(int port) throws IOException {
         InputStream in = StubBackend.class.getResourceAsStream("/seed.json");
@@ -99,6 +102,8 @@ public class StubBackend {
         }
         server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         server.createContext("/", ex -> {
+            replies.acquireUninterruptibly();
+            replies.release();
             if (!ex.getRequestURI().getPath().equals(latePath)) {
                 handle(ex);
                 return;
@@ -144,6 +149,15 @@ public class StubBackend {
     public void answerLate(String path, long millis) {
         lateMillis = millis;
         latePath = path;
+    }
+
+    /** Requests wait unanswered until release: for answers that come after a screen has closed. */
+    public void hold() {
+        replies.acquireUninterruptibly();
+    }
+
+    public void release() {
+        replies.release();
     }
 
     public void stop() {
