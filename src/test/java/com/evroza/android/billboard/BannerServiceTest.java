@@ -2,6 +2,7 @@ package com.evroza.android.billboard;
 
 import android.app.Notification;
 import android.app.WallpaperManager;
+import android.graphics.Bitmap;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -10,9 +11,11 @@ import com.evroza.android.R;
 import com.evroza.android.database.models.Banner;
 import com.evroza.android.database.models.BannerView;
 import com.evroza.android.services.banner_ad.BannerAdForegroundService;
+import com.evroza.android.services.banner_ad.BannerAdForegroundServiceController;
 
 import org.junit.Test;
 
+import java.io.ByteArrayOutputStream;
 import java.util.Arrays;
 import java.util.List;
 
@@ -78,6 +81,29 @@ public class BannerServiceTest extends BillboardTestBase {
         assertEquals(PLACEHOLDER, shownTitle());
         assertNull(shadowOf(WallpaperManager.getInstance(app)).getBitmap(WallpaperManager.FLAG_SYSTEM));
         assertEquals(0, db(d -> d.bannerViews().getAll()).length);
+    }
+
+    @Test
+    public void aScreenOffWhileNoServiceIsBoundStartsItAndTheNextShowsTheOnlyStoredBanner() {
+        BannerAdForegroundServiceController.get().start(app); // with no sync, the one stored banner is this test's
+        awaitService();
+        Banner only = new Banner();
+        only.id = only.banner_image = "only";
+        only.title = "تنها بنر";
+        only.description = "تنها";
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        only.image_blob = png.toByteArray();
+        db(d -> {
+            d.banners().insertOne(only);
+            return null;
+        });
+
+        killService();
+        screen(false);
+        awaitService();
+        screen(false);
+        assertEquals(only.title, shownTitle());
     }
 
     @Test

@@ -8,10 +8,17 @@ import androidx.work.WorkInfo;
 import com.evroza.android.background_workers.SyncBannerCampaignsWork;
 import com.evroza.android.broadcast_receivers.BannerAdBroadcastReceiver;
 import com.evroza.android.database.models.Banner;
+import com.evroza.android.interfaces.ObjectListener;
+import com.evroza.android.models.Campaign;
 import com.evroza.android.singletons.AuthSingleton;
+import com.evroza.android.singletons.UserCampaignsSingleton;
+import com.evroza.android.utils.models.DataPart;
 import com.evroza.android.utils.Server;
 
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -47,6 +54,17 @@ public class SyncBannersTest extends BillboardTestBase {
         // PendingIntent; Play services, absent under Robolectric, then fails the client's task).
         assertNull(fencesIntent(BannerAdBroadcastReceiver.class));
         assertEquals(WorkInfo.State.ENQUEUED, workState(SYNC));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // which decodes only real pictures
+    public void aBannerWhoseImageIsNoPictureIsNotStored() throws JSONException {
+        signIn();
+        String id = call((ObjectListener<Campaign> l) -> UserCampaignsSingleton.get().create("بنر خراب", "BANNER", l)).getId();
+        JSONObject action = new JSONObject().put("title", "t").put("description", "d");
+        call((ObjectListener<Campaign> l) -> UserCampaignsSingleton.get().updateBannerAction(id, action, l));
+        Campaign c = call((ObjectListener<Campaign> l) -> UserCampaignsSingleton.get().updateBannerImage(id, new DataPart("a.png", "no picture".getBytes(), "image/png"), l));
+        assertNull(new Banner.Builder().replicate(c, app));
     }
 
     @Test

@@ -32,8 +32,8 @@ public class Banner {
 
         /**
          * Returns null when the category is not "BANNER", when the banner, its image or its action
-         * is missing, or when the download throws IOException; otherwise returns this builder with
-         * every field set.
+         * is missing, or when the download throws IOException or is no image; otherwise returns
+         * this builder with every field set.
          */
         public Builder replicate(Campaign c, Context context) {
             if (!c.getCategory().equals("BANNER")) {
@@ -76,6 +76,10 @@ public class Banner {
                 InputStream inputStream = connection.getInputStream();
                 ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
                 Bitmap myBitmap = BitmapFactory.decodeStream(inputStream);
+                connection.disconnect();
+                // A body that is no image decodes to null.
+                if (myBitmap == null)
+                    return null;
                 DisplayMetrics metrics = new DisplayMetrics();
                 WindowManager windowmanager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
                 windowmanager.getDefaultDisplay().getMetrics(metrics);

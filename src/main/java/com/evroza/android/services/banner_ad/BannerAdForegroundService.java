@@ -85,11 +85,13 @@ public class BannerAdForegroundService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         Intent notificationIntent = new Intent(this, MainActivity.class);
         PendingIntent pendingIntent = PendingIntent.getActivity(this,
-                0, notificationIntent, 0);
+                0, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
 
         // On O and later startForeground must follow startForegroundService promptly. A null
-        // banner yields the generic placeholder notification.
-        startForeground(NOTIFICATION_ID, buildForegroundNotification(null));
+        // banner yields the generic placeholder notification, which opens the main screen.
+        Notification placeholder = buildForegroundNotification(null);
+        placeholder.contentIntent = pendingIntent;
+        startForeground(NOTIFICATION_ID, placeholder);
 
         return START_STICKY;
     }
@@ -213,7 +215,7 @@ public class BannerAdForegroundService extends Service {
                 Intent urlActionIntent = new Intent(Intent.ACTION_VIEW);
                 urlActionIntent.setData(Uri.parse(url));
                 PendingIntent pendingIntent = PendingIntent.getActivity(this,
-                        0, urlActionIntent, 0);
+                        0, urlActionIntent, PendingIntent.FLAG_IMMUTABLE);
 
                 // apply button text
                 notificationLayout = new RemoteViews(getPackageName(), R.layout.notification_with_action);
@@ -349,9 +351,8 @@ public class BannerAdForegroundService extends Service {
         if(banners != null) {
             Log.e("changing banner", String.valueOf(banners.length));
 
-            // A banner is picked only when more than one is stored. With zero or one, nothing
-            // changes.
-            if(banners.length > 1) {
+            // A banner is picked whenever one is stored. With none, nothing changes.
+            if(banners.length > 0) {
                 Random rand = new Random();
                 // nextInt(n) returns 0 to n-1. Example: 3 banners give index 0, 1 or 2.
                 int randomBannerIndex = rand.nextInt(banners.length);
