@@ -10,6 +10,7 @@ import com.evroza.android.services.LocationUpdateService;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
 
 import java.time.Duration;
 
@@ -69,6 +70,18 @@ public class LocationServiceTest extends EarningTest {
         shadowOf(locationManager()).simulateLocation(fix(GPS, 35.50003, 50));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(35.5, LocationUpdateService.getLocation().getLatitude(), 1e-9);
+    }
+
+    @Test
+    public void eachStartListensOnceAndADestroyedServiceNoMoreAndIsNotRunning() {
+        providers(true, false);
+        ServiceController<LocationUpdateService> service = Robolectric.buildService(LocationUpdateService.class)
+                .create().startCommand(0, 1).startCommand(0, 2);
+        assertEquals(1, shadowOf(locationManager()).getLocationUpdateListeners().size());
+
+        service.destroy();
+        assertTrue(shadowOf(locationManager()).getLocationUpdateListeners().isEmpty());
+        assertFalse(LocationUpdateService.isRunning());
     }
 
     @Test

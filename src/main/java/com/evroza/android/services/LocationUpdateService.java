@@ -22,8 +22,10 @@ public class LocationUpdateService extends Service {
     private static Location location;
     private LocationManager locationManager;
     private LocationChangeListener lcl;
+    /** The listener this service registered, removed again on a later start and in onDestroy. */
+    private LocationListener listener;
     /**
-     * True only when onStartCommand found an enabled provider.
+     * True only when onStartCommand found an enabled provider, until the service is destroyed.
      */
     private static boolean running;
 
@@ -77,7 +79,9 @@ public class LocationUpdateService extends Service {
             }
             // Updates come at most every 2000 ms and only after a move of 10 metres. Each fix is
             // also passed to lcl when one is set.
-            locationManager.requestLocationUpdates(bestProvider, 2000, 10, new LocationListener() {
+            if (listener != null)
+                locationManager.removeUpdates(listener);
+            locationManager.requestLocationUpdates(bestProvider, 2000, 10, listener = new LocationListener() {
                 @Override
                 public void onLocationChanged(Location location) {
                     updateLocation(location);
@@ -111,7 +115,9 @@ public class LocationUpdateService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
-
+        if (listener != null)
+            locationManager.removeUpdates(listener);
+        running = false;
     }
 
     private void updateLocation(Location location) {
