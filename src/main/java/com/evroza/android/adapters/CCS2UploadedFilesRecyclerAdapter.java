@@ -72,7 +72,12 @@ public class CCS2UploadedFilesRecyclerAdapter extends androidx.recyclerview.widg
         }
 
         // Position and id are both read at tap time, so they reflect removals made since binding.
-        holder.delete.setOnClickListener(view -> onRemoveFile.onFileRemovalRequested(holder.getAdapterPosition(), files.get(holder.getAdapterPosition()).getId()));
+        // A row already removed (its removal may still be animating) has no position and is left
+        // alone.
+        holder.delete.setOnClickListener(view -> {
+            if (holder.getAdapterPosition() != RecyclerView.NO_POSITION)
+                onRemoveFile.onFileRemovalRequested(holder.getAdapterPosition(), files.get(holder.getAdapterPosition()).getId());
+        });
     }
 
     @Override

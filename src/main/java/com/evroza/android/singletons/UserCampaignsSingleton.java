@@ -208,6 +208,7 @@ public class UserCampaignsSingleton {
                 } catch (JSONException ex) {
                     ex.printStackTrace();
                     listener.onError(new ErrorResponse());
+                    return;
                 }
                 listener.onAvailable(campaign);
             }
@@ -244,6 +245,7 @@ public class UserCampaignsSingleton {
                 } catch (JSONException ex) {
                     ex.printStackTrace();
                     listener.onError(new ErrorResponse());
+                    return;
                 }
                 listener.onAvailable(campaign);
 

@@ -13,6 +13,7 @@ import com.andrognito.flashbar.Flashbar;
 import com.badoualy.stepperindicator.StepperIndicator;
 import com.evroza.android.R;
 import com.evroza.android.activities.CreateCampaignActivity;
+import com.evroza.android.adapters.models.CCS2AdapterFile;
 import com.evroza.android.activities.MyCampaignsActivity;
 import com.evroza.android.fragments.BannerCampaignDetailsFragment;
 import com.evroza.android.fragments.SmartCampaignDetailsFragment;
@@ -24,9 +25,11 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -111,8 +114,10 @@ public class CampaignWizardTest extends WizardTest {
         await(() -> pager(wizard).getCurrentItem() == 1);
         RecyclerView uploaded = screen.findViewById(R.id.uploaded_files_recycler);
         await(() -> uploaded.getChildCount() == 2);
-        uploaded.getChildAt(0).findViewById(R.id.delete).performClick();
+        View delete = uploaded.getChildAt(0).findViewById(R.id.delete);
+        delete.performClick();
         await(() -> uploaded.getAdapter().getItemCount() == 1);
+        delete.performClick(); // the removed row, which has no position any more, is left alone
         JsonArray left = storedCampaign("کفش").getAsJsonObject("smart").getAsJsonArray("files");
         assertEquals(1, left.size());
         assertEquals(files.get(1), left.get(0));
@@ -184,6 +189,33 @@ public class CampaignWizardTest extends WizardTest {
         assertEquals("https://shop.example", action.get("link").getAsString());
         assertEquals("photos", stored.getAsJsonObject("image").get("bucket_name").getAsString());
         assertNotNull(photo(stored.get("image")));
+    }
+
+    @Test
+    public void aVideoWhoseCompressionFailedIsCompressedAgainNotReportedDone() {
+        CCS2AdapterFile file = new CCS2AdapterFile(RuntimeEnvironment.getApplication(), new File(folder.getRoot(), "gone.mp4").getPath(), "video/mp4");
+        List<String> events = new ArrayList<>();
+        CCS2AdapterFile.OnProgressListener listener = new CCS2AdapterFile.OnProgressListener() {
+            @Override
+            public void onProgressed(float progress) {
+            }
+
+            @Override
+            public void onCompleted() {
+                events.add("done");
+            }
+
+            @Override
+            public void onFailed() {
+                events.add("failed");
+            }
+        };
+        file.compress(listener);
+        await(() -> events.size() == 1);
+        file.compress(listener);
+        await(() -> events.size() == 2);
+        assertEquals(Arrays.asList("failed", "failed"), events);
+        assertNull(file.getCompressedFilePath());
     }
 
     /** Picks the items in the gallery through the campaign's add-file button and waits until they are compressed. */

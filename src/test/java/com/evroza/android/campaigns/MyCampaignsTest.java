@@ -22,6 +22,8 @@ import com.evroza.android.singletons.UserCampaignsSingleton;
 import com.evroza.android.singletons.UsersSingleton;
 import com.evroza.android.utils.QueryString;
 import com.evroza.android.utils.QueryStringBuilder;
+import com.evroza.android.utils.Server;
+import com.evroza.android.utils.models.DataPart;
 import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.charts.HorizontalBarChart;
 import com.github.mikephil.charting.charts.PieChart;
@@ -31,6 +33,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BiConsumer;
 
 import static org.junit.Assert.assertEquals;
@@ -175,6 +178,29 @@ public class MyCampaignsTest extends WizardTest {
             q.addQueryString(new QueryString("lng", "51.34"));
         }
         assertTrue(new Outcome().run(l -> CampaignsSingleton.get().submitSmartCampaignView(c.getId(), q, l)).succeeded);
+    }
+
+    @Test
+    public void anUploadWhoseReplyIsNoJsonObjectIsOnlyAnError() {
+        // The feed's address as the API's: every reply is the Atom feed, not a JSON object.
+        Server.API_BASE_URL = backend.url() + "/feed?";
+        List<Object> got = new ArrayList<>();
+        ObjectListener<Campaign> listener = new ObjectListener<Campaign>() {
+            @Override
+            public void onAvailable(Campaign c) {
+                got.add(c);
+            }
+
+            @Override
+            public void onError(ErrorResponse e) {
+                got.add(e);
+            }
+        };
+        UserCampaignsSingleton.get().updateBannerImage("1", new DataPart("a.png", new byte[1], "image/png"), listener);
+        UserCampaignsSingleton.get().updateSmart("2", json("{title: 't'}"), new ArrayList<>(), listener);
+        awaitRequests();
+        assertEquals(2, got.size());
+        assertTrue(got.stream().allMatch(ErrorResponse.class::isInstance));
     }
 
     private static JSONObject json(String text) {

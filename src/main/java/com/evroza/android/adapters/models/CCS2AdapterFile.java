@@ -21,6 +21,8 @@ public class CCS2AdapterFile {
     private String mimetype;
     private boolean video;
     private String compressedFilePath;
+    /** True while a video's compression runs. */
+    private boolean compressing;
     private Context context;
     private Bitmap thumbnail;
     private OnProgressListener listener;
@@ -47,15 +49,16 @@ public class CCS2AdapterFile {
      */
     public void compress(OnProgressListener listener) {
         this.listener = listener;
-        // A video's path is set before its compression finishes. A second call during compression
-        // therefore reports completion at once.
-        if (compressedFilePath == null) {
+        // A video's path is set only once its compression succeeds. A second call during
+        // compression only replaces the listener, and a call after a failure compresses again.
+        if (compressedFilePath == null && !compressing) {
             // Mimetypes that are neither image nor video leave the path null and never call the
             // listener.
             if (mimetype.startsWith("video")) {
                 // This is the only place video is set, so isVideo is false until a video has been
                 // compressed.
                 video = true;
+                compressing = true;
                 String filePath = context.getExternalFilesDir(null).getAbsolutePath() + File.separator + "videos/";
                 File videoFolder = new File(filePath);
 
@@ -63,12 +66,13 @@ public class CCS2AdapterFile {
                     videoFolder.mkdir();
                 }
 
-                // The output keeps the source's last path segment, e.g. "/DCIM/a.mp4" becomes
-                // ".../videos/a.mp4". Sources with the same file name write to the same output.
+                // The output keeps the source's last path segment after the hash of its whole path,
+                // e.g. "/DCIM/a.mp4" becomes ".../videos/<hash>_a.mp4", so sources with the same
+                // file name in different folders write to different outputs.
                 String[] split = filepath.split("/");
-                compressedFilePath = filePath + split[split.length - 1];
+                String output = filePath + filepath.hashCode() + "_" + split[split.length - 1];
 
-                VideoCompress.compressVideoMedium(filepath, compressedFilePath, new VideoCompress.CompressListener() {
+                VideoCompress.compressVideoMedium(filepath, output, new VideoCompress.CompressListener() {
                     @Override
                     public void onStart() {
 
@@ -76,12 +80,15 @@ public class CCS2AdapterFile {
 
                     @Override
                     public void onSuccess() {
+                        compressing = false;
+                        compressedFilePath = output;
                         if (CCS2AdapterFile.this.listener != null)
                             CCS2AdapterFile.this.listener.onCompleted();
                     }
 
                     @Override
                     public void onFail() {
+                        compressing = false;
                         if (CCS2AdapterFile.this.listener != null)
                             CCS2AdapterFile.this.listener.onFailed();
                     }
@@ -101,7 +108,7 @@ public class CCS2AdapterFile {
                 if (CCS2AdapterFile.this.listener != null)
                     CCS2AdapterFile.this.listener.onCompleted();
             }
-        } else {
+        } else if (compressedFilePath != null) {
             listener.onCompleted();
         }
     }
