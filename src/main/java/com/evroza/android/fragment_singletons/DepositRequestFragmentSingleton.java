@@ -41,10 +41,14 @@ public class DepositRequestFragmentSingleton {
         UsersSingleton.get().getCurrentUser(new ObjectListener<User>() {
             @Override
             public void onAvailable(User object) {
+                // A screen closed meanwhile took its loading dialog with it.
+                if (fm.isDestroyed()) return;
                 Bundle bundle = new Bundle();
 
-                // The loading dialog is closed first, so it is gone before the drawer appears.
+                // The loading dialog is closed first, so it is gone before the drawer appears. A
+                // screen left meanwhile (its state saved) gets no drawer.
                 LoadingFragmentSingleton.get().dismiss();
+                if (fm.isStateSaved()) return;
 
                 bundle.putSerializable("user", object);
                 drbdf.setArguments(bundle);
@@ -54,6 +58,7 @@ public class DepositRequestFragmentSingleton {
 
             @Override
             public void onError(ErrorResponse error) {
+                if (fm.isDestroyed()) return;
                 LoadingFragmentSingleton.get().dismiss();
                 Toast.makeText(c, error.getMessage(), Toast.LENGTH_SHORT).show();
             }

@@ -37,11 +37,12 @@ public class LoadingFragmentSingleton {
     }
 
     /**
-     * Does nothing if show was never called.
+     * Does nothing if show was never called. It also closes the dialog after the screen's state
+     * was saved (the screen was left meanwhile).
      */
     public void dismiss() {
 
         if (fragment != null)
-            fragment.dismiss();
+            fragment.dismissAllowingStateLoss();
     }
 }

@@ -3,8 +3,11 @@ package com.evroza.android.earnings;
 import android.icu.util.Calendar;
 import android.icu.util.TimeZone;
 import android.icu.util.ULocale;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
 
 import com.evroza.android.Earner;
 import com.evroza.android.R;
@@ -26,6 +29,8 @@ import java.util.List;
 import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 public class ProfitStatsTest extends Earner {
     private ActivityController<MainActivity> main;
@@ -71,6 +76,26 @@ public class ProfitStatsTest extends Earner {
         await(() -> values(viewed).size() == 4);
         assertEquals(Arrays.asList(0f, 0f, 0f, 2f), values(viewed));
         assertEquals(jalali(today.minusDays(6), "%2$02d/%3$02d"), labels(viewed).get(3));
+    }
+
+    @Test
+    public void leavingWhileTheDepositDrawerLoadsNeitherCrashesNorLeavesTheLoadingUp() {
+        viewer(1);
+        main = Robolectric.buildActivity(MainActivity.class).setup();
+        ((android.view.ViewGroup) main.get().findViewById(R.id.bottombar)).getChildAt(1).performClick();
+        awaitRequests();
+        page(main.get(), ProfitStatsFragment.class).findViewById(R.id.deposits).performClick();
+        main.pause().stop();
+        awaitRequests();
+        main.start().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment stats = main.get().getSupportFragmentManager().getFragments().stream().filter(ProfitStatsFragment.class::isInstance).findFirst().get();
+        assertNull(stats.getChildFragmentManager().findFragmentByTag("loading"));
+
+        stats.getView().findViewById(R.id.deposits).performClick();
+        main.pause().stop().destroy();
+        main = null;
+        awaitRequests();
     }
 
     static View page(MainActivity activity, Class<?> type) {
