@@ -90,9 +90,8 @@ public class InvitationsSingleton {
                     JSONArray ja = response.getJSONArray("phones");
                     ArrayList<String> nonExistedPhones = new ArrayList<>(ja.length());
                     for (int i = 0; i < ja.length(); i++) {
-                        // Every space is removed from the returned numbers, but contact numbers
-                        // below are only trimmed. A contact stored as "555 0100" therefore never
-                        // equals "5550100".
+                        // Every space is removed from the returned numbers, and from the contact
+                        // numbers below, so a contact stored as "555 0100" equals "5550100".
                         nonExistedPhones.add(ja.getString(i).replace(" ", ""));
                     }
                     ArrayList<Contact> nonPosterContacts = new ArrayList<>(contacts.size());
@@ -104,7 +103,7 @@ public class InvitationsSingleton {
                     // once, though duplicate contacts in the input each appear.
                     for (Contact c : contactCopies) {
                         for (String n : nonExistedPhones) {
-                            if (n.trim().equals(c.getPhoneNumber().trim())) {
+                            if (n.trim().equals(c.getPhoneNumber().replace(" ", ""))) {
                                 nonPosterContacts.add(c);
                                 break;
                             }

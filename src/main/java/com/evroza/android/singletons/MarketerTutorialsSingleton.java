@@ -40,8 +40,9 @@ public class MarketerTutorialsSingleton extends AsyncTask<Void, Void, Feed> {
         Feed feed = null;
         try {
             URL feedUrl = new URL(FEED_URL);
-            InputStream in = feedUrl.openConnection().getInputStream();
-            feed = EarlParser.parseOrThrow(in, 0);
+            try (InputStream in = feedUrl.openConnection().getInputStream()) {
+                feed = EarlParser.parseOrThrow(in, 0);
+            }
         } catch (XmlPullParserException | IOException | DataFormatException e) {
             e.printStackTrace();
         }

@@ -20,6 +20,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.evroza.android.Earner;
 import com.evroza.android.R;
 import com.evroza.android.activities.InviteFriendsActivity;
+import com.evroza.android.interfaces.ArrayListListener;
+import com.evroza.android.models.Contact;
+import com.evroza.android.models.ErrorResponse;
+import com.evroza.android.singletons.InvitationsSingleton;
 import com.evroza.android.utils.UserController;
 import com.google.gson.JsonElement;
 
@@ -97,7 +101,8 @@ public class InviteContactsTest extends Earner {
 
     @After
     public void close() {
-        closeScreen(invite);
+        if (invite != null)
+            closeScreen(invite);
     }
 
     @Test
@@ -167,6 +172,27 @@ public class InviteContactsTest extends Earner {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(invite.get().isFinishing());
+    }
+
+    @Test
+    public void aContactWhoseNumberHoldsSpacesIsFoundAmongTheNonUsers() {
+        signIn();
+        String friend = newPhone();
+        Contact spaced = new Contact("Bahar", friend.substring(0, 4) + " " + friend.substring(4));
+        List<List<Contact>> got = new ArrayList<>();
+        InvitationsSingleton.get().getNonPosterContacts(new ArrayList<>(Arrays.asList(spaced)), new ArrayListListener<Contact>() {
+            @Override
+            public void onAvailable(ArrayList<Contact> items) {
+                got.add(items);
+            }
+
+            @Override
+            public void onError(ErrorResponse error) {
+                throw new AssertionError(error.getMessage());
+            }
+        });
+        await(() -> !got.isEmpty());
+        assertEquals(Arrays.asList(spaced), got.get(0));
     }
 
     /** "name phone" of each listed contact. */

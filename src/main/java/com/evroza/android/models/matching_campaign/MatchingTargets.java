@@ -37,6 +37,7 @@ public class MatchingTargets implements Serializable {
         if (age) matches.add("AGE");
         if (gender) matches.add("GENDER");
         if (isp) matches.add("ISP");
+        if (os) matches.add("OS");
         if (net_type) matches.add("NET_TYPE");
         if (neighborhood) matches.add("NEIGHBORHOOD");
         if (time) matches.add("TIME");
