@@ -42,6 +42,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Executors;
 import java.util.function.Predicate;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -63,6 +64,9 @@ public class StubBackend {
     private final Map<String, byte[]> photos = new HashMap<>();
     private final Map<String, String> photoTypes = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
+    /** For tests: routes ("GET /v1/users/*", as api() matches them) whose answers wait, or fail. */
+    private final List<String> held = new ArrayList<>(), failing = new ArrayList<>();
+    private int waiting;
 
     private StubBackend(int port) throws IOException {
         InputStream in = StubBackend.class.getResourceAsStream("/seed.json");
@@ -96,6 +100,8 @@ public class StubBackend {
         }
         server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         server.createContext("/", this::handle);
+        // A thread for each exchange, so that a held one (see hold) keeps no other waiting.
+        server.setExecutor(Executors.newCachedThreadPool());
         server.start();
     }
 
@@ -121,6 +127,28 @@ public class StubBackend {
     /** The newest code sent to a phone (null when none was requested). */
     public synchronized String lastOtp(String phone) {
         return otps.get(phone);
+    }
+
+    /** Requests to the route wait, unanswered, until release(): a screen can be closed before its answer. */
+    public synchronized void hold(String route) {
+        held.add(route);
+    }
+
+    /** Requests to the route are answered with a 500 (those held too) until release(). */
+    public synchronized void fail(String route) {
+        failing.add(route);
+    }
+
+    /** How many requests are waiting on a hold. */
+    public synchronized int waiting() {
+        return waiting;
+    }
+
+    /** Ends every hold and failure; the held requests are answered. */
+    public synchronized void release() {
+        held.clear();
+        failing.clear();
+        notifyAll();
     }
 
     public void stop() {
@@ -164,6 +192,10 @@ public class StubBackend {
     private synchronized void handle(HttpExchange ex) throws IOException {
         Req r = new Req(ex);
         try {
+            boolean fails = failing.stream().anyMatch(r::on);
+            for (waiting++; held.stream().anyMatch(r::on); ) wait();
+            waiting--;
+            if (fails) throw new Err(500, "Failed for the test");
             String[] s = r.path.split("/");
             if (r.path.startsWith("/v1/")) {
                 send(ex, 200, JSON, api(r).toString().getBytes(StandardCharsets.UTF_8), r.headers);
@@ -180,6 +212,8 @@ public class StubBackend {
             }
         } catch (Err e) {
             sendError(ex, e.status, e.getMessage());
+        } catch (InterruptedException e) {
+            throw new IOException(e);
         } catch (RuntimeException e) {
             e.printStackTrace();
             sendError(ex, 400, "Bad request: " + e.getMessage());
@@ -252,6 +286,12 @@ public class StubBackend {
             }
             caps = found;
             return true;
+        }
+
+        /** Matches a route, "METHOD /path" in is()'s form. */
+        boolean on(String route) {
+            String[] mp = route.split(" ");
+            return is(mp[0], mp[1]);
         }
 
         String p(int i) {
