@@ -37,11 +37,12 @@ public class LoadingFragmentSingleton {
     }
 
     /**
-     * Does nothing if show was never called.
+     * Does nothing if show was never called, or if the latest dialog went with the screen that
+     * showed it (an answer that came after that screen was closed left it undismissed).
      */
     public void dismiss() {
 
-        if (fragment != null)
+        if (fragment != null && fragment.getFragmentManager() != null)
             fragment.dismiss();
     }
 }

@@ -75,12 +75,14 @@ public class CreateTicketBottomDrawerFragment extends BottomDrawerFragment {
 
             @Override
             public void onAvailable(ArrayList<SupportTicketDepartment> objects) {
+                if (getView() == null) return;
                 departments = objects;
                 setUpDepartments();
             }
 
             @Override
             public void onError(ErrorResponse error) {
+                if (getView() == null) return;
                 Toast.makeText(getActivity(), error.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });

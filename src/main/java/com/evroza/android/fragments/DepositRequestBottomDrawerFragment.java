@@ -148,6 +148,7 @@ public class DepositRequestBottomDrawerFragment extends BottomDrawerFragment {
 
                 @Override
                 public void onAvailable(ArrayList<DepositRequest> objects) {
+                    if (getView() == null) return;
                     awaitingAdapter.addAll(objects);
                     // The heading is hidden only for an empty list. A later successful request
                     // makes it visible again.
@@ -163,6 +164,7 @@ public class DepositRequestBottomDrawerFragment extends BottomDrawerFragment {
 
                 @Override
                 public void onError(ErrorResponse error) {
+                    if (getView() == null) return;
                     Toast.makeText(getActivity(), error.getMessage(), Toast.LENGTH_SHORT).show();
                 }
             });
@@ -172,7 +174,14 @@ public class DepositRequestBottomDrawerFragment extends BottomDrawerFragment {
                 String a = amount.getText().toString();
                 // Empty input is ignored without any message.
                 if (!a.isEmpty()) {
-                    int amnt = Integer.parseInt(a);
+                    int amnt;
+                    try {
+                        amnt = Integer.parseInt(a);
+                    } catch (NumberFormatException ex) {
+                        // Too long for an int, so more than any credit.
+                        Toast.makeText(getActivity(), "مبلغ مورد درخواست بیشتر از موجودی حسابتان است!", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     // An amount equal to the credit is allowed. With 5000 credit, 5000 passes and
                     // 5001 shows the toast.
                     if (amnt <= user.getCredit()) {
@@ -180,6 +189,7 @@ public class DepositRequestBottomDrawerFragment extends BottomDrawerFragment {
                         DepositRequestsSingleton.get().createDepositRequest(amnt, new ObjectListener<DepositRequest>() {
                             @Override
                             public void onAvailable(DepositRequest object) {
+                                if (getView() == null) return;
                                 LoadingFragmentSingleton.get().dismiss();
                                 // The new request goes to the top of the list.
                                 awaitingAdapter.add(0, object);
@@ -194,6 +204,7 @@ public class DepositRequestBottomDrawerFragment extends BottomDrawerFragment {
 
                             @Override
                             public void onError(ErrorResponse error) {
+                                if (getView() == null) return;
                                 LoadingFragmentSingleton.get().dismiss();
                                 Toast.makeText(getActivity(), error.getMessage(), Toast.LENGTH_SHORT).show();
                             }

@@ -71,14 +71,15 @@ public class FriendInvitationMethodChooserBottomDrawerFragment extends BottomDra
         super.onViewCreated(view, savedInstanceState);
         unbinder = ButterKnife.bind(this, view);
         action = "";
-        // Until the current user arrives, only the loading indicator is visible. onError leaves
-        // this state unchanged.
+        // Until the current user arrives, only the loading indicator is visible. onError hides it
+        // and shows the error.
         linkView.setVisibility(View.GONE);
         layout.setVisibility(View.GONE);
         loading.setVisibility(View.VISIBLE);
         UsersSingleton.get().getCurrentUser(new ObjectListener<User>() {
             @Override
             public void onAvailable(User object) {
+                if (getView() == null) return;
                 // The score text is set only for a positive score. Otherwise it keeps whatever
                 // text the layout gives it.
                 if (object.getClubScore() > 0) {
@@ -117,7 +118,9 @@ public class FriendInvitationMethodChooserBottomDrawerFragment extends BottomDra
 
             @Override
             public void onError(ErrorResponse error) {
-
+                if (getView() == null) return;
+                loading.setVisibility(View.GONE);
+                Toast.makeText(getActivity(), error.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
     }

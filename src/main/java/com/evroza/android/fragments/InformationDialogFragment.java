@@ -90,6 +90,7 @@ public class InformationDialogFragment extends DialogFragment {
         V1ApiSingleton.get().getPublicInfo(new ObjectListener<PublicInfo>() {
             @Override
             public void onAvailable(PublicInfo object) {
+                if (getView() == null) return;
                 if (object.getContactInfo() != null) {
                     if (object.getContactInfo().isEmailEnabled()) {
                         email.setVisibility(View.VISIBLE);
@@ -199,6 +200,7 @@ public class InformationDialogFragment extends DialogFragment {
             // state.
             @Override
             public void onError(ErrorResponse error) {
+                if (getView() == null) return;
                 email.setVisibility(GONE);
                 website.setVisibility(GONE);
                 whatsapp.setVisibility(GONE);

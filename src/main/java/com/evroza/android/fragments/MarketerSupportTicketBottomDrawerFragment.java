@@ -105,6 +105,7 @@ public class MarketerSupportTicketBottomDrawerFragment extends BottomDrawerFragm
         MarketerSupportTicketsSingleton.get().getTicketById(this.ticketId, new ObjectListener<SupportTicket>() {
             @Override
             public void onAvailable(final SupportTicket object) {
+                if (getView() == null) return;
                 MarketerSupportTicketBottomDrawerFragment.this.title.setText(object.getTitle());
                 // The ticket's own content is inserted at index 0 as the first message, marked
                 // "MARKETER", ahead of the replies.
@@ -119,6 +120,7 @@ public class MarketerSupportTicketBottomDrawerFragment extends BottomDrawerFragm
 
             @Override
             public void onError(final ErrorResponse error) {
+                if (getView() == null) return;
                 Toast.makeText(MarketerSupportTicketBottomDrawerFragment.this.getActivity(),
                         error.getMessage(),
                         Toast.LENGTH_SHORT).show();
@@ -138,6 +140,7 @@ public class MarketerSupportTicketBottomDrawerFragment extends BottomDrawerFragm
                             new ObjectListener<SupportTicketAnswer>() {
                                 @Override
                                 public void onAvailable(final SupportTicketAnswer object) {
+                                    if (getView() == null) return;
                                     // The posted answer can come back before the ticket fetch has
                                     // set an adapter. In that case a one-item list starts a new
                                     // adapter.
@@ -163,6 +166,7 @@ public class MarketerSupportTicketBottomDrawerFragment extends BottomDrawerFragm
 
                                 @Override
                                 public void onError(final ErrorResponse error) {
+                                    if (getView() == null) return;
                                     Toast.makeText(MarketerSupportTicketBottomDrawerFragment.this.getActivity(),
                                             error.getMessage(), Toast.LENGTH_SHORT).show();
                                     LoadingFragmentSingleton.get().dismiss();

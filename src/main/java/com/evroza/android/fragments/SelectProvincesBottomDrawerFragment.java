@@ -179,6 +179,7 @@ public class SelectProvincesBottomDrawerFragment extends BottomDrawerFragment {
                             @Override
                             public void onAvailable(
                                     ArrayList<Province> data) {
+                                if (getView() == null) return;
                                 setup(data);
                             }
 

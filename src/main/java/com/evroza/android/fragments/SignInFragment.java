@@ -133,6 +133,7 @@ public class SignInFragment extends Fragment {
 
                                 @Override
                                 public void onError(ErrorResponse errorResponse) {
+                                    if (getView() == null) return;
                                     // On failure the manual entry is shown; the error itself is
                                     // not displayed.
                                     loading.setVisibility(View.GONE);

@@ -171,15 +171,17 @@ public class TopUpBottomDrawerFragment extends BottomDrawerFragment {
                 SecondaryServicesSingleton.get().topUp(phoneNumber, SELECTED_AMOUNT, new ActionsListener() {
                     @Override
                     public void onSuccess() {
+                        if (getView() == null) return;
                         LoadingFragmentSingleton.get().dismiss();
                         Toast.makeText(getActivity(), "شارژ سیمکارت با موفقیت انجام شد.", Toast.LENGTH_SHORT).show();
                         // The drawer closes only on success. On error it stays open so the user
                         // can retry with the same input.
-                        dismiss();
+                        dismissAllowingStateLoss();
                     }
 
                     @Override
                     public void onError(ErrorResponse error) {
+                        if (getView() == null) return;
                         LoadingFragmentSingleton.get().dismiss();
                         Toast.makeText(getActivity(), error.getMessage(), Toast.LENGTH_SHORT).show();
                     }

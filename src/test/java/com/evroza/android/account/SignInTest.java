@@ -22,6 +22,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.Arrays;
@@ -136,6 +137,20 @@ public class SignInTest extends BackendTest {
         await(() -> field.getVisibility() == View.VISIBLE);
         assertFalse(activity.isFinishing());
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void aSavedCodeRefusedAfterTheScreenClosedChangesNothing() {
+        String phone = signIn();
+        new Outcome().run(listener -> AuthSingleton.get().requestOtp(phone, listener));
+        backend.hold("POST /v1/auth/users/sign_in");
+        RuntimeEnvironment.getApplication().getSharedPreferences("Prefs", 0).edit().putBoolean("first_launch", false).commit();
+        ActivityController<SignInActivity> screen = Robolectric.buildActivity(SignInActivity.class).setup();
+        await(() -> backend.waiting() == 1);
+        screen.pause().stop().destroy();
+        backend.release();
+        awaitRequests();
+        assertFalse(screen.get().isFinishing());
     }
 
     @Test

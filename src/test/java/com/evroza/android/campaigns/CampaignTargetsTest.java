@@ -232,6 +232,21 @@ public class CampaignTargetsTest extends WizardTest {
         assertEquals("میدان نقش جهان", ((TextView) results.getChildAt(0).findViewById(R.id.title)).getText().toString());
     }
 
+    @Test
+    public void provincesAnsweredAfterTheDrawerClosedChangeNothing() throws Exception {
+        signIn();
+        CreateCampaignActivity wizard = wizard(null);
+        throughStepTwo(wizard, "کتاب فروشی", folder.getRoot());
+        awaitRequests();
+        backend.hold("GET /v1/provinces");
+        step(wizard, CreateCampaignStepThreeFragment.class).getView().findViewById(R.id.select_neighborhoods).performClick();
+        await(() -> backend.waiting() == 1);
+        SelectProvincesFragmentSingleton.get().getFragment().dismiss();
+        idle();
+        backend.release();
+        awaitRequests();
+    }
+
     private static String text(RecyclerView list, int i) {
         return list.getChildCount() <= i ? "" : ((TextView) list.getChildAt(i).findViewById(R.id.title)).getText().toString();
     }

@@ -3,6 +3,7 @@ package com.evroza.android.club;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -38,10 +39,7 @@ public class InviteChooserTest extends Earner {
     @Test
     public void theInviteLinkIsCopiedOrTheSmsInviteOpened() {
         clubMember(1);
-        main = Robolectric.buildActivity(MainActivity.class).setup();
-        ((ViewGroup) main.get().findViewById(R.id.bottombar)).getChildAt(0).performClick();
-        Fragment club = main.get().getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof PosterClubFragment).findFirst().get();
+        Fragment club = openClub();
         club.getView().findViewById(R.id.get_score).performClick();
         await(() -> chooser(club) != null && chooser(club).getView() != null
                 && chooser(club).getView().findViewById(R.id.layout).getVisibility() == View.VISIBLE);
@@ -66,6 +64,28 @@ public class InviteChooserTest extends Earner {
         chooser(club).getView().findViewById(R.id.sms).performClick();
         Intent next = shadowOf(main.get()).getNextStartedActivity();
         assertEquals(InviteFriendsActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void theUserAnsweredAfterTheDrawerClosedChangesNothing() {
+        clubMember(1);
+        Fragment club = openClub();
+        awaitRequests();
+        backend.hold("GET /v1/users/*");
+        club.getView().findViewById(R.id.get_score).performClick();
+        await(() -> backend.waiting() == 1);
+        chooser(club).dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+        backend.release();
+        awaitRequests();
+    }
+
+    /** The club page of a new main screen. */
+    private Fragment openClub() {
+        main = Robolectric.buildActivity(MainActivity.class).setup();
+        ((ViewGroup) main.get().findViewById(R.id.bottombar)).getChildAt(0).performClick();
+        return main.get().getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof PosterClubFragment).findFirst().get();
     }
 
     private static FriendInvitationMethodChooserBottomDrawerFragment chooser(Fragment club) {

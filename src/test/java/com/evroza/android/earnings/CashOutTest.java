@@ -111,6 +111,35 @@ public class CashOutTest extends Earner {
         assertEquals(0, currentUser().getCredit());
     }
 
+    @Test
+    public void anAmountTooLongForTheAppIsRefusedAsOverTheCredit() {
+        View drawer = openDrawer();
+        ((EditText) drawer.findViewById(R.id.amount)).setText("99999999999");
+        drawer.findViewById(R.id.create_dr).performClick();
+        assertEquals("مبلغ مورد درخواست بیشتر از موجودی حسابتان است!", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, requestsOfUser().size());
+    }
+
+    /** The list, and a new request, answered after the drawer was closed change nothing. */
+    @Test
+    public void answersAfterTheDrawerClosedChangeNothing() {
+        closeBeforeTheAnswer("GET /v1/users/*/deposit_requests", stats.getView().findViewById(R.id.deposits));
+        ((EditText) openDrawer().findViewById(R.id.amount)).setText("600");
+        closeBeforeTheAnswer("POST /v1/users/*/deposit_requests", dialog().getView().findViewById(R.id.create_dr));
+        assertEquals(1, requestsOfUser().size());
+    }
+
+    private void closeBeforeTheAnswer(String route, View tap) {
+        awaitRequests();
+        backend.hold(route);
+        tap.performClick();
+        await(() -> backend.waiting() == 1);
+        dialog().dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+        backend.release();
+        awaitRequests();
+    }
+
     private View openDrawer() {
         stats.getView().findViewById(R.id.deposits).performClick();
         await(() -> dialog() != null && dialog().getView() != null

@@ -1,5 +1,6 @@
 package com.evroza.android.earnings;
 
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -99,6 +100,21 @@ public class TopUpTest extends Earner {
         assertTrue(dialog() != null);
         assertEquals(0, topUpsOfUser().size());
         assertEquals(500, currentUser().getCredit());
+    }
+
+    @Test
+    public void aTopUpAnsweredAfterTheDrawerClosedChangesNothingMore() {
+        viewer(2);
+        View drawer = openDrawer();
+        ((EditText) drawer.findViewById(R.id.phone)).setText("09351234567");
+        backend.hold("POST /v1/users/*/secondary_services/topup");
+        drawer.findViewById(R.id.buy).performClick();
+        await(() -> backend.waiting() == 1);
+        dialog().dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+        backend.release();
+        awaitRequests();
+        assertEquals(1, topUpsOfUser().size());
     }
 
     private View openDrawer() {

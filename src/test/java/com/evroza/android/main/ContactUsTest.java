@@ -2,6 +2,7 @@ package com.evroza.android.main;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 
 import androidx.fragment.app.DialogFragment;
@@ -50,6 +51,20 @@ public class ContactUsTest extends BackendTest {
             assertEquals(pages[i][0], Intent.ACTION_VIEW, page.getAction());
             assertEquals(pages[i][0], pages[i][1], page.getDataString());
         }
+    }
+
+    @Test
+    public void publicInfoAnsweredAfterTheDialogClosedChangesNothing() {
+        signIn();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        awaitRequests();
+        backend.hold("GET /v1/public_info");
+        Drawer.choose(main, R.id.contact);
+        await(() -> backend.waiting() == 1);
+        ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag("INFORMATION")).dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+        backend.release();
+        awaitRequests();
     }
 
     private static Intent tap(MainActivity main, Dialog dialog, int id) {

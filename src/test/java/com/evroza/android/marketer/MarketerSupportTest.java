@@ -1,9 +1,11 @@
 package com.evroza.android.marketer;
 
+import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -13,14 +15,17 @@ import com.evroza.android.fragments.CreateTicketBottomDrawerFragment;
 import com.evroza.android.fragments.MarketerSupportFragment;
 import com.evroza.android.fragments.MarketerSupportTicketBottomDrawerFragment;
 import com.evroza.android.fragments.MarketerTutorialsFragment;
+import com.evroza.android.singletons.MarketerSupportTicketsSingleton;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Supplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -98,6 +103,43 @@ public class MarketerSupportTest extends MarketerAreaTest {
         JsonObject stored = ticketsOf(id).get(0);
         assertEquals("LOW", stored.get("priority").getAsString());
         assertEquals("000000000000000000000401", stored.getAsJsonObject("for").get("_id").getAsString());
+    }
+
+    /** Departments, a ticket, and an answer to it that come after their drawer was closed change nothing. */
+    @Test
+    public void answersAfterTheirDrawerClosedChangeNothing() throws Exception {
+        newMarketer("");
+        MarketingActivity activity = openArea();
+        MarketerSupportFragment support = tab(activity, 2, MarketerSupportFragment.class);
+        closeBeforeTheAnswer("GET /v1/support_ticket_departments", support.getView().findViewById(R.id.create_ticket),
+                () -> drawer(support, CreateTicketBottomDrawerFragment.class));
+
+        JSONObject ticket = new JSONObject().put("title", "سوال").put("content", "کد بازاریابی کجاست؟").put("priority", "LOW").put("for", "000000000000000000000401");
+        new Outcome().run(l -> MarketerSupportTicketsSingleton.get().createTicket(ticket, l));
+        tab(activity, 3, MarketerTutorialsFragment.class);
+        tab(activity, 2, MarketerSupportFragment.class);
+        RecyclerView tickets = support.getView().findViewById(R.id.tickets);
+        await(() -> tickets.getChildCount() == 1);
+        closeBeforeTheAnswer("GET /v1/marketers/*/support_tickets/*", tickets.getChildAt(0),
+                () -> drawer(support, MarketerSupportTicketBottomDrawerFragment.class));
+
+        click(tickets.getChildAt(0));
+        MarketerSupportTicketBottomDrawerFragment thread = awaitDrawer(support, MarketerSupportTicketBottomDrawerFragment.class);
+        awaitRequests();
+        type(thread, R.id.answer, "شماره پیگیری را بفرستید");
+        closeBeforeTheAnswer("POST /v1/support_tickets/*/answers", thread.getView().findViewById(R.id.send), () -> thread);
+    }
+
+    /** Holds the route's answers, taps the view, closes the drawer once the request is out, then lets the answer come. */
+    private static void closeBeforeTheAnswer(String route, View tap, Supplier<DialogFragment> drawer) {
+        awaitRequests();
+        backend.hold(route);
+        click(tap);
+        await(() -> backend.waiting() == 1);
+        drawer.get().dismiss();
+        idle();
+        backend.release();
+        awaitRequests();
     }
 
     /** Opens the new-ticket drawer and waits for its departments. */
