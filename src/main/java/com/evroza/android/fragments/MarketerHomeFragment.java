@@ -166,6 +166,7 @@ public class MarketerHomeFragment extends Fragment
                 @Override
                 public void onAvailable(ArrayList<User> objects)
                 {
+                    if (getView() == null) return;
                     LoadingFragmentSingleton.get().dismiss();
                     if (objects.size() > 0)
                     {
@@ -177,9 +178,10 @@ public class MarketerHomeFragment extends Fragment
                 @Override
                 public void onError(ErrorResponse error)
                 {
+                    // An answer after the view is gone (the user left) is dropped, so
+                    // requireActivity() below is reached only while the fragment is attached.
+                    if (getView() == null) return;
                     LoadingFragmentSingleton.get().dismiss();
-                    // requireActivity() throws IllegalStateException if the fragment is no longer
-                    // attached when the error arrives.
                     Toast.makeText(requireActivity(), error.getMessage(), Toast.LENGTH_SHORT).show();
                 }
             });
@@ -194,6 +196,7 @@ public class MarketerHomeFragment extends Fragment
                 @Override
                 public void onAvailable(ArrayList<User> objects)
                 {
+                    if (getView() == null) return;
                     LoadingFragmentSingleton.get().dismiss();
                     if (objects.size() > 0)
                     {
@@ -205,6 +208,7 @@ public class MarketerHomeFragment extends Fragment
                 @Override
                 public void onError(ErrorResponse error)
                 {
+                    if (getView() == null) return;
                     LoadingFragmentSingleton.get().dismiss();
                     Toast.makeText(requireActivity(), error.getMessage(), Toast.LENGTH_SHORT).show();
                 }
@@ -287,6 +291,7 @@ public class MarketerHomeFragment extends Fragment
             @Override
             public void onAvailable(Marketer object)
             {
+                if (getView() == null) return;
                 // A missing user, or a null or empty name, leaves whatever the layout already
                 // shows.
                 if (object.getUser() != null)
@@ -356,6 +361,7 @@ public class MarketerHomeFragment extends Fragment
             @Override
             public void onError(ErrorResponse error)
             {
+                if (getView() == null) return;
                 Toast.makeText(getActivity(), error.getMessage(), Toast.LENGTH_SHORT).show();
                 srl.setRefreshing(false);
             }
@@ -379,6 +385,7 @@ public class MarketerHomeFragment extends Fragment
             @Override
             public void onAvailable(ArrayList<MarketerStat> stats)
             {
+                if (getView() == null) return;
                 List<Entry> e = new ArrayList<>();
                 // x is the list index, so list order is chart order. DateChartValueFormatter
                 // receives the same list for labelling.
@@ -432,6 +439,7 @@ public class MarketerHomeFragment extends Fragment
             @Override
             public void onError(ErrorResponse error)
             {
+                if (getView() == null) return;
                 Toast.makeText(getActivity(), error.getMessage(), Toast.LENGTH_SHORT).show();
                 LoadingFragmentSingleton.get().dismiss();
             }

@@ -111,10 +111,19 @@ public class MarketerWalletFragment extends Fragment {
             final String value = amount.getText().toString();
             if (value.isEmpty())
                 return;
+            long amnt;
+            try {
+                amnt = Long.parseLong(value);
+            } catch (NumberFormatException e) {
+                // Too long for a long, so more than any credit.
+                Toast.makeText(getActivity(), "مبلغ مورد درخواست بیشتر از موجودی حسابتان است!", Toast.LENGTH_SHORT).show();
+                return;
+            }
             LoadingFragmentSingleton.get().show(getChildFragmentManager());
-            MarketerDepositRequestsSingleton.get().createDepositRequest(Long.parseLong(value), new ObjectListener<DepositRequest>() {
+            MarketerDepositRequestsSingleton.get().createDepositRequest(amnt, new ObjectListener<DepositRequest>() {
                 @Override
                 public void onAvailable(DepositRequest object) {
+                    if (getView() == null) return;
                     // Reloads the credit and the list so the new request shows up, then closes the
                     // loading dialog.
                     update();
@@ -123,6 +132,7 @@ public class MarketerWalletFragment extends Fragment {
 
                 @Override
                 public void onError(ErrorResponse error) {
+                    if (getView() == null) return;
                     LoadingFragmentSingleton.get().dismiss();
                     Toast.makeText(getActivity(), error.getMessage(), Toast.LENGTH_SHORT).show();
                 }
@@ -161,6 +171,7 @@ public class MarketerWalletFragment extends Fragment {
         MarketerDepositRequestsSingleton.get().getDepositRequestsByUrl(NEXT_PAGE, new ArrayListListenerWithHeaders<DepositRequest>() {
             @Override
             public void onHeadersAvailable(JSONObject headers) {
+                if (getView() == null) return;
                 // A missing or unreadable "next-page" header ends paging: NEXT_PAGE becomes null
                 // and scrolling stops requesting more.
                 if (headers.has("next-page")) {
@@ -179,11 +190,13 @@ public class MarketerWalletFragment extends Fragment {
 
             @Override
             public void onAvailable(ArrayList<DepositRequest> depositRequests) {
+                if (getView() == null) return;
                 drra.addAll(depositRequests);
             }
 
             @Override
             public void onError(ErrorResponse error) {
+                if (getView() == null) return;
                 Toast.makeText(getActivity(), error.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
@@ -204,6 +217,7 @@ public class MarketerWalletFragment extends Fragment {
         MarketersSingleton.get().getMarketerInformation(new ObjectListener<Marketer>() {
             @Override
             public void onAvailable(Marketer object) {
+                if (getView() == null) return;
                 // Grouping uses Locale.US, so 1500000 becomes "1,500,000" with the unit suffix. A
                 // credit of zero or less shows "---".
                 credit.setText(object.getCredit() > 0 ? (String.format("%s تومان", NumberFormat.getInstance(Locale.US).format(object.getCredit()))) : "---");
@@ -212,6 +226,7 @@ public class MarketerWalletFragment extends Fragment {
 
             @Override
             public void onError(ErrorResponse error) {
+                if (getView() == null) return;
                 Toast.makeText(getActivity(), error.getMessage(), Toast.LENGTH_SHORT).show();
                 srl.setRefreshing(false);
             }
@@ -219,6 +234,7 @@ public class MarketerWalletFragment extends Fragment {
         MarketerDepositRequestsSingleton.get().getDepositRequests(new ArrayListListenerWithHeaders<DepositRequest>() {
             @Override
             public void onHeadersAvailable(JSONObject headers) {
+                if (getView() == null) return;
                 if (headers.has("next-page")) {
                     try {
                         NEXT_PAGE = headers.getString("next-page");
@@ -235,6 +251,7 @@ public class MarketerWalletFragment extends Fragment {
 
             @Override
             public void onAvailable(ArrayList<DepositRequest> depositRequests) {
+                if (getView() == null) return;
                 // Clearing first makes a refresh replace the list instead of appending to it.
                 drra.clear();
                 drra.addAll(depositRequests);
@@ -244,6 +261,7 @@ public class MarketerWalletFragment extends Fragment {
 
             @Override
             public void onError(ErrorResponse error) {
+                if (getView() == null) return;
                 Toast.makeText(getActivity(), error.getMessage(), Toast.LENGTH_SHORT).show();
                 srl.setRefreshing(false);
             }

@@ -219,13 +219,14 @@ public class ProfitStatsFragment extends Fragment implements CompoundButton.OnCh
     private void update() {
 
         // srl is checked for null because unbind in onDestroyView nulls bound fields, and update
-        // or its callback can run after that.
+        // can run after that; its callback returns at once then.
         if (srl != null)
             srl.setRefreshing(true);
 
         UsersSingleton.get().getCurrentUser(new ObjectListener<User>() {
             @Override
             public void onAvailable(User object) {
+                if (getView() == null) return;
                 if (srl != null)
                     srl.setRefreshing(false);
 
@@ -237,6 +238,7 @@ public class ProfitStatsFragment extends Fragment implements CompoundButton.OnCh
 
             @Override
             public void onError(ErrorResponse error) {
+                if (getView() == null) return;
                 if (srl != null)
                     srl.setRefreshing(false);
 
@@ -281,6 +283,7 @@ public class ProfitStatsFragment extends Fragment implements CompoundButton.OnCh
         UserStatsSingleton.get().getStats(qsb.generate(), new ArrayListListener<UserStat>() {
             @Override
             public void onAvailable(ArrayList<UserStat> objects) {
+                if (getView() == null) return;
 
                 List<Entry> values = new ArrayList<Entry>();
 
@@ -341,6 +344,7 @@ public class ProfitStatsFragment extends Fragment implements CompoundButton.OnCh
 
             @Override
             public void onError(ErrorResponse error) {
+                if (getView() == null) return;
                 Toast.makeText(getActivity(), error.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
@@ -354,6 +358,7 @@ public class ProfitStatsFragment extends Fragment implements CompoundButton.OnCh
         UserStatsSingleton.get().getStats(qsb.generate(), new ArrayListListener<UserStat>() {
             @Override
             public void onAvailable(ArrayList<UserStat> objects) {
+                if (getView() == null) return;
 
                 List<BarEntry> values = new ArrayList<>();
 
@@ -391,6 +396,7 @@ public class ProfitStatsFragment extends Fragment implements CompoundButton.OnCh
 
             @Override
             public void onError(ErrorResponse error) {
+                if (getView() == null) return;
                 Toast.makeText(getActivity(), error.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });

@@ -13,10 +13,13 @@ import com.evroza.android.fragments.ProfitStatsFragment;
 import com.github.mikephil.charting.charts.BarLineChartBase;
 import com.github.mikephil.charting.charts.Chart;
 
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.LocalDate;
 import java.time.ZoneOffset;
@@ -71,6 +74,30 @@ public class ProfitStatsTest extends Earner {
         await(() -> values(viewed).size() == 4);
         assertEquals(Arrays.asList(0f, 0f, 0f, 2f), values(viewed));
         assertEquals(jalali(today.minusDays(6), "%2$02d/%3$02d"), labels(viewed).get(3));
+    }
+
+    /** The credit and both charts, answered or refused after the screen was closed, change nothing. */
+    @Test
+    public void answersOrRefusalsAfterTheScreenClosedChangeNothing() {
+        viewer(1);
+        for (boolean refused : new boolean[]{false, true}) {
+            main = Robolectric.buildActivity(MainActivity.class).setup();
+            ((android.view.ViewGroup) main.get().findViewById(R.id.bottombar)).getChildAt(1).performClick();
+            View page = page(main.get(), ProfitStatsFragment.class);
+            awaitRequests();
+            for (String route : new String[]{"GET /v1/users/*", "GET /v1/users/*/stats"}) {
+                backend.hold(route);
+                if (refused) backend.fail(route);
+            }
+            page.findViewById(R.id.rw).performClick();
+            page.findViewById(R.id.vcw).performClick();
+            ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(page.findViewById(R.id.srl), "mListener").onRefresh();
+            await(() -> backend.waiting() == 3);
+            main.pause().stop().destroy();
+            main = null;
+            backend.release();
+            awaitRequests();
+        }
     }
 
     static View page(MainActivity activity, Class<?> type) {

@@ -9,6 +9,8 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
 import com.evroza.android.R;
 import com.evroza.android.activities.MarketingActivity;
 import com.evroza.android.fragments.MarketerHomeFragment;
@@ -23,6 +25,9 @@ import com.google.zxing.qrcode.QRCodeReader;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -83,6 +88,31 @@ public class MarketerHomeTest extends MarketerAreaTest {
         click(home.getView().findViewById(R.id.generate_stats));
         await(() -> points(chart).getEntryCount() == 4);
         assertEquals(50f, points(chart).getEntryForIndex(3).getY(), 0);
+    }
+
+    /** The profile, the chart and the subs, answered or refused after the area was closed, change nothing. */
+    @Test
+    public void answersOrRefusalsAfterTheAreaClosedChangeNothing() {
+        newMarketer("");
+        String[] routes = {"GET /v1/marketers/*", "GET /v1/marketers/*/stats", "GET /v1/marketers/*/sub_users", "GET /v1/marketers/*/sub_marketers"};
+        for (boolean refused : new boolean[]{false, true}) {
+            ActivityController<MarketingActivity> area = Robolectric.buildActivity(MarketingActivity.class).setup();
+            await(() -> pager(area.get()).getAdapter() != null);
+            MarketerHomeFragment home = tab(area.get(), 0, MarketerHomeFragment.class);
+            awaitRequests();
+            for (String route : routes) {
+                backend.hold(route);
+                if (refused) backend.fail(route);
+            }
+            ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(home.getView().findViewById(R.id.srl), "mListener").onRefresh();
+            click(home.getView().findViewById(R.id.generate_stats));
+            click(home.getView().findViewById(R.id.sub_users_view));
+            click(home.getView().findViewById(R.id.sub_marketers_view));
+            await(() -> backend.waiting() == 4);
+            area.pause().stop().destroy();
+            backend.release();
+            awaitRequests();
+        }
     }
 
     @Test

@@ -7,11 +7,15 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.evroza.android.R;
+import com.evroza.android.activities.MarketingActivity;
 import com.evroza.android.fragments.MarketerWalletFragment;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -51,6 +55,11 @@ public class MarketerWalletTest extends MarketerAreaTest {
         // An empty amount sends nothing.
         click(wallet.getView().findViewById(R.id.create_dr2));
         assertNull(wallet.getChildFragmentManager().findFragmentByTag("loading"));
+        // Nor does one too long for a long, which is more than any credit.
+        ((EditText) wallet.getView().findViewById(R.id.amount2)).setText("99999999999999999999");
+        click(wallet.getView().findViewById(R.id.create_dr2));
+        assertNull(wallet.getChildFragmentManager().findFragmentByTag("loading"));
+        assertEquals("مبلغ مورد درخواست بیشتر از موجودی حسابتان است!", ShadowToast.getTextOfLatestToast());
 
         ((EditText) wallet.getView().findViewById(R.id.amount2)).setText("100");
         click(wallet.getView().findViewById(R.id.create_dr2));
@@ -82,6 +91,23 @@ public class MarketerWalletTest extends MarketerAreaTest {
         requests.scrollBy(0, requests.computeVerticalScrollRange());
         awaitRequests();
         assertEquals(16, requests.getAdapter().getItemCount());
+    }
+
+    /** The credit and the first page, answered after the area was closed, change nothing. */
+    @Test
+    public void answersAfterTheAreaClosedChangeNothing() {
+        newMarketer("");
+        ActivityController<MarketingActivity> area = Robolectric.buildActivity(MarketingActivity.class).setup();
+        await(() -> pager(area.get()).getAdapter() != null);
+        MarketerWalletFragment wallet = tab(area.get(), 1, MarketerWalletFragment.class);
+        awaitRequests();
+        backend.hold("GET /v1/marketers/*");
+        backend.hold("GET /v1/marketers/*/deposit_requests");
+        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(wallet.getView().findViewById(R.id.srl), "mListener").onRefresh();
+        await(() -> backend.waiting() == 2);
+        area.pause().stop().destroy();
+        backend.release();
+        awaitRequests();
     }
 
     /** A new marketer, signed in, that a customer's view has earned 10% of 500; returns its id. */
