@@ -3,6 +3,8 @@ package com.evroza.android.fragments;
 import android.animation.AnimatorInflater;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -80,26 +82,33 @@ public class MarketerTutorialsFragment extends Fragment {
     }
 
     private void update() {
-        try {
-            // An AsyncTask can be executed only once. Once started (here or by MainActivity), its
-            // result is read instead of starting it again.
-            if (!MarketerTutorialsSingleton.getInstance().getStatus().equals(AsyncTask.Status.PENDING)) {
-                // get() returns the stored result, waiting for it while the task still runs.
-                Feed feed = MarketerTutorialsSingleton.getInstance().get();
-                this.tutorials.setAdapter(
-                        new MarketerTutorialsRecyclerAdapter(feed.getItems(),
-                                new WeakReference<>(getChildFragmentManager())));
-            } else {
-                // get() blocks the calling thread until the feed has been fetched.
-                Feed feed = MarketerTutorialsSingleton.getInstance().execute().get();
-                this.tutorials.setAdapter(
-                        new MarketerTutorialsRecyclerAdapter(feed.getItems(),
-                                new WeakReference<>(getChildFragmentManager())));
-            }
-        } catch (ExecutionException | InterruptedException e) {
-            e.printStackTrace();
-            Toast.makeText(getActivity(), "خطا در دریافت اطلاعات", Toast.LENGTH_SHORT).show();
+        // An AsyncTask can be executed only once. Once started (here or by MainActivity), its
+        // result is read instead of starting it again.
+        if (MarketerTutorialsSingleton.getInstance().getStatus().equals(AsyncTask.Status.PENDING)) {
+            MarketerTutorialsSingleton.getInstance().execute();
         }
+        // get() blocks the calling thread until the feed has been fetched, so, as in MainActivity,
+        // it is waited for off the main thread; the list is set back on the main thread, if the
+        // view is still there. The feed is null when it could not be fetched.
+        new Thread(() -> {
+            Feed feed = null;
+            try {
+                feed = MarketerTutorialsSingleton.getInstance().get();
+            } catch (ExecutionException | InterruptedException e) {
+                e.printStackTrace();
+            }
+            Feed loaded = feed;
+            new Handler(Looper.getMainLooper()).post(() -> {
+                if (getView() == null) return;
+                if (loaded == null) {
+                    Toast.makeText(getActivity(), "خطا در دریافت اطلاعات", Toast.LENGTH_SHORT).show();
+                    return;
+                }
+                this.tutorials.setAdapter(
+                        new MarketerTutorialsRecyclerAdapter(loaded.getItems(),
+                                new WeakReference<>(getChildFragmentManager())));
+            });
+        }).start();
     }
 
     @Override

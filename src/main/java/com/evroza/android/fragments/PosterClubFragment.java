@@ -185,7 +185,8 @@ public class PosterClubFragment extends Fragment {
 
                     @Override
                     public void onError(ErrorResponse error) {
-
+                        LoadingFragmentSingleton.get().dismiss();
+                        Toast.makeText(getActivity(), error.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 });
 
@@ -193,7 +194,8 @@ public class PosterClubFragment extends Fragment {
 
             @Override
             public void onError(ErrorResponse error) {
-
+                LoadingFragmentSingleton.get().dismiss();
+                Toast.makeText(getActivity(), error.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
     }

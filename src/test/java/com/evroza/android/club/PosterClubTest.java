@@ -94,6 +94,25 @@ public class PosterClubTest extends Earner {
         assertEquals(Collections.singletonList(CLUB20_COUPON), user.getReceivedBonuses());
     }
 
+    /** The bonuses or the user refused after a filter was chosen: the loading closes and the refusal is shown. */
+    @Test
+    public void aRefusedLoadAfterAFilterClosesTheLoadingAndIsShown() {
+        clubMember(1);
+        View page = openClubPage();
+        PosterClubFragment club = (PosterClubFragment) main.get().getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof PosterClubFragment).findFirst().get();
+        String[] routes = {"GET /v1/bonuses", "GET /v1/users/*"};
+        for (int i = 0; i < routes.length; i++) {
+            int shown = i + 1;
+            awaitRequests();
+            backend.fail(routes[i]);
+            row(page.findViewById(R.id.types_recycler), 4).performClick();
+            await(() -> ShadowToast.shownToastCount() == shown && club.getChildFragmentManager().findFragmentByTag("loading") == null);
+            assertEquals("Failed for the test", ShadowToast.getTextOfLatestToast());
+            backend.release();
+        }
+    }
+
     /** The club page of MainActivity, with its first load done. */
     private View openClubPage() {
         main = Robolectric.buildActivity(MainActivity.class).setup();

@@ -10,6 +10,7 @@ import com.evroza.android.fragments.MarketerTutorialsFragment;
 import com.evroza.android.singletons.MarketerTutorialsSingleton;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -21,11 +22,12 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.Arrays;
-import java.util.concurrent.FutureTask;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 public class MarketerTutorialsTest extends MarketerAreaTest {
@@ -51,53 +53,70 @@ public class MarketerTutorialsTest extends MarketerAreaTest {
 
     /**
      * The task is one-shot per process and the main screen may have started it already: a page
-     * opened while the feed is still on its way waits for it instead of starting the task again.
+     * opened while the feed is still on its way, or before it was asked for, opens at once, without
+     * waiting for it, and lists it when it comes.
      */
     @Test
-    public void aPageOpenedWhileTheFeedLoadsWaitsForIt() throws Exception {
+    public void aPageOpenedBeforeTheFeedCameOpensAtOnceAndListsItWhenItComes() throws Exception {
         newMarketer("");
-        // A fresh process, whose main screen has started the task; the feed answers only once the
-        // main thread waits for it.
-        Field singleton = MarketerTutorialsSingleton.class.getDeclaredField("singleton");
-        singleton.setAccessible(true);
-        singleton.set(null, null);
-        Thread main = Thread.currentThread();
-        try (ServerSocket gate = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
-            MarketerTutorialsSingleton.FEED_URL = "http://127.0.0.1:" + gate.getLocalPort() + "/feed";
-            AtomicBoolean awaited = new AtomicBoolean();
-            Thread feed = new Thread(() -> awaited.set(answerWhenAwaited(gate, main)));
-            feed.setDaemon(true);
-            feed.start();
-            MarketerTutorialsSingleton.getInstance().execute();
+        for (boolean started : new boolean[]{true, false}) {
+            // A fresh process; the feed answers only once the page is open (or after 10 s).
+            freshTask();
+            try (ServerSocket gate = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+                MarketerTutorialsSingleton.FEED_URL = "http://127.0.0.1:" + gate.getLocalPort() + "/feed";
+                CountDownLatch opened = new CountDownLatch(1);
+                AtomicBoolean answeredOnceOpen = new AtomicBoolean();
+                Thread feed = new Thread(() -> answeredOnceOpen.set(answerOnceOpened(gate, opened)));
+                feed.setDaemon(true);
+                feed.start();
+                if (started)
+                    MarketerTutorialsSingleton.getInstance().execute();
 
-            MarketerTutorialsFragment tutorials = tab(openArea(), 3, MarketerTutorialsFragment.class);
-            RecyclerView list = tutorials.getView().findViewById(R.id.tutorials);
-            await(() -> list.getChildCount() == 3);
-            feed.join();
-            assertTrue(awaited.get());
+                MarketerTutorialsFragment tutorials = tab(openArea(), 3, MarketerTutorialsFragment.class);
+                RecyclerView list = tutorials.getView().findViewById(R.id.tutorials);
+                assertNull(list.getAdapter());
+                opened.countDown();
+                await(() -> list.getChildCount() == 3);
+                feed.join();
+                assertTrue(answeredOnceOpen.get());
+            }
         }
     }
 
+    @Test
+    public void aFeedThatCannotBeFetchedIsReported() throws Exception {
+        newMarketer("");
+        freshTask();
+        try (ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            MarketerTutorialsSingleton.FEED_URL = "http://127.0.0.1:" + closed.getLocalPort() + "/feed";
+        }
+        tab(openArea(), 3, MarketerTutorialsFragment.class);
+        await(() -> "خطا در دریافت اطلاعات".equals(ShadowToast.getTextOfLatestToast()));
+        freshTask();
+    }
+
+    /** Forgets the one-shot task, as a new process would. */
+    private static void freshTask() throws ReflectiveOperationException {
+        Field singleton = MarketerTutorialsSingleton.class.getDeclaredField("singleton");
+        singleton.setAccessible(true);
+        singleton.set(null, null);
+    }
+
     /**
-     * Answers one request for the feed with the stand-in's, once main waits in a FutureTask's get()
-     * (true), or after 60 s (false).
+     * Answers one request for the feed with the stand-in's, once opened is counted down (true), or
+     * after 10 s (false).
      */
-    private static boolean answerWhenAwaited(ServerSocket gate, Thread main) {
+    private static boolean answerOnceOpened(ServerSocket gate, CountDownLatch opened) {
         try (Socket s = gate.accept()) {
             BufferedReader request = new BufferedReader(new InputStreamReader(s.getInputStream(), StandardCharsets.ISO_8859_1));
             while (!request.readLine().isEmpty()) ;
-            long end = System.currentTimeMillis() + 60000;
-            boolean awaited;
-            while (!(awaited = main.getState() == Thread.State.WAITING && Arrays.stream(main.getStackTrace())
-                    .anyMatch(e -> e.getClassName().equals(FutureTask.class.getName()) && e.getMethodName().equals("get")))
-                    && System.currentTimeMillis() < end)
-                Thread.sleep(5);
+            boolean open = opened.await(10, TimeUnit.SECONDS);
             byte[] body = new URL(backend.url() + "/feed").openStream().readAllBytes();
             OutputStream out = s.getOutputStream();
             out.write(("HTTP/1.1 200 OK\r\nContent-Type: application/atom+xml\r\nContent-Length: " + body.length
                     + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1));
             out.write(body);
-            return awaited;
+            return open;
         } catch (IOException | InterruptedException e) {
             throw new RuntimeException(e);
         }
