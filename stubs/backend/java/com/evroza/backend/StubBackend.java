@@ -42,7 +42,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Semaphore;
+import java.util.concurrent.Executors;
 import java.util.function.Predicate;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -64,11 +64,12 @@ public class StubBackend {
     private final Map<String, byte[]> photos = new HashMap<>();
     private final Map<String, String> photoTypes = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
+    /** For tests: routes ("GET /v1/users/*", as api() matches them) whose answers wait, or fail. */
+    private final List<String> held = new ArrayList<>(), failing = new ArrayList<>();
+    private int waiting;
     /** The path whose next request is answered late (see answerLate), or null. */
     private volatile String latePath;
     private volatile long lateMillis;
-    /** Taken while replies are held (see hold). */
-    private final Semaphore replies = new Semaphore(1);
 
     private StubBackend(int port) throws IOException {
         InputStream in = StubBackend.class.getResourceAsStream("/seed.json");
@@ -102,22 +103,19 @@ public class StubBackend {
         }
         server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         server.createContext("/", ex -> {
-            replies.acquireUninterruptibly();
-            replies.release();
-            if (!ex.getRequestURI().getPath().equals(latePath)) {
-                handle(ex);
-                return;
-            }
-            latePath = null;
-            new Thread(() -> {
+            if (ex.getRequestURI().getPath().equals(latePath)) {
+                latePath = null;
                 try {
                     Thread.sleep(lateMillis);
-                    handle(ex);
-                } catch (IOException | InterruptedException e) {
-                    e.printStackTrace();
+                } catch (InterruptedException e) {
+                    throw new IOException(e);
                 }
-            }).start();
+            }
+            handle(ex);
         });
+        // A thread for each exchange, so that a held or late one (see hold, answerLate) keeps no
+        // other waiting.
+        server.setExecutor(Executors.newCachedThreadPool());
         server.start();
     }
 
@@ -151,13 +149,31 @@ public class StubBackend {
         latePath = path;
     }
 
-    /** Requests wait unanswered until release: for answers that come after a screen has closed. */
+    /** Every request waits, unanswered, until release(). */
     public void hold() {
-        replies.acquireUninterruptibly();
+        hold("*");
     }
 
-    public void release() {
-        replies.release();
+    /** Requests to the route wait, unanswered, until release(): a screen can be closed before its answer. */
+    public synchronized void hold(String route) {
+        held.add(route);
+    }
+
+    /** Requests to the route are answered with a 500 (those held too) until release(). */
+    public synchronized void fail(String route) {
+        failing.add(route);
+    }
+
+    /** How many requests are waiting on a hold. */
+    public synchronized int waiting() {
+        return waiting;
+    }
+
+    /** Ends every hold and failure; the held requests are answered. */
+    public synchronized void release() {
+        held.clear();
+        failing.clear();
+        notifyAll();
     }
 
     public void stop() {
@@ -201,6 +217,10 @@ public class StubBackend {
     private synchronized void handle(HttpExchange ex) throws IOException {
         Req r = new Req(ex);
         try {
+            boolean fails = failing.stream().anyMatch(r::on);
+            for (waiting++; held.stream().anyMatch(r::on); ) wait();
+            waiting--;
+            if (fails) throw new Err(500, "Failed for the test");
             String[] s = r.path.split("/");
             if (r.path.startsWith("/v1/")) {
                 send(ex, 200, JSON, api(r).toString().getBytes(StandardCharsets.UTF_8), r.headers);
@@ -217,6 +237,8 @@ public class StubBackend {
             }
         } catch (Err e) {
             sendError(ex, e.status, e.getMessage());
+        } catch (InterruptedException e) {
+            throw new IOException(e);
         } catch (RuntimeException e) {
             e.printStackTrace();
             sendError(ex, 400, "Bad request: " + e.getMessage());
@@ -289,6 +311,13 @@ public class StubBackend {
             }
             caps = found;
             return true;
+        }
+
+        /** Matches a route, "METHOD /path" in is()'s form, or any request for "*". */
+        boolean on(String route) {
+            if (route.equals("*")) return true;
+            String[] mp = route.split(" ");
+            return is(mp[0], mp[1]);
         }
 
         String p(int i) {

@@ -37,12 +37,13 @@ public class LoadingFragmentSingleton {
     }
 
     /**
-     * Does nothing if show was never called. It also closes the dialog after the screen's state
-     * was saved (the screen was left meanwhile).
+     * Does nothing if show was never called, or if the latest dialog went with the screen that
+     * showed it (an answer that came after that screen was closed left it undismissed). It also
+     * closes the dialog after the screen's state was saved (the screen was left meanwhile).
      */
     public void dismiss() {
 
-        if (fragment != null)
+        if (fragment != null && fragment.getFragmentManager() != null)
             fragment.dismissAllowingStateLoss();
     }
 }

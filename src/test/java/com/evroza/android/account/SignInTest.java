@@ -142,6 +142,20 @@ public class SignInTest extends BackendTest {
     }
 
     @Test
+    public void aSavedCodeRefusedAfterTheScreenClosedChangesNothing() {
+        String phone = signIn();
+        new Outcome().run(listener -> AuthSingleton.get().requestOtp(phone, listener));
+        backend.hold("POST /v1/auth/users/sign_in");
+        RuntimeEnvironment.getApplication().getSharedPreferences("Prefs", 0).edit().putBoolean("first_launch", false).commit();
+        ActivityController<SignInActivity> screen = Robolectric.buildActivity(SignInActivity.class).setup();
+        await(() -> backend.waiting() == 1);
+        screen.pause().stop().destroy();
+        backend.release();
+        awaitRequests();
+        assertFalse(screen.get().isFinishing());
+    }
+
+    @Test
     public void theTopicsFollowTheVendorFlag() {
         SignInActivity activity = launch();
         String phone = newPhone();
