@@ -60,6 +60,7 @@ public class MarketerWalletTest extends MarketerAreaTest {
         click(wallet.getView().findViewById(R.id.create_dr2));
         assertNull(wallet.getChildFragmentManager().findFragmentByTag("loading"));
         assertEquals("مبلغ مورد درخواست بیشتر از موجودی حسابتان است!", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
 
         ((EditText) wallet.getView().findViewById(R.id.amount2)).setText("100");
         click(wallet.getView().findViewById(R.id.create_dr2));
