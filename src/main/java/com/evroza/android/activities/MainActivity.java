@@ -1,7 +1,6 @@
 package com.evroza.android.activities;
 
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
@@ -47,7 +46,6 @@ import com.squareup.picasso.Picasso;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import java.util.concurrent.ExecutionException;
 
 /**
  * Hosts three pages in a pager with swiping turned off, driven by the bottom bar, plus a
@@ -281,18 +279,17 @@ public class MainActivity extends AppCompatActivity {
         });
 
         // The one-shot task loads the feed once for the app (MarketerTutorialsFragment reads the
-        // same result); its result is waited for off the main thread and then kept in feed.
-        MarketerTutorialsSingleton tutorials = MarketerTutorialsSingleton.getInstance();
-        if (tutorials.getStatus() == AsyncTask.Status.PENDING)
-            tutorials.execute();
-        new Thread(() -> {
-            try {
-                Feed loaded = tutorials.get();
-                runOnUiThread(() -> feed = loaded);
-            } catch (ExecutionException | InterruptedException e) {
-                e.printStackTrace();
+        // same result); its result is kept in feed.
+        MarketerTutorialsSingleton.load(new ObjectListener<Feed>() {
+            @Override
+            public void onAvailable(Feed loaded) {
+                feed = loaded;
             }
-        }).start();
+
+            @Override
+            public void onError(ErrorResponse error) {
+            }
+        });
 
         UsersSingleton.get().getCurrentUser(new ObjectListener<User>() {
             @Override

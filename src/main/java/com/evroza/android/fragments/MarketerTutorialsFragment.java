@@ -1,10 +1,7 @@
 package com.evroza.android.fragments;
 
 import android.animation.AnimatorInflater;
-import android.os.AsyncTask;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,10 +18,11 @@ import butterknife.Unbinder;
 import com.einmalfel.earl.Feed;
 import com.evroza.android.R;
 import com.evroza.android.adapters.MarketerTutorialsRecyclerAdapter;
+import com.evroza.android.interfaces.ObjectListener;
+import com.evroza.android.models.ErrorResponse;
 import com.evroza.android.singletons.MarketerTutorialsSingleton;
 
 import java.lang.ref.WeakReference;
-import java.util.concurrent.ExecutionException;
 
 /**
  * Shows the items of a feed held by MarketerTutorialsSingleton.
@@ -82,33 +80,23 @@ public class MarketerTutorialsFragment extends Fragment {
     }
 
     private void update() {
-        // An AsyncTask can be executed only once. Once started (here or by MainActivity), its
-        // result is read instead of starting it again.
-        if (MarketerTutorialsSingleton.getInstance().getStatus().equals(AsyncTask.Status.PENDING)) {
-            MarketerTutorialsSingleton.getInstance().execute();
-        }
-        // get() blocks the calling thread until the feed has been fetched, so, as in MainActivity,
-        // it is waited for off the main thread; the list is set back on the main thread, if the
-        // view is still there. The feed is null when it could not be fetched.
-        new Thread(() -> {
-            Feed feed = null;
-            try {
-                feed = MarketerTutorialsSingleton.getInstance().get();
-            } catch (ExecutionException | InterruptedException e) {
-                e.printStackTrace();
-            }
-            Feed loaded = feed;
-            new Handler(Looper.getMainLooper()).post(() -> {
+        // The task runs once for the app (MainActivity reads the same result). Its feed arrives on
+        // the main thread, and the list is set if the view is still there.
+        MarketerTutorialsSingleton.load(new ObjectListener<Feed>() {
+            @Override
+            public void onAvailable(Feed feed) {
                 if (getView() == null) return;
-                if (loaded == null) {
-                    Toast.makeText(getActivity(), "خطا در دریافت اطلاعات", Toast.LENGTH_SHORT).show();
-                    return;
-                }
-                this.tutorials.setAdapter(
-                        new MarketerTutorialsRecyclerAdapter(loaded.getItems(),
+                tutorials.setAdapter(
+                        new MarketerTutorialsRecyclerAdapter(feed.getItems(),
                                 new WeakReference<>(getChildFragmentManager())));
-            });
-        }).start();
+            }
+
+            @Override
+            public void onError(ErrorResponse error) {
+                if (getView() == null) return;
+                Toast.makeText(getActivity(), "خطا در دریافت اطلاعات", Toast.LENGTH_SHORT).show();
+            }
+        });
     }
 
     @Override

@@ -1,13 +1,18 @@
 package com.evroza.android.singletons;
 
 import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.einmalfel.earl.EarlParser;
 import com.einmalfel.earl.Feed;
+import com.evroza.android.interfaces.ObjectListener;
+import com.evroza.android.models.ErrorResponse;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
+import java.util.concurrent.ExecutionException;
 import java.util.zip.DataFormatException;
 
 import org.xmlpull.v1.XmlPullParserException;
@@ -32,6 +37,30 @@ public class MarketerTutorialsSingleton extends AsyncTask<Void, Void, Feed> {
             singleton = new MarketerTutorialsSingleton();
 
         return singleton;
+    }
+
+    /**
+     * Starts the task unless it was started already, waits for its feed off the main thread (get()
+     * blocks until the feed has been fetched) and hands it to listener on the main thread:
+     * onAvailable with the feed, or onError when it could not be fetched.
+     */
+    public static void load(ObjectListener<Feed> listener) {
+        MarketerTutorialsSingleton tutorials = getInstance();
+        if (tutorials.getStatus() == Status.PENDING)
+            tutorials.execute();
+        new Thread(() -> {
+            Feed feed = null;
+            try {
+                feed = tutorials.get();
+            } catch (ExecutionException | InterruptedException e) {
+                e.printStackTrace();
+            }
+            Feed loaded = feed;
+            new Handler(Looper.getMainLooper()).post(() -> {
+                if (loaded != null) listener.onAvailable(loaded);
+                else listener.onError(new ErrorResponse());
+            });
+        }).start();
     }
 
     @Override
