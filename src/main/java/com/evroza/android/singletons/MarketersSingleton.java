@@ -1,5 +1,6 @@
 package com.evroza.android.singletons;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
@@ -38,9 +39,9 @@ public class MarketersSingleton {
     }
 
     public void getMarketerInformation(final ObjectListener<Marketer> listener) {
-        // Method 0 is Volley's GET. A null marketer id would be formatted into the path as the
+        // A null marketer id would be formatted into the path as the
         // literal text "null".
-        new JSONObjectRequest(0, String.format("/v1/marketers/%s", UserController.getInstance().getMarketerId()), null, new Response.Listener<JSONObject>() {
+        new JSONObjectRequest(Request.Method.GET, String.format("/v1/marketers/%s", UserController.getInstance().getMarketerId()), null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 // The whole response object is mapped onto Marketer. Fields missing from the JSON
@@ -58,7 +59,7 @@ public class MarketersSingleton {
     }
 
     public void getMarketerSubUsers(final ArrayListListener<User> listListener) {
-        new JSONArrayRequest(0, String.format("/v1/marketers/%s/sub_users", UserController.getInstance().getMarketerId()), null, new Response.Listener<JSONArray>() {
+        new JSONArrayRequest(Request.Method.GET, String.format("/v1/marketers/%s/sub_users", UserController.getInstance().getMarketerId()), null, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
                 // The anonymous TypeToken subclass keeps the generic element type, which
@@ -77,7 +78,7 @@ public class MarketersSingleton {
     }
 
     public void getMarketerSubMarketers(final ArrayListListener<User> listListener) {
-        new JSONArrayRequest(0, String.format("/v1/marketers/%s/sub_marketers", UserController.getInstance().getMarketerId()), null, new Response.Listener<JSONArray>() {
+        new JSONArrayRequest(Request.Method.GET, String.format("/v1/marketers/%s/sub_marketers", UserController.getInstance().getMarketerId()), null, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
                 // Sub-marketers come back in the same shape and are parsed as User objects, like

@@ -5,6 +5,7 @@ import android.util.Base64;
 import com.android.volley.AuthFailureError;
 import com.android.volley.NetworkResponse;
 import com.android.volley.ParseError;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HttpHeaderParser;
@@ -58,7 +59,7 @@ public class MatchingCampaignsSingleton {
      * "/v1/users/42/matching_campaigns?page=2". Null would become "null".
      */
     public void getMatchingBannerCampaigns(String parameters, final ArrayListListener<Campaign> listener) {
-        new JSONArrayRequest(0, String.format("/v1/users/%s/matching_campaigns%s", UserController.getInstance().getUserId_2(), parameters), null, new Response.Listener<JSONArray>() {
+        new JSONArrayRequest(Request.Method.GET, String.format("/v1/users/%s/matching_campaigns%s", UserController.getInstance().getUserId_2(), parameters), null, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
                 ArrayList<Campaign> campaigns = gson.fromJson(response.toString(), new TypeToken<ArrayList<Campaign>>() {
@@ -72,7 +73,7 @@ public class MatchingCampaignsSingleton {
     public void getMatchingCampaignsByQuery(String query, final ArrayListListenerWithHeaders<MatchingCampaign> listener) {
         // Expects an object holding a "data" array and a "headers" object. The list reaches the
         // listener before the headers do.
-        new JSONArrayRequestWithHeaders(0, String.format("/v1/users/%s/matching_campaigns%s", UserController.getInstance().getUserId_2(), query), null, new Response.Listener<JSONObject>() {
+        new JSONArrayRequestWithHeaders(Request.Method.GET, String.format("/v1/users/%s/matching_campaigns%s", UserController.getInstance().getUserId_2(), query), null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {
@@ -101,7 +102,7 @@ public class MatchingCampaignsSingleton {
     public void getMatchingCampaignsByUrl(String url, final ArrayListListenerWithHeaders<MatchingCampaign> listener) {
         // url is used exactly as given, so it must be a complete URL. This is stock Volley rather
         // than the project helper, so it sets its own headers and is queued explicitly at the end.
-        JsonObjectRequest request = new JsonObjectRequest(0, url, null, new Response.Listener<JSONObject>() {
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {

@@ -1,5 +1,6 @@
 package com.evroza.android.singletons;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
@@ -30,9 +31,9 @@ public class PaymentsSingleton {
     }
 
     public void updatePayment(String paymentId, JSONObject data, final ActionsListener listener) {
-        // Method 7 is Volley's PATCH, and data is sent as the body. The response body is ignored,
+        // data is sent as the PATCH body. The response body is ignored,
         // so the listener only learns success or failure.
-        new JSONObjectRequest(7, String.format("/v1/users/%s/payments/%s", UserController.getInstance().getUserId_2(), paymentId), data, new Response.Listener<JSONObject>() {
+        new JSONObjectRequest(Request.Method.PATCH, String.format("/v1/users/%s/payments/%s", UserController.getInstance().getUserId_2(), paymentId), data, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 listener.onSuccess();

@@ -1,5 +1,6 @@
 package com.evroza.android.singletons;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
@@ -35,7 +36,7 @@ public class ProvincesSingleton {
     public void getProvinces(String parameters, final ArrayListListener<Province> listener) {
         // parameters follows "/v1/provinces" directly. Pass "" for none, or a string with its own
         // leading "?". Null would become the literal "null".
-        new JSONArrayRequest(0, String.format("/v1/provinces%s", parameters), null, new Response.Listener<JSONArray>() {
+        new JSONArrayRequest(Request.Method.GET, String.format("/v1/provinces%s", parameters), null, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
                 ArrayList<Province> provinces = gson.fromJson(response.toString(), new TypeToken<ArrayList<Province>>() {

@@ -1,5 +1,6 @@
 package com.evroza.android.singletons;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
@@ -28,7 +29,7 @@ public class SecondaryServicesSingleton {
     }
 
     /**
-     * Sends a top-up for the current user. Method 1 below is Volley's POST.
+     * Sends a top-up for the current user.
      */
     public void topUp(String phone, int amount, final ActionsListener listener) {
         // The body is {"phone": ..., "amount": ...}. amount is sent as a JSON integer exactly as
@@ -43,7 +44,7 @@ public class SecondaryServicesSingleton {
             listener.onError(new ErrorResponse());
         }
 
-        new JSONObjectRequest(1, String.format("/v1/users/%s/secondary_services/topup", UserController.getInstance().getUserId_2()), data, new Response.Listener<JSONObject>() {
+        new JSONObjectRequest(Request.Method.POST, String.format("/v1/users/%s/secondary_services/topup", UserController.getInstance().getUserId_2()), data, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 listener.onSuccess();

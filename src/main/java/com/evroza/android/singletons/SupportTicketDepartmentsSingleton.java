@@ -1,5 +1,6 @@
 package com.evroza.android.singletons;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
@@ -33,9 +34,9 @@ public class SupportTicketDepartmentsSingleton {
     }
 
     public void getDepartments(final ArrayListListener<SupportTicketDepartment> listener) {
-        // Method 0 is GET. Each call issues a fresh request, since this class keeps no results
+        // Each call issues a fresh request, since this class keeps no results
         // between calls.
-        new JSONArrayRequest(0, "/v1/support_ticket_departments", null, new Response.Listener<JSONArray>() {
+        new JSONArrayRequest(Request.Method.GET, "/v1/support_ticket_departments", null, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
                 // The TypeToken keeps the element type for Gson. An empty array yields an empty
