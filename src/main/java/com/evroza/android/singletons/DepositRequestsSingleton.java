@@ -165,9 +165,9 @@ public class DepositRequestsSingleton {
                 // Basic credentials are built as username:password from Server. NO_WRAP keeps the
                 // Base64 value on one line, because a line break would corrupt the header.
                 HashMap<String, String> headers = new HashMap<String, String>();
-                String ban = String.format("%s:%s", Server.getBasicAuthUsername(), Server.getBasicAuthPassword());
+                String credentials = String.format("%s:%s", Server.getBasicAuthUsername(), Server.getBasicAuthPassword());
                 String auth = "Basic "
-                        + Base64.encodeToString(ban.getBytes(),
+                        + Base64.encodeToString(credentials.getBytes(),
                         Base64.NO_WRAP);
                 headers.put("Authorization", auth);
                 // The user token header is added only when a user is logged in. Otherwise only
