@@ -54,8 +54,8 @@ public class InvitationsSingleton {
                 jo, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                Invitation i = gson.fromJson(response.toString(), Invitation.class);
-                listener.onAvailable(i);
+                Invitation invitation = gson.fromJson(response.toString(), Invitation.class);
+                listener.onAvailable(invitation);
             }
         }, new Response.ErrorListener() {
             @Override
