@@ -32,7 +32,7 @@ public class SavedAdsTest extends EarningTest {
     private static long savedByMe() {
         long count = 0;
         for (JsonElement f : backend.stored("favorites"))
-            if (f.getAsJsonObject().get("user").getAsString().equals(UserController.getInstance().getUserId_2()))
+            if (f.getAsJsonObject().get("user").getAsString().equals(UserController.getInstance().getUserId()))
                 count++;
         return count;
     }

@@ -70,7 +70,7 @@ public class ViewAdTest extends EarningTest {
     private static JsonObject recordedView(String campaignId) {
         for (JsonElement e : backend.stored("views")) {
             JsonObject v = e.getAsJsonObject();
-            if (v.get("campaign").getAsString().equals(campaignId) && v.get("user").getAsString().equals(UserController.getInstance().getUserId_2()))
+            if (v.get("campaign").getAsString().equals(campaignId) && v.get("user").getAsString().equals(UserController.getInstance().getUserId()))
                 return v;
         }
         return null;
@@ -78,7 +78,7 @@ public class ViewAdTest extends EarningTest {
 
     private static JsonObject storedUser() {
         for (JsonElement e : backend.stored("users"))
-            if (e.getAsJsonObject().get("_id").getAsString().equals(UserController.getInstance().getUserId_2()))
+            if (e.getAsJsonObject().get("_id").getAsString().equals(UserController.getInstance().getUserId()))
                 return e.getAsJsonObject();
         throw new AssertionError("no user");
     }

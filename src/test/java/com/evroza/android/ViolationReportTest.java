@@ -26,7 +26,7 @@ public class ViolationReportTest extends EarningTest {
     private static List<JsonObject> myReports() {
         List<JsonObject> out = new ArrayList<>();
         for (JsonElement e : backend.stored("violation_reports"))
-            if (e.getAsJsonObject().get("user").getAsString().equals(UserController.getInstance().getUserId_2()))
+            if (e.getAsJsonObject().get("user").getAsString().equals(UserController.getInstance().getUserId()))
                 out.add(e.getAsJsonObject());
         return out;
     }

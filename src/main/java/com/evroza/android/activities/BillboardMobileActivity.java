@@ -154,7 +154,7 @@ public class BillboardMobileActivity extends AppCompatActivity implements EasyPe
 
         // The same user id, phone and otp are passed to the sync and submit workers.
         Data inputData = new Data.Builder()
-                .putString("user_id", UserController.getInstance().getUserId_2())
+                .putString("user_id", UserController.getInstance().getUserId())
                 .putString("phone", UserController.getInstance().getPhone())
                 .putString("otp", UserController.getInstance().getOtp())
                 .build();

@@ -64,7 +64,7 @@ public class BonusesSingleton {
     }
 
     /**
-     * Claims a bonus for the current user. The path is built from UserController's getUserId_2 at
+     * Claims a bonus for the current user. The path is built from UserController's getUserId at
      * the moment of the call.
      */
     public void ReceiveBonus(String bonusId, final ActionsListener listener){
@@ -79,7 +79,7 @@ public class BonusesSingleton {
         JSONObjectRequest request = new JSONObjectRequest(
                 Request.Method.POST,
                 String.format("/v1/users/%s/bonuses",
-                        UserController.getInstance().getUserId_2()),
+                        UserController.getInstance().getUserId()),
                 requestBody,
                 new com.android.volley.Response.Listener<JSONObject>() {
                     @Override

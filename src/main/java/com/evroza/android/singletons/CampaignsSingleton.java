@@ -125,7 +125,7 @@ public class CampaignsSingleton {
         JSONArrayRequest request = new JSONArrayRequest(
                 Request.Method.GET,
                 String.format("/v1/users/%s/campaigns/%s/daily_stats%s",
-                        UserController.getInstance().getUserId_2(),
+                        UserController.getInstance().getUserId(),
                         campaignId,
                         queryStringBuilder.generate()
                         ),
@@ -156,7 +156,7 @@ public class CampaignsSingleton {
         JSONObjectRequest request = new JSONObjectRequest(
                 Request.Method.GET,
                 String.format("/v1/users/%s/campaigns/%s/stats",
-                        UserController.getInstance().getUserId_2(),
+                        UserController.getInstance().getUserId(),
                         campaignId
                 ),
                 null,

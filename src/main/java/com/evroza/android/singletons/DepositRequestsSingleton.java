@@ -66,7 +66,7 @@ public class DepositRequestsSingleton {
         JSONObjectRequest request = new JSONObjectRequest(
                 Request.Method.POST,
                 String.format("/v1/users/%s/deposit_requests",
-                        UserController.getInstance().getUserId_2()),
+                        UserController.getInstance().getUserId()),
                 requestBody,
                 new com.android.volley.Response.Listener<JSONObject>() {
                     @Override
@@ -95,7 +95,7 @@ public class DepositRequestsSingleton {
         JSONArrayRequestWithHeaders request = new JSONArrayRequestWithHeaders(
                 Request.Method.GET,
                 String.format("/v1/users/%s/deposit_requests%s",
-                        UserController.getInstance().getUserId_2(), query),
+                        UserController.getInstance().getUserId(), query),
                 null,
                 new com.android.volley.Response.Listener<JSONObject>() {
                     @Override

@@ -34,7 +34,7 @@ import org.json.JSONObject;
 
 /**
  * Sends the favorite-campaign requests for the current user. Every path takes the user segment
- * from UserController's getUserId_2(). Results and failures reach the caller only through the
+ * from UserController's getUserId(). Results and failures reach the caller only through the
  * given listener.
  */
 public class FavoriteCampaignsSingleton {
@@ -67,7 +67,7 @@ public class FavoriteCampaignsSingleton {
         // The user id is read when the request is built, not when it is sent.
         JSONObjectRequest request = new JSONObjectRequest(Request.Method.POST,
                 String.format("/v1/users/%s/favorite_campaigns",
-                        UserController.getInstance().getUserId_2()), body,
+                        UserController.getInstance().getUserId()), body,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -87,7 +87,7 @@ public class FavoriteCampaignsSingleton {
     public void getFavoriteCampaigns(final ArrayListListenerWithHeaders<UserFavoriteCampaign> listener) {
         JSONArrayRequestWithHeaders request = new JSONArrayRequestWithHeaders(Request.Method.GET,
                 String.format("/v1/users/%s/favorite_campaigns",
-                        UserController.getInstance().getUserId_2()), null,
+                        UserController.getInstance().getUserId()), null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -212,7 +212,7 @@ public class FavoriteCampaignsSingleton {
     public void deleteFavoriteItem(String favoriteItemId, final ActionsListener listener) {
         JSONObjectRequest request = new JSONObjectRequest(Request.Method.DELETE,
                 String.format("/v1/users/%s/favorite_campaigns/%s",
-                        UserController.getInstance().getUserId_2(), favoriteItemId),
+                        UserController.getInstance().getUserId(), favoriteItemId),
                 null, new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {

@@ -19,7 +19,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Invitation calls, all made under the current user's id from getUserId_2().
+ * Invitation calls, all made under the current user's id from getUserId().
  */
 public class InvitationsSingleton {
 
@@ -50,7 +50,7 @@ public class InvitationsSingleton {
             listener.onError(new ErrorResponse());
         }
         JSONObjectRequest request = new JSONObjectRequest(Request.Method.POST,
-                String.format("/v1/users/%s/invitations", UserController.getInstance().getUserId_2()),
+                String.format("/v1/users/%s/invitations", UserController.getInstance().getUserId()),
                 jo, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -82,7 +82,7 @@ public class InvitationsSingleton {
             listListener.onError(new ErrorResponse());
         }
         JSONObjectRequest request = new JSONObjectRequest(Request.Method.POST,
-                String.format("/v1/users/%s/invitations/non_poster_contacts", UserController.getInstance().getUserId_2()),
+                String.format("/v1/users/%s/invitations/non_poster_contacts", UserController.getInstance().getUserId()),
                 phones, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {

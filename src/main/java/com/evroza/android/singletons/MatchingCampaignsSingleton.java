@@ -58,7 +58,7 @@ public class MatchingCampaignsSingleton {
      * "/v1/users/42/matching_campaigns?page=2". Null would become "null".
      */
     public void getMatchingBannerCampaigns(String parameters, final ArrayListListener<Campaign> listener) {
-        new JSONArrayRequest(0, String.format("/v1/users/%s/matching_campaigns%s", UserController.getInstance().getUserId_2(), parameters), null, new Response.Listener<JSONArray>() {
+        new JSONArrayRequest(0, String.format("/v1/users/%s/matching_campaigns%s", UserController.getInstance().getUserId(), parameters), null, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
                 ArrayList<Campaign> campaigns = gson.fromJson(response.toString(), new TypeToken<ArrayList<Campaign>>() {
@@ -72,7 +72,7 @@ public class MatchingCampaignsSingleton {
     public void getMatchingCampaignsByQuery(String query, final ArrayListListenerWithHeaders<MatchingCampaign> listener) {
         // Expects an object holding a "data" array and a "headers" object. The list reaches the
         // listener before the headers do.
-        new JSONArrayRequestWithHeaders(0, String.format("/v1/users/%s/matching_campaigns%s", UserController.getInstance().getUserId_2(), query), null, new Response.Listener<JSONObject>() {
+        new JSONArrayRequestWithHeaders(0, String.format("/v1/users/%s/matching_campaigns%s", UserController.getInstance().getUserId(), query), null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {

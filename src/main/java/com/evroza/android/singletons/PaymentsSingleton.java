@@ -32,7 +32,7 @@ public class PaymentsSingleton {
     public void updatePayment(String paymentId, JSONObject data, final ActionsListener listener) {
         // Method 7 is Volley's PATCH, and data is sent as the body. The response body is ignored,
         // so the listener only learns success or failure.
-        new JSONObjectRequest(7, String.format("/v1/users/%s/payments/%s", UserController.getInstance().getUserId_2(), paymentId), data, new Response.Listener<JSONObject>() {
+        new JSONObjectRequest(7, String.format("/v1/users/%s/payments/%s", UserController.getInstance().getUserId(), paymentId), data, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 listener.onSuccess();

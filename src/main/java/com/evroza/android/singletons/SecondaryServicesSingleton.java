@@ -43,7 +43,7 @@ public class SecondaryServicesSingleton {
             listener.onError(new ErrorResponse());
         }
 
-        new JSONObjectRequest(1, String.format("/v1/users/%s/secondary_services/topup", UserController.getInstance().getUserId_2()), data, new Response.Listener<JSONObject>() {
+        new JSONObjectRequest(1, String.format("/v1/users/%s/secondary_services/topup", UserController.getInstance().getUserId()), data, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 listener.onSuccess();

@@ -33,7 +33,7 @@ import uk.me.hardill.volley.multipart.MultipartRequest.FormPart;
 
 /**
  * Wraps the /v1/users/{user}/campaigns endpoints. Every path embeds
- * UserController.getInstance().getUserId_2() as read at call time, so results belong to whichever
+ * UserController.getInstance().getUserId() as read at call time, so results belong to whichever
  * user is current when the method runs.
  */
 public class UserCampaignsSingleton {
@@ -64,7 +64,7 @@ public class UserCampaignsSingleton {
      * under "headers"; a missing key ends in onError with an empty ErrorResponse.
      */
     public void getMyCampaigns(int page, final ArrayListListenerWithHeaders<Campaign> listener) {
-        String url = String.format("/v1/users/%s/campaigns?page=%s", UserController.getInstance().getUserId_2(),String.valueOf(page));
+        String url = String.format("/v1/users/%s/campaigns?page=%s", UserController.getInstance().getUserId(),String.valueOf(page));
         new JSONArrayRequestWithHeaders(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject data) {
@@ -106,7 +106,7 @@ public class UserCampaignsSingleton {
             listener.onError(new ErrorResponse());
         }
 
-        String url = String.format("/v1/users/%s/campaigns", UserController.getInstance().getUserId_2());
+        String url = String.format("/v1/users/%s/campaigns", UserController.getInstance().getUserId());
         new JSONObjectRequest(Request.Method.POST, url, params, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject data) {
@@ -123,7 +123,7 @@ public class UserCampaignsSingleton {
     }
 
     public void getById(String id, final ObjectListener<Campaign> listener) {
-        String url = String.format("/v1/users/%s/campaigns/%s", UserController.getInstance().getUserId_2(), id);
+        String url = String.format("/v1/users/%s/campaigns/%s", UserController.getInstance().getUserId(), id);
         new JSONObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject data) {
@@ -144,7 +144,7 @@ public class UserCampaignsSingleton {
      * built.
      */
     public void updateCampaignTargets(String id, String category, JSONObject params, final ObjectListener<Campaign> listener) {
-        String url = String.format("/v1/users/%s/campaigns/%s/%s/targets", UserController.getInstance().getUserId_2(), id,  category.toLowerCase());
+        String url = String.format("/v1/users/%s/campaigns/%s/%s/targets", UserController.getInstance().getUserId(), id,  category.toLowerCase());
         new JSONObjectRequest(Request.Method.PATCH, url, params, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject data) {
@@ -160,7 +160,7 @@ public class UserCampaignsSingleton {
     }
 
     public void updateBannerTargets(String id, JSONObject params, final ObjectListener<Campaign> listener) {
-        String url = String.format("/v1/users/%s/campaigns/%s/banner/targets", UserController.getInstance().getUserId_2(), id);
+        String url = String.format("/v1/users/%s/campaigns/%s/banner/targets", UserController.getInstance().getUserId(), id);
         new JSONObjectRequest(Request.Method.PATCH, url, params, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject data) {
@@ -176,7 +176,7 @@ public class UserCampaignsSingleton {
     }
 
     public void updateBannerAction(String id, JSONObject params, final ObjectListener<Campaign> listener) {
-        String url = String.format("/v1/users/%s/campaigns/%s/banner", UserController.getInstance().getUserId_2(), id);
+        String url = String.format("/v1/users/%s/campaigns/%s/banner", UserController.getInstance().getUserId(), id);
         new JSONObjectRequest(Request.Method.PATCH, url, params, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject data) {
@@ -195,7 +195,7 @@ public class UserCampaignsSingleton {
      * Uploads one file under the multipart field "file" and reads the reply body as a Campaign.
      */
     public void updateBannerImage(String id, DataPart dataPart, final ObjectListener<Campaign> listener) {
-        String url = String.format("/v1/users/%s/campaigns/%s/banner/image", UserController.getInstance().getUserId_2(), id);
+        String url = String.format("/v1/users/%s/campaigns/%s/banner/image", UserController.getInstance().getUserId(), id);
         final MultipartRequest multipartRequest = new MultipartRequest(Request.Method.PATCH, url, new Response.Listener<NetworkResponse>() {
             @Override
             public void onResponse(NetworkResponse response) {
@@ -235,7 +235,7 @@ public class UserCampaignsSingleton {
      * dataFiles order, and an empty list sends form fields only.
      */
     public void updateSmart(String id, final JSONObject formData, ArrayList<DataPart> dataFiles, final ObjectListener<Campaign> listener) {
-        String url = String.format("/v1/users/%s/campaigns/%s/smart", UserController.getInstance().getUserId_2(), id);
+        String url = String.format("/v1/users/%s/campaigns/%s/smart", UserController.getInstance().getUserId(), id);
         final MultipartRequest multipartRequest = new MultipartRequest(Request.Method.PATCH, url, new Response.Listener<NetworkResponse>() {
             @Override
             public void onResponse(NetworkResponse response) {
@@ -290,7 +290,7 @@ public class UserCampaignsSingleton {
      * The DELETE reply body is never read; only success or failure reaches the listener.
      */
     public void delete(String id, final ActionsListener listener) {
-        String url = String.format("/v1/users/%s/campaigns/%s", UserController.getInstance().getUserId_2(), id);
+        String url = String.format("/v1/users/%s/campaigns/%s", UserController.getInstance().getUserId(), id);
         new JSONObjectRequest(Request.Method.DELETE, url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject data) {
@@ -305,7 +305,7 @@ public class UserCampaignsSingleton {
     }
 
     public void updateCampaign(String id, JSONObject params, final ObjectListener<Campaign> listener) {
-        String url = String.format("/v1/users/%s/campaigns/%s", UserController.getInstance().getUserId_2(), id);
+        String url = String.format("/v1/users/%s/campaigns/%s", UserController.getInstance().getUserId(), id);
         new JSONObjectRequest(Request.Method.PATCH, url, params, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject data) {
@@ -325,7 +325,7 @@ public class UserCampaignsSingleton {
      * object.
      */
     public void createPayment(String id, final ObjectListener<Campaign> listener) {
-        String url = String.format("/v1/users/%s/campaigns/%s/payment", UserController.getInstance().getUserId_2(), id);
+        String url = String.format("/v1/users/%s/campaigns/%s/payment", UserController.getInstance().getUserId(), id);
         new JSONObjectRequest(Request.Method.POST, url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject data) {
@@ -344,7 +344,7 @@ public class UserCampaignsSingleton {
      * For example, id "c1" and fileId "f9" give "/v1/users/u1/campaigns/c1/smart/files/f9".
      */
     public void removeSmartCampaignFileById(String id,String fileId, final ActionsListener listener) {
-        String url = String.format("/v1/users/%s/campaigns/%s/smart/files/%s", UserController.getInstance().getUserId_2(), id,fileId);
+        String url = String.format("/v1/users/%s/campaigns/%s/smart/files/%s", UserController.getInstance().getUserId(), id,fileId);
         new JSONObjectRequest(Request.Method.DELETE, url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject data) {

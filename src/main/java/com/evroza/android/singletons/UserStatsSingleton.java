@@ -37,7 +37,7 @@ public class UserStatsSingleton {
      * and null adds the text "null".
      */
     public void getStats(String filters, final ArrayListListener<UserStat> userStatListListener) {
-        String url = String.format("/v1/users/%s/stats%s", UserController.getInstance().getUserId_2(), filters);
+        String url = String.format("/v1/users/%s/stats%s", UserController.getInstance().getUserId(), filters);
         new JSONArrayRequest(Request.Method.GET, url, null, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray data) {

@@ -46,7 +46,7 @@ public class UsersSingleton {
         // Get current user's account details
         // listener.onAvailable will pass User object
 
-        String url = String.format("/v1/users/%s", UserController.getInstance().getUserId_2());
+        String url = String.format("/v1/users/%s", UserController.getInstance().getUserId());
         new JSONObjectRequest(Request.Method.GET, url, null, response -> {
             // Parsing response into User object
             User user = gson.fromJson(response.toString(), User.class);
@@ -65,7 +65,7 @@ public class UsersSingleton {
      * read. A null photo adds no "avatar" part, so an update with details only is possible.
      */
     public void updateCurrentUser(byte[] profilePhotoData, JSONObject details, final ActionsListener listener) {
-        String url = String.format("/v1/users/%s", UserController.getInstance().getUserId_2());
+        String url = String.format("/v1/users/%s", UserController.getInstance().getUserId());
         // The reply body is not read; any success response leads to onSuccess.
         MultipartRequest multipartRequest = new MultipartRequest(Request.Method.PATCH, url, new Response.Listener<NetworkResponse>() {
             @Override
@@ -101,7 +101,7 @@ public class UsersSingleton {
      * "id_card", labelled image/png, and is omitted when null.
      */
     public void updateIdCard(byte[] idCardImage, JSONObject details, final ActionsListener listener) {
-        String url = String.format("/v1/users/%s/id_card", UserController.getInstance().getUserId_2());
+        String url = String.format("/v1/users/%s/id_card", UserController.getInstance().getUserId());
         MultipartRequest multipartRequest = new MultipartRequest(Request.Method.PATCH, url, new Response.Listener<NetworkResponse>() {
             @Override
             public void onResponse(NetworkResponse response) {

@@ -55,7 +55,7 @@ public class UserController {
         set("access_token", accessToken);
     }
 
-    public String getUserId_2() {
+    public String getUserId() {
         return get("user_id");
     }
 

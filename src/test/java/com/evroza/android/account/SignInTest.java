@@ -78,7 +78,7 @@ public class SignInTest extends BackendTest {
         assertEquals(phone, user.getPhone());
         assertEquals(backend.lastOtp(phone), user.getOtp());
         assertTrue(user.isUserLoggedIn());
-        assertFalse(user.getUserId_2().isEmpty());
+        assertFalse(user.getUserId().isEmpty());
         assertFalse(user.isVendor());
         assertFalse(ShadowLog.getLogsForTag("SIGNED_IN").isEmpty());
     }

@@ -53,7 +53,7 @@ public class SignOutTest extends BackendTest {
         Drawer.tapHeader(main, R.id.logout);
 
         assertFalse(UserController.getInstance().isUserLoggedIn());
-        assertTrue(UserController.getInstance().getUserId_2().isEmpty());
+        assertTrue(UserController.getInstance().getUserId().isEmpty());
         assertFalse(UserController.getInstance().isPhoneOtpSaved());
         // The keep-alive work too, or it would start the banner service again for nobody.
         for (String work : new String[]{SyncBannerCampaignsWork.SYNC_BANNER_CAMPAIGN_UNIQUE_NAME, SubmitBannerViewsWork.SUBMIT_BANNER_VIEWS_UNIQUE_NAME,

@@ -42,7 +42,7 @@ public class BillboardSwitchTest extends BillboardTestBase {
         assertEquals(ENABLED, button.getText().toString());
         for (String work : new String[]{SYNC, SUBMIT}) {
             Data input = enqueuedInput(work);
-            assertEquals(UserController.getInstance().getUserId_2(), input.getString("user_id"));
+            assertEquals(UserController.getInstance().getUserId(), input.getString("user_id"));
             assertEquals(phone, input.getString("phone"));
             assertEquals(backend.lastOtp(phone), input.getString("otp"));
         }

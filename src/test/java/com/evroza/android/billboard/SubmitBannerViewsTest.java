@@ -21,7 +21,7 @@ public class SubmitBannerViewsTest extends BillboardTestBase {
     @Test
     public void countedViewsAreSubmittedToTheCampaignsStatsThenCleared() {
         signInWithProfile();
-        String userId = UserController.getInstance().getUserId_2();
+        String userId = UserController.getInstance().getUserId();
         tapActivate();
         awaitService();
         Banner[] banners = awaitBanners();
@@ -40,7 +40,7 @@ public class SubmitBannerViewsTest extends BillboardTestBase {
     @Test
     public void aRefusedSignInKeepsTheCountsForALaterRun() {
         String phone = signInWithProfile();
-        String userId = UserController.getInstance().getUserId_2();
+        String userId = UserController.getInstance().getUserId();
         tapActivate();
         awaitService();
         viewThreeTimes(awaitBanners());

@@ -122,7 +122,7 @@ public abstract class WizardTest extends BackendTest {
 
     /** The signed-in user's campaign with this name, as the stand-in keeps it. */
     protected static JsonObject storedCampaign(String name) {
-        String user = UserController.getInstance().getUserId_2();
+        String user = UserController.getInstance().getUserId();
         for (JsonElement e : backend.stored("campaigns")) {
             JsonObject c = e.getAsJsonObject();
             if (user.equals(c.get("user").getAsString()) && name.equals(c.get("name").getAsString()))

@@ -48,7 +48,7 @@ public class InviteChooserTest extends Earner {
 
         drawer.findViewById(R.id.link).performClick();
         assertEquals(View.GONE, drawer.findViewById(R.id.layout).getVisibility());
-        String link = "https://invitations.example/" + UserController.getInstance().getUserId_2();
+        String link = "https://invitations.example/" + UserController.getInstance().getUserId();
         assertEquals(link, ((TextView) drawer.findViewById(R.id.invite_link)).getText().toString());
         drawer.findViewById(R.id.copy).performClick();
         ClipboardManager clipboard = (ClipboardManager) main.get().getSystemService(Context.CLIPBOARD_SERVICE);

@@ -146,7 +146,7 @@ public class InviteContactsTest extends Earner {
         assertTrue(sms.getStringExtra("sms_body").contains("https://play.google.com/store/apps/details?id=ir.posterapp.android"));
         List<String> invited = new ArrayList<>();
         for (JsonElement i : backend.stored("invitations"))
-            if (i.getAsJsonObject().get("user").getAsString().equals(UserController.getInstance().getUserId_2()))
+            if (i.getAsJsonObject().get("user").getAsString().equals(UserController.getInstance().getUserId()))
                 invited.add(i.getAsJsonObject().get("phone").getAsString());
         assertEquals(Arrays.asList(friend), invited);
 

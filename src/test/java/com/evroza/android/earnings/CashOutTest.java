@@ -158,7 +158,7 @@ public class CashOutTest extends Earner {
     private static List<JsonElement> requestsOfUser() {
         List<JsonElement> mine = new ArrayList<>();
         for (JsonElement d : backend.stored("deposit_requests"))
-            if (d.getAsJsonObject().get("owner").getAsString().equals(UserController.getInstance().getUserId_2()))
+            if (d.getAsJsonObject().get("owner").getAsString().equals(UserController.getInstance().getUserId()))
                 mine.add(d);
         return mine;
     }

@@ -137,7 +137,7 @@ public class TopUpTest extends Earner {
     private static List<JsonObject> topUpsOfUser() {
         List<JsonObject> mine = new ArrayList<>();
         for (JsonElement t : backend.stored("topups"))
-            if (t.getAsJsonObject().get("user").getAsString().equals(UserController.getInstance().getUserId_2()))
+            if (t.getAsJsonObject().get("user").getAsString().equals(UserController.getInstance().getUserId()))
                 mine.add(t.getAsJsonObject());
         return mine;
     }

@@ -88,7 +88,7 @@ abstract class ProfileScreen extends BackendTest {
     /** The signed-in user as the stand-in stores it. */
     static JsonObject storedUser() {
         for (JsonElement e : backend.stored("users"))
-            if (e.getAsJsonObject().get("_id").getAsString().equals(UserController.getInstance().getUserId_2()))
+            if (e.getAsJsonObject().get("_id").getAsString().equals(UserController.getInstance().getUserId()))
                 return e.getAsJsonObject();
         throw new AssertionError("The signed-in user is not stored");
     }
