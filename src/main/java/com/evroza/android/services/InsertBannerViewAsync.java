@@ -22,7 +22,7 @@ public class InsertBannerViewAsync extends AsyncTask<Void, Void, Void> {
     }
 
     @Override
-    protected Void doInBackground(Void... arg0) {
+    protected Void doInBackground(Void... voids) {
         AppDatabase db = AppDatabase.get(context.get());
         db.bannerViews().insert(bv);
         return null;

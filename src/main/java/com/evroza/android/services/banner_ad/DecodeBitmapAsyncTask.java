@@ -12,7 +12,7 @@ public class DecodeBitmapAsyncTask extends AsyncTask<Void, Void, Bitmap> {
     }
 
     @Override
-    protected Bitmap doInBackground(Void... arg0) {
+    protected Bitmap doInBackground(Void... voids) {
         // Returns null when the bytes cannot be decoded. A null array throws.
         return BitmapFactory.decodeByteArray(image, 0, image.length);
     }

@@ -18,7 +18,7 @@ public class GetBannerByIdAsync extends AsyncTask<Void, Void, Banner> {
     }
 
     @Override
-    protected Banner doInBackground(Void... arg0) {
+    protected Banner doInBackground(Void... voids) {
         // context.get() returns null if the context was collected before the task ran.
         AppDatabase db = AppDatabase.get(context.get());
         return db.banners().getById(id);

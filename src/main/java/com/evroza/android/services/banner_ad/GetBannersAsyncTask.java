@@ -16,7 +16,7 @@ public class GetBannersAsyncTask extends AsyncTask<Void, Void, Banner[]> {
     }
 
     @Override
-    protected Banner[] doInBackground(Void... arg0) {
+    protected Banner[] doInBackground(Void... voids) {
         AppDatabase db = AppDatabase.get(context.get());
         return db.banners().getAll();
     }
