@@ -43,18 +43,18 @@ public class SyncBanners extends AsyncTask<Void, Void, Void> {
         for (int x = 0; x < objects.size(); x++) {
             Campaign campaign = objects.get(x);
             // A campaign whose builder or build result is null is skipped and gets no geofences.
-            Banner.Builder decoder = new Banner.Builder().replicate(campaign, context.get());
-            if (decoder != null) {
-                Banner object = decoder.build();
-                if (object != null) {
-                    banners.add(object);
+            Banner.Builder bannerBuilder = new Banner.Builder().replicate(campaign, context.get());
+            if (bannerBuilder != null) {
+                Banner banner = bannerBuilder.build();
+                if (banner != null) {
+                    banners.add(banner);
                     if (campaign.getBanner() != null && campaign.getBanner().getTargets() != null && campaign.getBanner().getTargets().getLocations() != null && campaign.getBanner().getTargets().getLocations().size() != 0) {
                         for (int y = 0; y < campaign.getBanner().getTargets().getLocations().size(); y++) {
                             Location location = (Location) campaign.getBanner().getTargets().getLocations().get(y);
                             // The id is the banner id plus the location index, e.g. "42-0" and
                             // "42-1".
                             geofences.add(new Geofence.Builder()
-                                    .setRequestId(String.format(Locale.US, "%s-%d", object.id, y))
+                                    .setRequestId(String.format(Locale.US, "%s-%d", banner.id, y))
                                     .setCircularRegion(location.getCenter().getLatitude(), location.getCenter().getLongitude(), location.getRadius())
                                     .setTransitionTypes(Geofence.GEOFENCE_TRANSITION_ENTER |
                                             Geofence.GEOFENCE_TRANSITION_EXIT |
