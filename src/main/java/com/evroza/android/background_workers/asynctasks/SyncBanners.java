@@ -50,7 +50,7 @@ public class SyncBanners extends AsyncTask<Void, Void, Void> {
                     banners.add(banner);
                     if (campaign.getBanner() != null && campaign.getBanner().getTargets() != null && campaign.getBanner().getTargets().getLocations() != null && campaign.getBanner().getTargets().getLocations().size() != 0) {
                         for (int y = 0; y < campaign.getBanner().getTargets().getLocations().size(); y++) {
-                            Location location = (Location) campaign.getBanner().getTargets().getLocations().get(y);
+                            Location location = campaign.getBanner().getTargets().getLocations().get(y);
                             // The id is the banner id plus the location index, e.g. "42-0" and
                             // "42-1".
                             geofences.add(new Geofence.Builder()
