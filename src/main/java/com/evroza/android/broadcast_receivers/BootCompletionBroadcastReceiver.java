@@ -41,12 +41,12 @@ public class BootCompletionBroadcastReceiver extends BroadcastReceiver {
     private boolean isBillboardMobileEnabled(Context context){
         // get() below blocks onReceive until WorkManager answers. An empty list skips the loop and
         // leaves status false.
-        ListenableFuture<List<WorkInfo>> getLastStatus =  WorkManager.getInstance(context)
+        ListenableFuture<List<WorkInfo>> workInfos =  WorkManager.getInstance(context)
                 .getWorkInfosForUniqueWork(
                         SyncBannerCampaignsWork.SYNC_BANNER_CAMPAIGN_UNIQUE_NAME);
         try {
             boolean status = false;
-            for (WorkInfo workInfo : getLastStatus.get()) {
+            for (WorkInfo workInfo : workInfos.get()) {
                 // Every state other than RUNNING or ENQUEUED, such as BLOCKED, SUCCEEDED, FAILED
                 // or CANCELLED, counts as disabled.
                 status = (workInfo.getState() == WorkInfo.State.RUNNING) |
