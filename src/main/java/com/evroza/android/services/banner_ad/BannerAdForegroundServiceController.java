@@ -29,8 +29,8 @@ public class BannerAdForegroundServiceController {
         @Override
         public void onServiceConnected(ComponentName className,
                                        IBinder binder) {
-            BannerAdForegroundService.LocalBinder mLocalBinder = (BannerAdForegroundService.LocalBinder)binder;
-            service = mLocalBinder.getService();
+            BannerAdForegroundService.LocalBinder localBinder = (BannerAdForegroundService.LocalBinder)binder;
+            service = localBinder.getService();
             isBinded = true;
         }
 
