@@ -211,9 +211,8 @@ public class BannerAdForegroundService extends Service {
             // Only a non-empty link gets the layout with a button. Both the action view and the
             // lrr view open the link.
             if(banner.link != null && !banner.link.isEmpty()) {
-                String url = banner.link;
                 Intent urlActionIntent = new Intent(Intent.ACTION_VIEW);
-                urlActionIntent.setData(Uri.parse(url));
+                urlActionIntent.setData(Uri.parse(banner.link));
                 PendingIntent pendingIntent = PendingIntent.getActivity(this,
                         0, urlActionIntent, PendingIntent.FLAG_IMMUTABLE);
 
