@@ -20,10 +20,10 @@ public class Flashbar {
 
     private static Flashbar lastShown;
 
-    private final Builder b;
+    private final Builder builder;
 
     private Flashbar(Builder builder) {
-        this.b = builder;
+        this.builder = builder;
     }
 
     /** The bar whose show() ran last, or null. */
@@ -33,31 +33,31 @@ public class Flashbar {
 
     /** Null when no title was set. */
     public String getTitle() {
-        return b.title;
+        return builder.title;
     }
 
     public String getMessage() {
-        return b.message;
+        return builder.message;
     }
 
     public void show() {
-        LinearLayout bar = new LinearLayout(b.activity);
+        LinearLayout bar = new LinearLayout(builder.activity);
         bar.setOrientation(LinearLayout.VERTICAL);
-        bar.setBackgroundResource(b.backgroundRes);
-        int pad = (int) (16 * b.activity.getResources().getDisplayMetrics().density);
+        bar.setBackgroundResource(builder.backgroundRes);
+        int pad = (int) (16 * builder.activity.getResources().getDisplayMetrics().density);
         bar.setPadding(pad, pad, pad, pad);
-        if (b.title != null)
-            bar.addView(text(b.title, b.titleAppearance));
-        bar.addView(text(b.message, b.messageAppearance));
-        ViewGroup content = b.activity.findViewById(android.R.id.content);
+        if (builder.title != null)
+            bar.addView(text(builder.title, builder.titleAppearance));
+        bar.addView(text(builder.message, builder.messageAppearance));
+        ViewGroup content = builder.activity.findViewById(android.R.id.content);
         content.addView(bar, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, android.view.Gravity.TOP));
-        bar.postDelayed(() -> content.removeView(bar), b.duration);
+        bar.postDelayed(() -> content.removeView(bar), builder.duration);
         lastShown = this;
     }
 
     private TextView text(String s, int appearance) {
-        TextView view = new TextView(b.activity);
+        TextView view = new TextView(builder.activity);
         if (appearance != 0)
             TextViewCompat.setTextAppearance(view, appearance);
         view.setText(s);
