@@ -1101,7 +1101,7 @@ public class StubBackend {
                 JsonArray one = new JsonArray();
                 one.add(l);
                 locations.add(obj("center", l.get("center"), "radius", num(l, "radius"), "count", sum(views, v -> str(v, "lat") != null
-                        && circleOf(one, num2(v, "lat"), num2(v, "lng")) != null)));
+                        && circleOf(one, decimal(v, "lat"), decimal(v, "lng")) != null)));
             }
         return obj("total_views", sum(views, v -> true),
                 "age", obj("min", min, "max", max, "delimiter", 10, "values", ages),
@@ -1197,7 +1197,7 @@ public class StubBackend {
                 .filter(p -> str(p, "title").toLowerCase().contains(t) || str(p, "address").toLowerCase().contains(t))
                 .collect(Collectors.toList());
         if (lat != null && lng != null)
-            found.sort(Comparator.comparingDouble(p -> distance(lat, lng, num2(p.getAsJsonObject("location"), "y"), num2(p.getAsJsonObject("location"), "x"))));
+            found.sort(Comparator.comparingDouble(p -> distance(lat, lng, decimal(p.getAsJsonObject("location"), "y"), decimal(p.getAsJsonObject("location"), "x"))));
         return obj("count", found.size(), "items", array(found));
     }
 
@@ -1289,7 +1289,7 @@ public class StubBackend {
         return o == null || !o.has(k) || o.get(k).isJsonNull() ? 0 : o.get(k).getAsLong();
     }
 
-    static double num2(JsonObject o, String k) {
+    static double decimal(JsonObject o, String k) {
         return o.get(k).getAsDouble();
     }
 
