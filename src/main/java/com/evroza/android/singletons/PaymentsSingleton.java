@@ -33,7 +33,7 @@ public class PaymentsSingleton {
     public void updatePayment(String paymentId, JSONObject data, final ActionsListener listener) {
         // data is sent as the PATCH body. The response body is ignored,
         // so the listener only learns success or failure.
-        new JSONObjectRequest(Request.Method.PATCH, String.format("/v1/users/%s/payments/%s", UserController.getInstance().getUserId_2(), paymentId), data, new Response.Listener<JSONObject>() {
+        new JSONObjectRequest(Request.Method.PATCH, String.format("/v1/users/%s/payments/%s", UserController.getInstance().getUserId(), paymentId), data, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 listener.onSuccess();

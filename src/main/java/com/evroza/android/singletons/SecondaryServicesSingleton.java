@@ -44,7 +44,7 @@ public class SecondaryServicesSingleton {
             listener.onError(new ErrorResponse());
         }
 
-        new JSONObjectRequest(Request.Method.POST, String.format("/v1/users/%s/secondary_services/topup", UserController.getInstance().getUserId_2()), data, new Response.Listener<JSONObject>() {
+        new JSONObjectRequest(Request.Method.POST, String.format("/v1/users/%s/secondary_services/topup", UserController.getInstance().getUserId()), data, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 listener.onSuccess();
