@@ -27,16 +27,16 @@ import java.util.Locale;
 public class BonusRecyclerAdapter extends RecyclerView.Adapter<BonusRecyclerAdapter.BonusVH> {
     private ArrayList<Bonus> bonuses;
     private User user;
-    private OnClickListener ocl;
+    private OnClickListener listener;
 
     public interface OnClickListener {
         void onClicked(Bonus bonus);
     }
 
-    public BonusRecyclerAdapter(ArrayList<Bonus> bonuses, User user, OnClickListener ocl) {
+    public BonusRecyclerAdapter(ArrayList<Bonus> bonuses, User user, OnClickListener listener) {
         this.bonuses = bonuses;
         this.user = user;
-        this.ocl = ocl;
+        this.listener = listener;
     }
 
     @NonNull
@@ -76,7 +76,7 @@ public class BonusRecyclerAdapter extends RecyclerView.Adapter<BonusRecyclerAdap
             // Bonuses the user already received ignore clicks.
             Bonus clickedBonus = bonuses.get(holder.getAdapterPosition());
             if (!user.getReceivedBonuses().contains(clickedBonus.getId())) {
-                ocl.onClicked(clickedBonus);
+                listener.onClicked(clickedBonus);
             }
         });
 
