@@ -29,8 +29,8 @@ public class BonusRecyclerAdapter$BonusVH_ViewBinding implements Unbinder {
     target.coupon = Utils.findRequiredViewAsType(source, R.id.coupon, "field 'coupon'", TextView.class);
     target.credit = Utils.findRequiredViewAsType(source, R.id.credit, "field 'credit'", TextView.class);
     target.top = Utils.findRequiredView(source, R.id.top, "field 'top'");
-    target.creditLayout = Utils.findRequiredView(source, R.id.credit_l, "field 'CRL'");
-    target.couponLayout = Utils.findRequiredView(source, R.id.coupon_l, "field 'COL'");
+    target.creditLayout = Utils.findRequiredView(source, R.id.credit_l, "field 'creditLayout'");
+    target.couponLayout = Utils.findRequiredView(source, R.id.coupon_l, "field 'couponLayout'");
     target.bottom = Utils.findRequiredView(source, R.id.bottom, "field 'bottom'");
   }
 
