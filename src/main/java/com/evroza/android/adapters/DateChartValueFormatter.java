@@ -33,13 +33,13 @@ public class DateChartValueFormatter<T> extends ValueFormatter {
         // Out-of-range positions and element types not listed here get an empty label.
         if (this.getXValue(value) < objects.size() && this.getXValue(value) >= 0) {
             if (objects.get(this.getXValue(value)) instanceof UserStat) {
-                UserStat uss = (UserStat) objects.get(this.getXValue(value));
-                PersianDate pd = new PersianDate(uss.getDate());
+                UserStat userStat = (UserStat) objects.get(this.getXValue(value));
+                PersianDate pd = new PersianDate(userStat.getDate());
                 PersianDateFormat pdf = new PersianDateFormat("y/m/d");
                 pdf = new PersianDateFormat("m/d");
                 // MONTHLY shows only the month and YEARLY only the year. Any other type keeps
                 // month/day.
-                switch (uss.getType()) {
+                switch (userStat.getType()) {
                     case "MONTHLY":
                         pdf = new PersianDateFormat("m");
                         break;
@@ -49,18 +49,18 @@ public class DateChartValueFormatter<T> extends ValueFormatter {
                 }
                 return pdf.format(pd);
             } else if (objects.get(this.getXValue(value)) instanceof DailyStat) {
-                DailyStat ds = (DailyStat) objects.get(this.getXValue(value));
+                DailyStat dailyStat = (DailyStat) objects.get(this.getXValue(value));
 
-                PersianDate pd = new PersianDate(ds.getDate());
+                PersianDate pd = new PersianDate(dailyStat.getDate());
                 PersianDateFormat pdf = new PersianDateFormat("m/d");
                 return pdf.format(pd);
             } else if (objects.get(this.getXValue(value)) instanceof MarketerStat) {
 
-                MarketerStat ms = (MarketerStat) objects.get(this.getXValue(value));
-                PersianDate pd = new PersianDate(ms.getDate());
+                MarketerStat marketerStat = (MarketerStat) objects.get(this.getXValue(value));
+                PersianDate pd = new PersianDate(marketerStat.getDate());
                 PersianDateFormat pdf = new PersianDateFormat("y/m/d");
                 pdf = new PersianDateFormat("m/d");
-                switch (ms.getType()) {
+                switch (marketerStat.getType()) {
                     case "MONTHLY":
                         pdf = new PersianDateFormat("m");
                         break;
