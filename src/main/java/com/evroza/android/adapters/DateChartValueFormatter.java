@@ -35,8 +35,7 @@ public class DateChartValueFormatter<T> extends ValueFormatter {
             if (objects.get(this.getXValue(value)) instanceof UserStat) {
                 UserStat userStat = (UserStat) objects.get(this.getXValue(value));
                 PersianDate pd = new PersianDate(userStat.getDate());
-                PersianDateFormat pdf = new PersianDateFormat("y/m/d");
-                pdf = new PersianDateFormat("m/d");
+                PersianDateFormat pdf = new PersianDateFormat("m/d");
                 // MONTHLY shows only the month and YEARLY only the year. Any other type keeps
                 // month/day.
                 switch (userStat.getType()) {
@@ -58,8 +57,7 @@ public class DateChartValueFormatter<T> extends ValueFormatter {
 
                 MarketerStat marketerStat = (MarketerStat) objects.get(this.getXValue(value));
                 PersianDate pd = new PersianDate(marketerStat.getDate());
-                PersianDateFormat pdf = new PersianDateFormat("y/m/d");
-                pdf = new PersianDateFormat("m/d");
+                PersianDateFormat pdf = new PersianDateFormat("m/d");
                 switch (marketerStat.getType()) {
                     case "MONTHLY":
                         pdf = new PersianDateFormat("m");
