@@ -34,8 +34,8 @@ public class SpinnerAdapter<T> extends ArrayAdapter<T> {
 
     @Override
     public View getDropDownView(int position, @Nullable View convertView, @NonNull ViewGroup parent) {
-        View view = view = inflater.inflate(R.layout.spinner_adapter_item, parent, false);
-        TextView txt = (TextView) view.findViewById(R.id.text);
+        View view = inflater.inflate(R.layout.spinner_adapter_item, parent, false);
+        TextView txt = view.findViewById(R.id.text);
 
         // The position must lie within the list given to the constructor, or get throws.
         T object = objects.get(position);
@@ -56,8 +56,8 @@ public class SpinnerAdapter<T> extends ArrayAdapter<T> {
      */
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        View view = view = inflater.inflate(R.layout.spinner_adapter_item, parent, false);
-        TextView txt = (TextView) view.findViewById(R.id.text);
+        View view = inflater.inflate(R.layout.spinner_adapter_item, parent, false);
+        TextView txt = view.findViewById(R.id.text);
 
         T object = objects.get(position);
         if (object instanceof Province)
