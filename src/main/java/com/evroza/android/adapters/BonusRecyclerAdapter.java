@@ -51,7 +51,7 @@ public class BonusRecyclerAdapter extends RecyclerView.Adapter<BonusRecyclerAdap
         // Progress is viewed over required as a percent, capped at 100. 3 viewed of 10 required
         // gives 30, and 15 of 10 gives 100.
         float count = user.getViewedCampaignsCount();
-        float percentage = (count / (float) bonus.getViewedCampaignsCount()) * 100f;
+        float percentage = (count / bonus.getViewedCampaignsCount()) * 100f;
         if (percentage > 100f) {
             percentage = 100f;
         }
