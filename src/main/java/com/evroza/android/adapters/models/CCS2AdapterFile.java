@@ -102,8 +102,7 @@ public class CCS2AdapterFile {
             } else if (mimetype.startsWith("image")) {
                 // Image compression returns its output path directly, so completion is reported
                 // before compress returns.
-                String filePath = SiliCompressor.with(context).compress(filepath, new File(context.getExternalFilesDir(null).getAbsolutePath() + File.separator + "images"));
-                compressedFilePath = filePath;
+                compressedFilePath = SiliCompressor.with(context).compress(filepath, new File(context.getExternalFilesDir(null).getAbsolutePath() + File.separator + "images"));
 
                 if (CCS2AdapterFile.this.listener != null)
                     CCS2AdapterFile.this.listener.onCompleted();
