@@ -59,8 +59,8 @@ public class CCS2AdapterFile {
                 // compressed.
                 video = true;
                 compressing = true;
-                String filePath = context.getExternalFilesDir(null).getAbsolutePath() + File.separator + "videos/";
-                File videoFolder = new File(filePath);
+                String videoFolderPath = context.getExternalFilesDir(null).getAbsolutePath() + File.separator + "videos/";
+                File videoFolder = new File(videoFolderPath);
 
                 if (!videoFolder.exists()) {
                     videoFolder.mkdir();
@@ -70,7 +70,7 @@ public class CCS2AdapterFile {
                 // e.g. "/DCIM/a.mp4" becomes ".../videos/<hash>_a.mp4", so sources with the same
                 // file name in different folders write to different outputs.
                 String[] split = filepath.split("/");
-                String output = filePath + filepath.hashCode() + "_" + split[split.length - 1];
+                String output = videoFolderPath + filepath.hashCode() + "_" + split[split.length - 1];
 
                 VideoCompress.compressVideoMedium(filepath, output, new VideoCompress.CompressListener() {
                     @Override
