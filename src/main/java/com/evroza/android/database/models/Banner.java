@@ -35,36 +35,36 @@ public class Banner {
          * is missing, or when the download throws IOException or is no image; otherwise returns
          * this builder with every field set.
          */
-        public Builder replicate(Campaign c, Context context) {
-            if (!c.getCategory().equals("BANNER")) {
+        public Builder replicate(Campaign campaign, Context context) {
+            if (!campaign.getCategory().equals("BANNER")) {
                 return null;
             }
 
-            if (c.getBanner() == null || c.getBanner().getImage() == null || c.getBanner().getAction() == null) {
+            if (campaign.getBanner() == null || campaign.getBanner().getImage() == null || campaign.getBanner().getAction() == null) {
                 return null;
             }
 
             // True only when the banner targets list at least one location.
             banner.isGeofence = false;
 
-            if (c.getBanner().getTargets() != null && c.getBanner().getTargets().getLocations() != null && c.getBanner().getTargets().getLocations().size() > 0) {
+            if (campaign.getBanner().getTargets() != null && campaign.getBanner().getTargets().getLocations() != null && campaign.getBanner().getTargets().getLocations().size() > 0) {
                 banner.isGeofence = true;
             }
 
-            banner.id = c.getId();
-            banner.title = c.getBanner().getAction().getTitle();
-            banner.description = c.getBanner().getAction().getDescription();
+            banner.id = campaign.getId();
+            banner.title = campaign.getBanner().getAction().getTitle();
+            banner.description = campaign.getBanner().getAction().getDescription();
             // An image id "abc" gives "<PUBLIC_BASE_URL>/photos/abc"; the same URL is downloaded
             // below.
-            banner.banner_image = String.format("%s/photos/%s", Server.PUBLIC_BASE_URL, c.getBanner().getImage().getId());
+            banner.banner_image = String.format("%s/photos/%s", Server.PUBLIC_BASE_URL, campaign.getBanner().getImage().getId());
 
             // Logo stays null when the action has no logo.
-            if (c.getBanner().getAction().getLogo() != null) {
-                banner.logo = String.format("%s/photos/%s", Server.PUBLIC_BASE_URL, c.getBanner().getAction().getLogo().getId());
+            if (campaign.getBanner().getAction().getLogo() != null) {
+                banner.logo = String.format("%s/photos/%s", Server.PUBLIC_BASE_URL, campaign.getBanner().getAction().getLogo().getId());
             }
 
-            banner.link = c.getBanner().getAction().getLink();
-            banner.button_text = c.getBanner().getAction().getButtonText();
+            banner.link = campaign.getBanner().getAction().getLink();
+            banner.button_text = campaign.getBanner().getAction().getButtonText();
 
             try {
                 Log.e("downloading", "1");
