@@ -15,10 +15,10 @@ public interface BannerViewDao {
      * count is written in its place.
      */
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    void insert(BannerView bv);
+    void insert(BannerView bannerView);
 
     @Delete
-    void deleteOne(BannerView bv);
+    void deleteOne(BannerView bannerView);
 
     @Query("DELETE FROM banner_view")
     void nukeTable();

@@ -69,13 +69,13 @@ public final class BannerViewDao_Impl implements BannerViewDao {
   }
 
   @Override
-  public void insert(final BannerView bv) {
+  public void insert(final BannerView bannerView) {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
       // With OR REPLACE, inserting a row read from getByBannerId with a raised count overwrites
       // the stored count rather than adding a second row.
-      __insertionAdapterOfBannerView.insert(bv);
+      __insertionAdapterOfBannerView.insert(bannerView);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -83,11 +83,11 @@ public final class BannerViewDao_Impl implements BannerViewDao {
   }
 
   @Override
-  public void deleteOne(final BannerView bv) {
+  public void deleteOne(final BannerView bannerView) {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
-      __deletionAdapterOfBannerView.handle(bv);
+      __deletionAdapterOfBannerView.handle(bannerView);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
