@@ -67,13 +67,13 @@ public class PosterClubItemsRecyclerAdapter extends RecyclerView.Adapter<PosterC
         // The prize is revealed only once received: credit as an amount, any coupon as its code.
         String prize = null;
         if (received && bonus.getPrize() != null) {
-            Prize p = bonus.getPrize();
-            if ("CREDIT".equals(p.getType())) {
-                prize = String.format("%s تومان", NumberFormat.getInstance(Locale.US).format(p.getCredit()));
-            } else if ("THIRD_PARTY_COUPON".equals(p.getType())) {
-                prize = p.getThirdPartyCouponCode();
-            } else if (p.getCoupon() != null) {
-                prize = p.getCoupon().getCode();
+            Prize bonusPrize = bonus.getPrize();
+            if ("CREDIT".equals(bonusPrize.getType())) {
+                prize = String.format("%s تومان", NumberFormat.getInstance(Locale.US).format(bonusPrize.getCredit()));
+            } else if ("THIRD_PARTY_COUPON".equals(bonusPrize.getType())) {
+                prize = bonusPrize.getThirdPartyCouponCode();
+            } else if (bonusPrize.getCoupon() != null) {
+                prize = bonusPrize.getCoupon().getCode();
             }
         }
         holder.prize.setVisibility(prize == null ? View.GONE : View.VISIBLE);
