@@ -105,12 +105,12 @@ public class CreateCampaignStepOneFragment extends Fragment {
      * campaignListener must already have been supplied through the arguments.
      */
     public void create() {
-        String ed1String = name.getText().toString().trim();
-        if(ed1String.equals("")) {
+        String campaignName = name.getText().toString().trim();
+        if(campaignName.equals("")) {
             Toast.makeText(getActivity(), "\u0644\u0637\u0641\u0627 \u0646\u0627\u0645 \u0645\u0646\u0627\u0633\u0628\u06cc \u0631\u0627 \u0648\u0627\u0631\u062f \u06a9\u0646\u06cc\u062f", Toast.LENGTH_SHORT).show();
         } else {
             campaignListener.onCampaignCreateTriggered();
-            UserCampaignsSingleton.get().create(ed1String, type, new ObjectListener<Campaign>() {
+            UserCampaignsSingleton.get().create(campaignName, type, new ObjectListener<Campaign>() {
                 @Override
                 public void onAvailable(Campaign datum) {
                     campaignListener.onCampaignCreated(datum);
