@@ -61,7 +61,7 @@ public class CreateTicketBottomDrawerFragment extends BottomDrawerFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         unbinder = ButterKnife.bind(this, view);
-        // The order of these entries must match the positions in createST's switch: 0 is LOW, 1 is
+        // The order of these entries must match the positions in createTicket's switch: 0 is LOW, 1 is
         // MEDIUM, 2 is HIGH.
         ArrayList<String> priorities = new ArrayList<>();
         priorities.add("کم");
@@ -70,7 +70,7 @@ public class CreateTicketBottomDrawerFragment extends BottomDrawerFragment {
         priority.setAdapter(new SpinnerAdapter(view.getContext(), R.layout.spinner_adapter_item, priorities));
 
         // Departments load asynchronously. Until onAvailable runs, departments stays null and the
-        // department spinner has no adapter, so createST refuses to submit.
+        // department spinner has no adapter, so createTicket refuses to submit.
         SupportTicketDepartmentsSingleton.get().getDepartments(new ArrayListListener<SupportTicketDepartment>() {
 
             @Override
@@ -88,7 +88,7 @@ public class CreateTicketBottomDrawerFragment extends BottomDrawerFragment {
         });
 
         create.setOnClickListener(e -> {
-            createST();
+            createTicket();
         });
     }
 
@@ -96,14 +96,14 @@ public class CreateTicketBottomDrawerFragment extends BottomDrawerFragment {
      * Checks run in order: title, then content, then loaded departments. The first failure shows a
      * toast and returns, so nothing is sent unless all three pass.
      */
-    private void createST() {
-        String t = title.getText().toString();
-        if (t.isEmpty()) {
+    private void createTicket() {
+        String ticketTitle = title.getText().toString();
+        if (ticketTitle.isEmpty()) {
             Toast.makeText(getActivity(), "لطفا عنوان را وارد کنید", Toast.LENGTH_SHORT).show();
             return;
         }
-        String c = content.getText().toString();
-        if (c.isEmpty()) {
+        String ticketContent = content.getText().toString();
+        if (ticketContent.isEmpty()) {
             Toast.makeText(getActivity(), "لطفا متن درخواست را وارد کنید", Toast.LENGTH_SHORT).show();
             return;
         }
@@ -112,28 +112,28 @@ public class CreateTicketBottomDrawerFragment extends BottomDrawerFragment {
             return;
         }
         // Any position other than 1 or 2, including 0, is sent as LOW.
-        String pr = "LOW";
+        String ticketPriority = "LOW";
         switch (priority.getSelectedItemPosition()) {
             case 1:
-                pr = "MEDIUM";
+                ticketPriority = "MEDIUM";
                 break;
             case 2:
-                pr = "HIGH";
+                ticketPriority = "HIGH";
                 break;
         }
 
         // setUpDepartments builds the spinner labels in the same order as departments, so the
         // selected position indexes the matching department.
-        String fr = departments.get(department.getSelectedItemPosition()).getId();
+        String departmentId = departments.get(department.getSelectedItemPosition()).getId();
 
         JSONObject object = new JSONObject();
 
         try {
-            object.put("title", t);
-            object.put("content", c);
-            object.put("priority", pr);
+            object.put("title", ticketTitle);
+            object.put("content", ticketContent);
+            object.put("priority", ticketPriority);
             // The department's id travels under the key "for".
-            object.put("for", fr);
+            object.put("for", departmentId);
         } catch (JSONException e) {
             e.printStackTrace();
         }
