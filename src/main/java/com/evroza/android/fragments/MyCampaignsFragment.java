@@ -52,16 +52,16 @@ public class MyCampaignsFragment extends Fragment {
     @BindView(R.id.srl)
     SwipeRefreshLayout srl;
     @BindView(R.id.load_more_indicator)
-    View LoadMoreIndicator;
+    View loadMoreIndicator;
     @BindView(R.id.recycler)
     RecyclerView recycler;
     private Unbinder unbinder;
     private MyCampaignsRecyclerAdapter recyclerAdapter;
     /**
-     * PAGE is the last page loaded, according to the response headers. TOTAL_PAGES stays 0 until
+     * currentPage is the last page loaded, according to the response headers. totalPages stays 0 until
      * headers arrive, so loadMore() refuses every page before the first response.
      */
-    private int TOTAL_PAGES = 0, PAGE=1;
+    private int totalPages = 0, currentPage=1;
     /** True while a next page is on its way, so scrolling to the bottom again asks for no page. */
     private boolean loadingMore;
     @Override
@@ -90,7 +90,7 @@ public class MyCampaignsFragment extends Fragment {
                     topbar.setBackgroundColor(v.canScrollVertically(-1) ? getResources().getColor(android.R.color.white) : getResources().getColor(android.R.color.transparent));
                     // Scrolled to the bottom: fetch the next page
                     if (scrollY == (v.getChildAt(0).getMeasuredHeight() - v.getMeasuredHeight())) {
-                        loadMore(PAGE + 1);
+                        loadMore(currentPage + 1);
                     }
                 }
             });
@@ -123,7 +123,7 @@ public class MyCampaignsFragment extends Fragment {
      * list has no pending next page.
      */
     private void refresh() {
-        LoadMoreIndicator.setVisibility(View.GONE);
+        loadMoreIndicator.setVisibility(View.GONE);
         srl.setRefreshing(true);
         UserCampaignsSingleton.get().getMyCampaigns(1, new ArrayListListenerWithHeaders<Campaign>() {
             @Override
@@ -132,7 +132,7 @@ public class MyCampaignsFragment extends Fragment {
                 recyclerAdapter.clear();
                 recyclerAdapter.addCampaigns(campaigns);
                 srl.setRefreshing(false);
-                PAGE = 1;
+                currentPage = 1;
             }
 
             @Override
@@ -151,11 +151,11 @@ public class MyCampaignsFragment extends Fragment {
                 // header that cannot be read as an int leaves the previous values in place.
                 if (object.has("page")) {
                     try {
-                        PAGE = object.getInt("page");
+                        currentPage = object.getInt("page");
                         if (object.has("total-pages")) {
-                            TOTAL_PAGES = object.getInt("total-pages");
-                            if (PAGE == TOTAL_PAGES)
-                                LoadMoreIndicator.setVisibility(View.GONE);
+                            totalPages = object.getInt("total-pages");
+                            if (currentPage == totalPages)
+                                loadMoreIndicator.setVisibility(View.GONE);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -166,9 +166,9 @@ public class MyCampaignsFragment extends Fragment {
     }
 
     private void loadMore(int page) {
-        // Page 1 belongs to refresh(), and pages past TOTAL_PAGES do not exist. Neither is
+        // Page 1 belongs to refresh(), and pages past totalPages do not exist. Neither is
         // requested, nor any page while the next one is still on its way.
-        if (page <= 1 || page > TOTAL_PAGES || loadingMore) {
+        if (page <= 1 || page > totalPages || loadingMore) {
             return;
         } else {
             loadingMore = true;
@@ -187,7 +187,7 @@ public class MyCampaignsFragment extends Fragment {
                     loadingMore = false;
                     if (getView() == null) return;
                     Toast.makeText(getActivity(), error.getMessage(), Toast.LENGTH_SHORT).show();
-                    LoadMoreIndicator.setVisibility(View.GONE);
+                    loadMoreIndicator.setVisibility(View.GONE);
                 }
 
                 @Override
@@ -195,11 +195,11 @@ public class MyCampaignsFragment extends Fragment {
                     if (getView() == null) return;
                     if (object.has("page")) {
                         try {
-                            PAGE = object.getInt("page");
+                            currentPage = object.getInt("page");
                             if (object.has("total-pages")) {
-                                TOTAL_PAGES = object.getInt("total-pages");
-                                if (PAGE == TOTAL_PAGES)
-                                    LoadMoreIndicator.setVisibility(View.GONE);
+                                totalPages = object.getInt("total-pages");
+                                if (currentPage == totalPages)
+                                    loadMoreIndicator.setVisibility(View.GONE);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -211,7 +211,7 @@ public class MyCampaignsFragment extends Fragment {
     }
 
     private void showLoadingMoreIndicator() {
-        LoadMoreIndicator.setVisibility(View.VISIBLE);
+        loadMoreIndicator.setVisibility(View.VISIBLE);
     }
 
     @Override

@@ -26,7 +26,7 @@ public class MyCampaignsFragment_ViewBinding implements Unbinder {
     target.topbar = Utils.findRequiredView(source, R.id.header, "field 'topbar'");
     target.createCampaign = Utils.findRequiredViewAsType(source, R.id.create_campaign, "field 'createCampaign'", Button.class);
     target.srl = Utils.findRequiredViewAsType(source, R.id.srl, "field 'srl'", SwipeRefreshLayout.class);
-    target.LoadMoreIndicator = Utils.findRequiredView(source, R.id.load_more_indicator, "field 'LoadMoreIndicator'");
+    target.loadMoreIndicator = Utils.findRequiredView(source, R.id.load_more_indicator, "field 'loadMoreIndicator'");
     target.recycler = Utils.findRequiredViewAsType(source, R.id.recycler, "field 'recycler'", RecyclerView.class);
   }
 
@@ -40,7 +40,7 @@ public class MyCampaignsFragment_ViewBinding implements Unbinder {
     target.topbar = null;
     target.createCampaign = null;
     target.srl = null;
-    target.LoadMoreIndicator = null;
+    target.loadMoreIndicator = null;
     target.recycler = null;
   }
 }
