@@ -92,13 +92,13 @@ public class HomeFragment extends Fragment implements EasyPermissions.Permission
     View error;
 
     @BindView(R.id.load_more_indicator)
-    View LoadMoreIndicator;
+    View loadMoreIndicator;
 
     /**
      * URL of the next page from the "next-page" response header; null or empty means there are no
      * more pages to load.
      */
-    private String NEXT_PAGE;
+    private String nextPage;
 
     /** True while a next-page request is out, so scrolling to the bottom again asks for no page. */
     private boolean loadingMore;
@@ -130,7 +130,7 @@ public class HomeFragment extends Fragment implements EasyPermissions.Permission
     @BindView(R.id.profile_completion_text)
     TextView profileCompletionText;
 
-    private MatchingCampaignsRecyclerAdapter mcra;
+    private MatchingCampaignsRecyclerAdapter campaignsAdapter;
 
     private Unbinder unbinder;
 
@@ -206,8 +206,8 @@ public class HomeFragment extends Fragment implements EasyPermissions.Permission
 
         final LinearLayoutManager manager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
         recycler.setLayoutManager(manager);
-        mcra = new MatchingCampaignsRecyclerAdapter(new WeakReference<>(getActivity()));
-        recycler.setAdapter(mcra);
+        campaignsAdapter = new MatchingCampaignsRecyclerAdapter(new WeakReference<>(getActivity()));
+        recycler.setAdapter(campaignsAdapter);
 
         srl.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -245,14 +245,14 @@ public class HomeFragment extends Fragment implements EasyPermissions.Permission
      */
     @SuppressLint("MissingPermission")
     private void update() {
-        LoadMoreIndicator.setVisibility(View.GONE);
+        loadMoreIndicator.setVisibility(View.GONE);
         profileCompletionView.setVisibility(View.GONE);
         topbar.setSelected(false);
         topbar.setBackgroundColor(getResources().getColor(android.R.color.transparent));
 
         error.setVisibility(View.GONE);
         // Cleared before reloading so a refresh does not append the same campaigns twice.
-        mcra.clear();
+        campaignsAdapter.clear();
 
 
         // Reset here so a later resume does not reload again unless the settings screen is opened
@@ -340,28 +340,28 @@ public class HomeFragment extends Fragment implements EasyPermissions.Permission
                         // the error view.
                         if(object.has("next-page")){
                             try {
-                                NEXT_PAGE = object.getString("next-page");
+                                nextPage = object.getString("next-page");
                             } catch (JSONException e) {
                                 e.printStackTrace();
-                                NEXT_PAGE = null;
+                                nextPage = null;
                                 setupErrorView("خطا در دریافت اطلاعات!", false);
                             }
                         } else {
-                            NEXT_PAGE = null;
+                            nextPage = null;
                         }
                     }
 
                     @Override
-                    public void onAvailable(ArrayList<MatchingCampaign> objs) {
+                    public void onAvailable(ArrayList<MatchingCampaign> campaigns) {
                         if (getView() == null) return;
                         if (srl != null) {
                             srl.setRefreshing(false);
                         }
-                        mcra.add(objs);
+                        campaignsAdapter.add(campaigns);
 
                         // An empty first page replaces the list with a message instead of leaving
                         // a blank screen.
-                        if (objs.size() == 0) {
+                        if (campaigns.size() == 0) {
                             setupErrorView("در حال حاضر آگهی ای متناسب با اطلاعات شما وجود ندارد. لطفا پس از مدتی دوباره امتحان کنید. ", false);
                         }
                     }
@@ -472,19 +472,19 @@ public class HomeFragment extends Fragment implements EasyPermissions.Permission
         });
     }
 
-    private void loadMore(int s) {
+    private void loadMore(int requestedPage) {
         // Values of 1 or less do nothing; the scroll listener passes 2. Nothing is asked for
         // while the next page is still on its way.
-        if (s > 1 && !loadingMore) {
-            if (NEXT_PAGE != null && !(NEXT_PAGE.isEmpty())) {
+        if (requestedPage > 1 && !loadingMore) {
+            if (nextPage != null && !(nextPage.isEmpty())) {
                 loadingMore = true;
-                LoadMoreIndicator.setVisibility(View.VISIBLE);
-                MatchingCampaignsSingleton.get().getMatchingCampaignsByUrl(NEXT_PAGE, new ArrayListListenerWithHeaders<MatchingCampaign>() {
+                loadMoreIndicator.setVisibility(View.VISIBLE);
+                MatchingCampaignsSingleton.get().getMatchingCampaignsByUrl(nextPage, new ArrayListListenerWithHeaders<MatchingCampaign>() {
                     @Override
-                    public void onAvailable(ArrayList<MatchingCampaign> objs) {
+                    public void onAvailable(ArrayList<MatchingCampaign> campaigns) {
                         loadingMore = false;
                         // Appended to the list, unlike update, which clears it first.
-                        mcra.add(objs);
+                        campaignsAdapter.add(campaigns);
                     }
 
                     @Override
@@ -499,7 +499,7 @@ public class HomeFragment extends Fragment implements EasyPermissions.Permission
                                 Log.e("page,totalpages", String.valueOf(pageCount));
                                 // The indicator is hidden when the last page has arrived.
                                 if (page == pageCount) {
-                                    LoadMoreIndicator.setVisibility(View.GONE);
+                                    loadMoreIndicator.setVisibility(View.GONE);
                                 }
                             }
                         } catch (JSONException e) {
@@ -507,14 +507,14 @@ public class HomeFragment extends Fragment implements EasyPermissions.Permission
                         }
                         if (object.has("next-page")) {
                             try {
-                                NEXT_PAGE = object.getString("next-page");
+                                nextPage = object.getString("next-page");
                             } catch (JSONException e) {
                                 e.printStackTrace();
-                                NEXT_PAGE = null;
+                                nextPage = null;
                                 setupErrorView("خطا در دریافت اطلاعات!", false);
                             }
                         } else {
-                            NEXT_PAGE = null;
+                            nextPage = null;
                         }
                     }
 
@@ -523,7 +523,7 @@ public class HomeFragment extends Fragment implements EasyPermissions.Permission
                         loadingMore = false;
                         if (getView() == null) return;
                         setupErrorView(error.getMessage(), error.getStatusCode() == 406);
-                        LoadMoreIndicator.setVisibility(View.GONE);
+                        loadMoreIndicator.setVisibility(View.GONE);
                     }
                 });
             }
@@ -531,12 +531,13 @@ public class HomeFragment extends Fragment implements EasyPermissions.Permission
     }
 
     /**
-     * Replaces the list with the message; gtp controls whether the profile button is shown.
+     * Replaces the list with the message; showGoToProfile controls whether the profile button is
+     * shown.
      */
-    private void setupErrorView(String msg, boolean gtp) {
+    private void setupErrorView(String msg, boolean showGoToProfile) {
         srl.setVisibility(View.GONE);
         errorText.setText(msg);
-        goToProfile.setVisibility(gtp ? View.VISIBLE : View.GONE);
+        goToProfile.setVisibility(showGoToProfile ? View.VISIBLE : View.GONE);
         error.setVisibility(View.VISIBLE);
     }
 

@@ -32,7 +32,7 @@ public class HomeFragment_ViewBinding implements Unbinder {
     target.goToBillboard = Utils.findRequiredViewAsType(source, R.id.go_to_billboard, "field 'goToBillboard'", Button.class);
     target.srl = Utils.findRequiredViewAsType(source, R.id.srl, "field 'srl'", SwipeRefreshLayout.class);
     target.recycler = Utils.findRequiredViewAsType(source, R.id.recycler, "field 'recycler'", RecyclerView.class);
-    // error, topbar, profileCompletionView, billboardActivationView and LoadMoreIndicator are
+    // error, topbar, profileCompletionView, billboardActivationView and loadMoreIndicator are
     // bound as plain View, so their layout elements may be of any view type.
     target.error = Utils.findRequiredView(source, R.id.error_view, "field 'error'");
     target.errorText = Utils.findRequiredViewAsType(source, R.id.error_text, "field 'errorText'", TextView.class);
@@ -42,7 +42,7 @@ public class HomeFragment_ViewBinding implements Unbinder {
     target.goToProfileCompletion = Utils.findRequiredViewAsType(source, R.id.go_to_profile_completion, "field 'goToProfileCompletion'", Button.class);
     target.profileCompletionView = Utils.findRequiredView(source, R.id.profile_completion, "field 'profileCompletionView'");
     target.billboardActivationView = Utils.findRequiredView(source, R.id.billboard_activation, "field 'billboardActivationView'");
-    target.LoadMoreIndicator = Utils.findRequiredView(source, R.id.load_more_indicator, "field 'LoadMoreIndicator'");
+    target.loadMoreIndicator = Utils.findRequiredView(source, R.id.load_more_indicator, "field 'loadMoreIndicator'");
   }
 
   @Override
@@ -66,6 +66,6 @@ public class HomeFragment_ViewBinding implements Unbinder {
     target.goToProfileCompletion = null;
     target.profileCompletionView = null;
     target.billboardActivationView = null;
-    target.LoadMoreIndicator = null;
+    target.loadMoreIndicator = null;
   }
 }
