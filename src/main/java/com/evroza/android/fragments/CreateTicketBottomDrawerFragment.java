@@ -61,8 +61,8 @@ public class CreateTicketBottomDrawerFragment extends BottomDrawerFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         unbinder = ButterKnife.bind(this, view);
-        // The order of these entries must match the positions in createTicket's switch: 0 is LOW, 1 is
-        // MEDIUM, 2 is HIGH.
+        // The order of these entries must match the positions in createTicket's switch: 0 is LOW, 1
+        // is MEDIUM, 2 is HIGH.
         ArrayList<String> priorities = new ArrayList<>();
         priorities.add("کم");
         priorities.add("متوسط");

@@ -58,8 +58,8 @@ public class MyCampaignsFragment extends Fragment {
     private Unbinder unbinder;
     private MyCampaignsRecyclerAdapter recyclerAdapter;
     /**
-     * currentPage is the last page loaded, according to the response headers. totalPages stays 0 until
-     * headers arrive, so loadMore() refuses every page before the first response.
+     * currentPage is the last page loaded, according to the response headers. totalPages stays 0
+     * until headers arrive, so loadMore() refuses every page before the first response.
      */
     private int totalPages = 0, currentPage=1;
     /** True while a next page is on its way, so scrolling to the bottom again asks for no page. */
