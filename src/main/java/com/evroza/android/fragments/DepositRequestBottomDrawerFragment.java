@@ -171,12 +171,12 @@ public class DepositRequestBottomDrawerFragment extends BottomDrawerFragment {
 
 
             create.setOnClickListener(e -> {
-                String a = amount.getText().toString();
+                String amountText = amount.getText().toString();
                 // Empty input is ignored without any message.
-                if (!a.isEmpty()) {
-                    int amnt;
+                if (!amountText.isEmpty()) {
+                    int requestedAmount;
                     try {
-                        amnt = Integer.parseInt(a);
+                        requestedAmount = Integer.parseInt(amountText);
                     } catch (NumberFormatException ex) {
                         // Too long for an int, so more than any credit.
                         Toast.makeText(getActivity(), "مبلغ مورد درخواست بیشتر از موجودی حسابتان است!", Toast.LENGTH_SHORT).show();
@@ -184,9 +184,9 @@ public class DepositRequestBottomDrawerFragment extends BottomDrawerFragment {
                     }
                     // An amount equal to the credit is allowed. With 5000 credit, 5000 passes and
                     // 5001 shows the toast.
-                    if (amnt <= user.getCredit()) {
+                    if (requestedAmount <= user.getCredit()) {
                         LoadingFragmentSingleton.get().show(getChildFragmentManager());
-                        DepositRequestsSingleton.get().createDepositRequest(amnt, new ObjectListener<DepositRequest>() {
+                        DepositRequestsSingleton.get().createDepositRequest(requestedAmount, new ObjectListener<DepositRequest>() {
                             @Override
                             public void onAvailable(DepositRequest object) {
                                 if (getView() == null) return;
@@ -195,7 +195,7 @@ public class DepositRequestBottomDrawerFragment extends BottomDrawerFragment {
                                 awaitingAdapter.add(0, object);
                                 // Credit is reduced locally to match the request: 5000 credit
                                 // minus a 2000 request shows 3000.
-                                user.setCredit(user.getCredit() - amnt);
+                                user.setCredit(user.getCredit() - requestedAmount);
                                 credit.setText(String.format("%s تومان", NumberFormat.getInstance(Locale.US).format(user.getCredit())));
                                 if (awaitingTitle.getVisibility() == View.GONE) {
                                     awaitingTitle.setVisibility(View.VISIBLE);
