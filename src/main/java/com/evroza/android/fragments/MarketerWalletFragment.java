@@ -60,13 +60,13 @@ public class MarketerWalletFragment extends Fragment {
     RecyclerView drs;
     @BindView(R.id.header)
     View topbar;
-    private DepositRequestsRecyclerAdapter drra;
+    private DepositRequestsRecyclerAdapter depositRequestsAdapter;
     private EndlessRecyclerViewScrollListener endlessRecyclerViewScrollListener;
     /**
      * Value of the "next-page" response header. Null or empty means there is no further page, and
      * the endless scroll listener is then detached from drs.
      */
-    private String NEXT_PAGE;
+    private String nextPage;
     Unbinder unbinder;
 
     public MarketerWalletFragment() {
@@ -111,16 +111,16 @@ public class MarketerWalletFragment extends Fragment {
             final String value = amount.getText().toString();
             if (value.isEmpty())
                 return;
-            long amnt;
+            long requestedAmount;
             try {
-                amnt = Long.parseLong(value);
+                requestedAmount = Long.parseLong(value);
             } catch (NumberFormatException e) {
                 // Too long for a long, so more than any credit.
                 Toast.makeText(getActivity(), "مبلغ مورد درخواست بیشتر از موجودی حسابتان است!", Toast.LENGTH_SHORT).show();
                 return;
             }
             LoadingFragmentSingleton.get().show(getChildFragmentManager());
-            MarketerDepositRequestsSingleton.get().createDepositRequest(amnt, new ObjectListener<DepositRequest>() {
+            MarketerDepositRequestsSingleton.get().createDepositRequest(requestedAmount, new ObjectListener<DepositRequest>() {
                 @Override
                 public void onAvailable(DepositRequest object) {
                     if (getView() == null) return;
@@ -140,10 +140,10 @@ public class MarketerWalletFragment extends Fragment {
         });
 
 
-        drra = new DepositRequestsRecyclerAdapter("white");
+        depositRequestsAdapter = new DepositRequestsRecyclerAdapter("white");
         LinearLayoutManager manager = new LinearLayoutManager(getActivity());
         drs.setLayoutManager(manager);
-        drs.setAdapter(drra);
+        drs.setAdapter(depositRequestsAdapter);
 
         // The endless listener is created once here. update() resets it and attaches it to drs
         // after the first page arrives, and the header handling detaches it when there is no next
@@ -161,29 +161,29 @@ public class MarketerWalletFragment extends Fragment {
     }
 
     /**
-     * Appends the page at NEXT_PAGE to the list. It does nothing for page 1 or lower, because
+     * Appends the page at nextPage to the list. It does nothing for page 1 or lower, because
      * update() loads that page, and nothing when no next link is known.
      */
     private void loadMore(int page) {
         Log.e("getting page", String.valueOf(page));
-        if (page <= 1 || NEXT_PAGE == null || NEXT_PAGE.isEmpty())
+        if (page <= 1 || nextPage == null || nextPage.isEmpty())
             return;
-        MarketerDepositRequestsSingleton.get().getDepositRequestsByUrl(NEXT_PAGE, new ArrayListListenerWithHeaders<DepositRequest>() {
+        MarketerDepositRequestsSingleton.get().getDepositRequestsByUrl(nextPage, new ArrayListListenerWithHeaders<DepositRequest>() {
             @Override
             public void onHeadersAvailable(JSONObject headers) {
                 if (getView() == null) return;
-                // A missing or unreadable "next-page" header ends paging: NEXT_PAGE becomes null
+                // A missing or unreadable "next-page" header ends paging: nextPage becomes null
                 // and scrolling stops requesting more.
                 if (headers.has("next-page")) {
                     try {
-                        NEXT_PAGE = headers.getString("next-page");
+                        nextPage = headers.getString("next-page");
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        NEXT_PAGE = null;
+                        nextPage = null;
                         drs.removeOnScrollListener(endlessRecyclerViewScrollListener);
                     }
                 } else {
-                    NEXT_PAGE = null;
+                    nextPage = null;
                     drs.removeOnScrollListener(endlessRecyclerViewScrollListener);
                 }
             }
@@ -191,7 +191,7 @@ public class MarketerWalletFragment extends Fragment {
             @Override
             public void onAvailable(ArrayList<DepositRequest> depositRequests) {
                 if (getView() == null) return;
-                drra.addAll(depositRequests);
+                depositRequestsAdapter.addAll(depositRequests);
             }
 
             @Override
@@ -237,14 +237,14 @@ public class MarketerWalletFragment extends Fragment {
                 if (getView() == null) return;
                 if (headers.has("next-page")) {
                     try {
-                        NEXT_PAGE = headers.getString("next-page");
+                        nextPage = headers.getString("next-page");
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        NEXT_PAGE = null;
+                        nextPage = null;
                         drs.removeOnScrollListener(endlessRecyclerViewScrollListener);
                     }
                 } else {
-                    NEXT_PAGE = null;
+                    nextPage = null;
                     drs.removeOnScrollListener(endlessRecyclerViewScrollListener);
                 }
             }
@@ -253,8 +253,8 @@ public class MarketerWalletFragment extends Fragment {
             public void onAvailable(ArrayList<DepositRequest> depositRequests) {
                 if (getView() == null) return;
                 // Clearing first makes a refresh replace the list instead of appending to it.
-                drra.clear();
-                drra.addAll(depositRequests);
+                depositRequestsAdapter.clear();
+                depositRequestsAdapter.addAll(depositRequests);
                 srl.setRefreshing(false);
                 drs.addOnScrollListener(endlessRecyclerViewScrollListener);
             }
