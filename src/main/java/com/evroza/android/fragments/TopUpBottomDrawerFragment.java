@@ -52,7 +52,7 @@ public class TopUpBottomDrawerFragment extends BottomDrawerFragment {
      * Starts at 1000 because the carousel opens on page 0. Keep it equal to the case 0 value and
      * the default in onPageSelected.
      */
-    private int SELECTED_AMOUNT = 1000;
+    private int selectedAmount = 1000;
 
 
     @Override
@@ -82,38 +82,38 @@ public class TopUpBottomDrawerFragment extends BottomDrawerFragment {
         amounts.setAdapter(textAdapter);
         amounts.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // Pages 0..4 map to 1000, 2000, 5000, 10000 and 20000. Any other index falls back
                 // to 1000.
-                switch (i) {
+                switch (position) {
                     case 0:
-                        SELECTED_AMOUNT = 1000;
+                        selectedAmount = 1000;
                         break;
                     case 1:
-                        SELECTED_AMOUNT = 2000;
+                        selectedAmount = 2000;
                         break;
                     case 2:
-                        SELECTED_AMOUNT = 5000;
+                        selectedAmount = 5000;
                         break;
                     case 3:
-                        SELECTED_AMOUNT = 10000;
+                        selectedAmount = 10000;
                         break;
                     case 4:
-                        SELECTED_AMOUNT = 20000;
+                        selectedAmount = 20000;
                         break;
                     default:
-                        SELECTED_AMOUNT = 1000;
+                        selectedAmount = 1000;
                         break;
                 }
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -155,8 +155,8 @@ public class TopUpBottomDrawerFragment extends BottomDrawerFragment {
             }
         });
 
-        buy.setOnClickListener(view1 -> {
-            Log.e("amun", String.valueOf(SELECTED_AMOUNT));
+        buy.setOnClickListener(v -> {
+            Log.e("amun", String.valueOf(selectedAmount));
             String phoneNumber = phone.getText().toString();
             // A valid number has 11 characters with the operator code after the leading 0. For
             // example, "09121234567" gives 912, which is MCI.
@@ -168,7 +168,7 @@ public class TopUpBottomDrawerFragment extends BottomDrawerFragment {
                 // The loading dialog is dismissed in both callbacks, so each path must keep its
                 // dismiss call.
                 LoadingFragmentSingleton.get().show(getChildFragmentManager());
-                SecondaryServicesSingleton.get().topUp(phoneNumber, SELECTED_AMOUNT, new ActionsListener() {
+                SecondaryServicesSingleton.get().topUp(phoneNumber, selectedAmount, new ActionsListener() {
                     @Override
                     public void onSuccess() {
                         if (getView() == null) return;
