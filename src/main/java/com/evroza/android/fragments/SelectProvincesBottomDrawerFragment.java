@@ -60,9 +60,9 @@ public class SelectProvincesBottomDrawerFragment extends BottomDrawerFragment {
     @BindView(R.id.recycler)
     RecyclerView recycler;
 
-    private CCS3SelectProvincesRecyclerAdapter spra;
-    private CCS3SelectCitiesRecyclerAdapter scra;
-    private CCS3SelectNeighborhoodsRecyclerAdapter snra;
+    private CCS3SelectProvincesRecyclerAdapter provincesAdapter;
+    private CCS3SelectCitiesRecyclerAdapter citiesAdapter;
+    private CCS3SelectNeighborhoodsRecyclerAdapter neighborhoodsAdapter;
 
     private SelectionListener listener;
 
@@ -77,7 +77,7 @@ public class SelectProvincesBottomDrawerFragment extends BottomDrawerFragment {
     private City selectedCity;
 
     // 0: provinces, 1: cities, 2: neighborhoods
-    private int STEP = 0;
+    private int step = 0;
 
     @Nullable
     @Override
@@ -114,7 +114,7 @@ public class SelectProvincesBottomDrawerFragment extends BottomDrawerFragment {
         loading.setVisibility(View.VISIBLE);
         // setStateListAnimator exists only from API 21. Older devices get neither the elevation
         // animator nor the scroll listener.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             topbar.setStateListAnimator(
                     AnimatorInflater.loadStateListAnimator(
                             getActivity(),
@@ -135,7 +135,7 @@ public class SelectProvincesBottomDrawerFragment extends BottomDrawerFragment {
 
 
         // Step 0 makes the search box filter provinces.
-        STEP = 0;
+        step = 0;
 
         final QueryStringBuilder queryStringBuilder = new QueryStringBuilder();
 
@@ -196,33 +196,33 @@ public class SelectProvincesBottomDrawerFragment extends BottomDrawerFragment {
     }
 
     /**
-     * All three adapters are created here, once data arrives. Until then scra, spra and snra are
-     * null.
+     * All three adapters are created here, once data arrives. Until then citiesAdapter,
+     * provincesAdapter and neighborhoodsAdapter are null.
      */
     private void setup(ArrayList<Province> provinces){
 
-        scra = new CCS3SelectCitiesRecyclerAdapter();
-        snra = new CCS3SelectNeighborhoodsRecyclerAdapter();
+        citiesAdapter = new CCS3SelectCitiesRecyclerAdapter();
+        neighborhoodsAdapter = new CCS3SelectNeighborhoodsRecyclerAdapter();
 
-        spra = new CCS3SelectProvincesRecyclerAdapter();
+        provincesAdapter = new CCS3SelectProvincesRecyclerAdapter();
         this.provinces = provinces;
-        spra.setProvinces(
+        provincesAdapter.setProvinces(
                 this.provinces
         );
 
         loading.setVisibility(View.GONE);
 
         recycler.setAdapter(
-                spra
+                provincesAdapter
         );
 
-        spra.setOnSelectedListener(
+        provincesAdapter.setOnSelectedListener(
                 province -> {
 
                     selectedProvince = province;
-                    // STEP is set before the search is cleared. setText("") fires onTextChanged,
-                    // so the empty filter goes to scra, not spra.
-                    STEP = 1;
+                    // step is set before the search is cleared. setText("") fires onTextChanged,
+                    // so the empty filter goes to citiesAdapter, not provincesAdapter.
+                    step = 1;
 
                     title.setText(
                             String.format(
@@ -233,23 +233,24 @@ public class SelectProvincesBottomDrawerFragment extends BottomDrawerFragment {
 
                     search.setText("");
 
-                    scra.setItems(
+                    citiesAdapter.setItems(
                             province.getCities()
                     );
 
                     recycler.setAdapter(
-                            scra
+                            citiesAdapter
                     );
 
                 }
         );
 
-        scra.setOnSelectedListener(
+        citiesAdapter.setOnSelectedListener(
                 city -> {
 
                     selectedCity = city;
-                    // Same order as the province step: clearing search filters snra.
-                    STEP = 2;
+                    // Same order as the province step: clearing search filters
+                    // neighborhoodsAdapter.
+                    step = 2;
 
                     search.setText("");
 
@@ -260,16 +261,16 @@ public class SelectProvincesBottomDrawerFragment extends BottomDrawerFragment {
                             )
                     );
 
-                    snra.setItems(
+                    neighborhoodsAdapter.setItems(
                             city.getNeighborhoods()
                     );
 
                     recycler.setAdapter(
-                            snra
+                            neighborhoodsAdapter
                     );
                 }
         );
-        snra.setOnSelectedListener(
+        neighborhoodsAdapter.setOnSelectedListener(
                 new CCS3SelectNeighborhoodsRecyclerAdapter
                         .OnSelectedListener() {
                     @Override
@@ -287,7 +288,7 @@ public class SelectProvincesBottomDrawerFragment extends BottomDrawerFragment {
         );
 
         // Each setup call adds another watcher. The watcher routes the query to the adapter of the
-        // current STEP, and any other STEP value is ignored.
+        // current step, and any other step value is ignored.
         search.addTextChangedListener(
                 new TextWatcher() {
                     @Override
@@ -298,15 +299,15 @@ public class SelectProvincesBottomDrawerFragment extends BottomDrawerFragment {
                     @Override
                     public void onTextChanged(CharSequence s, int start, int before, int count) {
 
-                        switch (STEP){
+                        switch (step){
                             case 1 :
-                                scra.filter(s.toString());
+                                citiesAdapter.filter(s.toString());
                                 break;
                             case 2 :
-                                snra.filter(s.toString());
+                                neighborhoodsAdapter.filter(s.toString());
                                 break;
                             case 0 :
-                                spra.filter(s.toString());
+                                provincesAdapter.filter(s.toString());
                                 break;
                         }
 
@@ -350,15 +351,15 @@ public class SelectProvincesBottomDrawerFragment extends BottomDrawerFragment {
     }
 
     /**
-     * Only steps 0 and 1 swap the adapter and title. Any other value just updates STEP.
+     * Only steps 0 and 1 swap the adapter and title. Any other value just updates step.
      */
     public void setStep(int step) {
-        this.STEP = step;
+        this.step = step;
         switch (step){
             case 1 :
 
                 recycler.setAdapter(
-                        scra
+                        citiesAdapter
                 );
 
                 // Falls back to a generic title when no province has been picked yet.
@@ -376,7 +377,7 @@ public class SelectProvincesBottomDrawerFragment extends BottomDrawerFragment {
             case 0 :
 
                 recycler.setAdapter(
-                        spra
+                        provincesAdapter
                 );
 
                 title.setText("استان ها");
@@ -386,7 +387,7 @@ public class SelectProvincesBottomDrawerFragment extends BottomDrawerFragment {
     }
 
     public int getStep(){
-        return STEP;
+        return step;
     }
 
     /**
