@@ -84,7 +84,7 @@ public class CreateCampaignStepThreeFragment extends Fragment implements Compoun
 
     int ADD_LOCATION_REQUEST_CODE = 1;
 
-    CCS3SelectedLocationsRecyclerAdapter slra;
+    CCS3SelectedLocationsRecyclerAdapter selectedLocationsAdapter;
 
     private ScrollStateListener scrollStateListener;
     private CampaignListener campaignListener;
@@ -131,18 +131,18 @@ public class CreateCampaignStepThreeFragment extends Fragment implements Compoun
 
         selectedNeighborhoods = new ArrayList<>();
 
-        slra = new CCS3SelectedLocationsRecyclerAdapter();
+        selectedLocationsAdapter = new CCS3SelectedLocationsRecyclerAdapter();
         // Reverse layout starts the horizontal list from its far end, the right edge in a
         // left-to-right layout.
         locationsRecycler.setLayoutManager(new LinearLayoutManager(getActivity(),
                 RecyclerView.HORIZONTAL,
                 true));
-        locationsRecycler.setAdapter(slra);
+        locationsRecycler.setAdapter(selectedLocationsAdapter);
 
         // Chip scrolling is disabled so the chips wrap to their full height, and the outer
         // NestedScrollView does all the scrolling.
-        ChipsLayoutManager NeighborhoodsLayoutManager = ChipsLayoutManager.newBuilder(getActivity()).setScrollingEnabled(false).build();
-        neighborhoodsRecycler.setLayoutManager(NeighborhoodsLayoutManager);
+        ChipsLayoutManager neighborhoodsLayoutManager = ChipsLayoutManager.newBuilder(getActivity()).setScrollingEnabled(false).build();
+        neighborhoodsRecycler.setLayoutManager(neighborhoodsLayoutManager);
 
         showToMen.setOnCheckedChangeListener(this);
         showToWomen.setOnCheckedChangeListener(this);
@@ -175,7 +175,7 @@ public class CreateCampaignStepThreeFragment extends Fragment implements Compoun
         selectNeighborhoods.setOnClickListener(view -> {
             // Locations and neighborhoods exclude each other. If locations exist, the user must
             // confirm clearing them before the neighborhood picker opens.
-            if (slra.getSelectedLocations().size() > 0) {
+            if (selectedLocationsAdapter.getSelectedLocations().size() > 0) {
                 new EZDialog.Builder(getActivity())
                         .setTitle("افزودن محله")
                         .setMessage("در صورت افزودن استان، شهر و محله، لوکیشن های انتخاب شده حذف خواهند شد. آیا ادامه می دهید؟")
@@ -186,7 +186,7 @@ public class CreateCampaignStepThreeFragment extends Fragment implements Compoun
                         .OnPositiveClicked(new EZDialogListener() {
                             @Override
                             public void OnClick() {
-                                slra.clear();
+                                selectedLocationsAdapter.clear();
 
                                 Bundle bundle = new Bundle();
                                 // The picker receives this callback through its arguments, so the
@@ -334,12 +334,12 @@ public class CreateCampaignStepThreeFragment extends Fragment implements Compoun
             // Locations take precedence. Neighborhoods are loaded only when the targets have no
             // locations.
             if (targets.getLocations().size() > 0) {
-                if (slra != null) {
-                    slra.clear();
-                    for (Location cctLocation : targets.getLocations()) {
+                if (selectedLocationsAdapter != null) {
+                    selectedLocationsAdapter.clear();
+                    for (Location targetLocation : targets.getLocations()) {
                         // The constructor takes longitude first, then latitude, then radius.
-                        CCS3SelectedLocation location = new CCS3SelectedLocation(cctLocation.getCenter().getLongitude(), cctLocation.getCenter().getLatitude(), cctLocation.getRadius());
-                        slra.addLocation(location);
+                        CCS3SelectedLocation location = new CCS3SelectedLocation(targetLocation.getCenter().getLongitude(), targetLocation.getCenter().getLatitude(), targetLocation.getRadius());
+                        selectedLocationsAdapter.addLocation(location);
                     }
                 }
             } else if (targets.getNeighborhoods().size() > 0) {
@@ -417,11 +417,11 @@ public class CreateCampaignStepThreeFragment extends Fragment implements Compoun
                         }
 
                         if (targets.getLocations().size() > 0) {
-                            if (slra != null) {
-                                slra.clear();
-                                for (Location cctLocation : targets.getLocations()) {
-                                    CCS3SelectedLocation location = new CCS3SelectedLocation(cctLocation.getCenter().getLongitude(), cctLocation.getCenter().getLatitude(), cctLocation.getRadius());
-                                    slra.addLocation(location);
+                            if (selectedLocationsAdapter != null) {
+                                selectedLocationsAdapter.clear();
+                                for (Location targetLocation : targets.getLocations()) {
+                                    CCS3SelectedLocation location = new CCS3SelectedLocation(targetLocation.getCenter().getLongitude(), targetLocation.getCenter().getLatitude(), targetLocation.getRadius());
+                                    selectedLocationsAdapter.addLocation(location);
                                 }
                             }
                         } else if (targets.getNeighborhoods().size() > 0) {
@@ -462,11 +462,11 @@ public class CreateCampaignStepThreeFragment extends Fragment implements Compoun
                         }
 
                         if (targets.getLocations().size() > 0) {
-                            if (slra != null) {
-                                slra.clear();
-                                for (Location cctLocation : targets.getLocations()) {
-                                    CCS3SelectedLocation location = new CCS3SelectedLocation(cctLocation.getCenter().getLongitude(), cctLocation.getCenter().getLatitude(), cctLocation.getRadius());
-                                    slra.addLocation(location);
+                            if (selectedLocationsAdapter != null) {
+                                selectedLocationsAdapter.clear();
+                                for (Location targetLocation : targets.getLocations()) {
+                                    CCS3SelectedLocation location = new CCS3SelectedLocation(targetLocation.getCenter().getLongitude(), targetLocation.getCenter().getLatitude(), targetLocation.getRadius());
+                                    selectedLocationsAdapter.addLocation(location);
                                 }
                             }
                         } else if (targets.getNeighborhoods().size() > 0) {
@@ -528,7 +528,7 @@ public class CreateCampaignStepThreeFragment extends Fragment implements Compoun
             json.put("neighborhoods", neighborhoods);
 
             JSONArray locations = new JSONArray();
-            for (CCS3SelectedLocation location: slra.getSelectedLocations()) {
+            for (CCS3SelectedLocation location: selectedLocationsAdapter.getSelectedLocations()) {
                 JSONObject locationObject = new JSONObject();
                 locationObject.put("radius", location.getRadius());
                 locationObject.put("lng", location.getLng());
@@ -578,7 +578,7 @@ public class CreateCampaignStepThreeFragment extends Fragment implements Compoun
             if (resultCode == Activity.RESULT_OK) {
                 if (intent != null) {
                     CCS3SelectedLocation location = (CCS3SelectedLocation) intent.getSerializableExtra("selected_location");
-                    slra.addLocation(location);
+                    selectedLocationsAdapter.addLocation(location);
                 }
             }
         }
