@@ -80,12 +80,12 @@ public class CreateCampaignStepFourFragment extends Fragment {
 
         viewCount.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 // Recomputes the shown price on every keystroke. This only changes the display
                 // while no payment exists; after that, the final amount comes from the payment.
                 setFinalPriceText();
@@ -104,20 +104,20 @@ public class CreateCampaignStepFourFragment extends Fragment {
                 // An empty count or a count of zero or less is rejected with a toast, and no
                 // request is made. A count too long for an int is refused as zero is.
                 if(!viewCountString.isEmpty()) {
-                    int vc;
+                    int requestedViews;
                     try {
-                        vc = Integer.parseInt(viewCountString);
+                        requestedViews = Integer.parseInt(viewCountString);
                     } catch (NumberFormatException e) {
-                        vc = 0;
+                        requestedViews = 0;
                     }
-                    if(vc > 0) {
+                    if(requestedViews > 0) {
                         // The listener is told that work has started before the requests go out.
                         // Each request outcome is reported back through onCampaignUpdated or
                         // onCampaignUpdateFailed.
                         campaignListener.onCampaignUpdateTriggered();
                         JSONObject jObject = new JSONObject();
                         try {
-                            jObject.put("view_count", vc);
+                            jObject.put("view_count", requestedViews);
                         } catch (JSONException e) {
                             e.printStackTrace();
                             campaignListener.onCampaignUpdateFailed(new ErrorResponse());
@@ -302,17 +302,17 @@ public class CreateCampaignStepFourFragment extends Fragment {
                 if(viewCount != null) {
                     String viewCountString = viewCount.getText().toString();
                     if(!viewCountString.isEmpty()) {
-                        int vc;
+                        int requestedViews;
                         try {
-                            vc = Integer.parseInt(viewCountString);
+                            requestedViews = Integer.parseInt(viewCountString);
                         } catch (NumberFormatException e) {
-                            vc = 0;
+                            requestedViews = 0;
                         }
                         // A product of zero or less, or a count too long for an int, shows "---"
                         // instead of an amount.
-                        if(campaign.getEachViewPrice() * vc > 0) {
+                        if(campaign.getEachViewPrice() * requestedViews > 0) {
                             if(finalAmount != null) {
-                                finalAmount.setText(String.format("%s \u062a\u0648\u0645\u0627\u0646", NumberFormat.getInstance(Locale.US).format(campaign.getEachViewPrice() * vc)));
+                                finalAmount.setText(String.format("%s \u062a\u0648\u0645\u0627\u0646", NumberFormat.getInstance(Locale.US).format(campaign.getEachViewPrice() * requestedViews)));
                             }
                         } else {
                             if(finalAmount != null) {
