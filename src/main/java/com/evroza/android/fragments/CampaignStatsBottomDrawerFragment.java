@@ -92,8 +92,8 @@ public class CampaignStatsBottomDrawerFragment extends BottomDrawerFragment {
     @BindView(R.id.neighborhoods_chart)
     LineChart neighborhoodsChart;
 
-    private PosterCampaignStat pcs;
-    private ArrayList<DailyStat> dss;
+    private PosterCampaignStat campaignStat;
+    private ArrayList<DailyStat> dailyStats;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -170,8 +170,8 @@ public class CampaignStatsBottomDrawerFragment extends BottomDrawerFragment {
             // The caller must store values under exactly these keys: "daily-stats" holds a list of
             // DailyStat and "poster-campaign-stat" holds a PosterCampaignStat. A missing key
             // leaves the field null, and the setup methods then skip that chart.
-            dss = (ArrayList<DailyStat>) bundle.getSerializable("daily-stats");
-            pcs = (PosterCampaignStat) bundle.getSerializable("poster-campaign-stat");
+            dailyStats = (ArrayList<DailyStat>) bundle.getSerializable("daily-stats");
+            campaignStat = (PosterCampaignStat) bundle.getSerializable("poster-campaign-stat");
         }
     }
 
@@ -281,15 +281,15 @@ public class CampaignStatsBottomDrawerFragment extends BottomDrawerFragment {
      * empty.
      */
     private void setupIspChart() {
-        if (pcs != null) {
+        if (campaignStat != null) {
             List<BarEntry> entries = new ArrayList<>();
             // The x positions 3 down to 0 fix each provider's slot. IspChartValueFormatter names
             // the axis labels from these positions, so changing a position changes the label its
             // bar gets.
-            entries.add(new BarEntry(3, (float) pcs.getIsp().getMci()));
-            entries.add(new BarEntry(2, (float) pcs.getIsp().getMtn()));
-            entries.add(new BarEntry(1, (float) pcs.getIsp().getRightel()));
-            entries.add(new BarEntry(0, (float) pcs.getIsp().getOther()));
+            entries.add(new BarEntry(3, (float) campaignStat.getIsp().getMci()));
+            entries.add(new BarEntry(2, (float) campaignStat.getIsp().getMtn()));
+            entries.add(new BarEntry(1, (float) campaignStat.getIsp().getRightel()));
+            entries.add(new BarEntry(0, (float) campaignStat.getIsp().getOther()));
 
             // Four bars, one per x position 0 to 3.
             setupBarChartLabels(ispChart, 4);
@@ -299,7 +299,7 @@ public class CampaignStatsBottomDrawerFragment extends BottomDrawerFragment {
             dataSet.setColor(getActivity().getResources().getColor(R.color.colorPrimaryDark));
             dataSet.setValueTypeface(ResourcesCompat.getFont(getActivity(), R.font.regular));
             BarData data = new BarData(dataSet);
-            data.setValueFormatter(new DateChartValueFormatter(dss));
+            data.setValueFormatter(new DateChartValueFormatter(dailyStats));
             data.setValueTextSize(12f);
             data.setValueTypeface(ResourcesCompat.getFont(getActivity(), R.font.regular));
             this.ispChart.setData(data);
@@ -310,16 +310,16 @@ public class CampaignStatsBottomDrawerFragment extends BottomDrawerFragment {
     }
 
     /**
-     * One bar per day, at x equal to its index in dss. The axis formatter gets the same list, so
-     * the label for x = i comes from day i.
+     * One bar per day, at x equal to its index in dailyStats. The axis formatter gets the same list,
+     * so the label for x = i comes from day i.
      */
     private void setupDailyStatsChart() {
-        if (dss != null) {
+        if (dailyStats != null) {
             List<BarEntry> entries = new ArrayList<>();
-            DailyStat ds;
-            for (int i = 0; i < dss.size(); i++) {
-                ds = dss.get(i);
-                entries.add(new BarEntry(i, (float) ds.getViews()));
+            DailyStat dailyStat;
+            for (int i = 0; i < dailyStats.size(); i++) {
+                dailyStat = dailyStats.get(i);
+                entries.add(new BarEntry(i, (float) dailyStat.getViews()));
             }
 
             BarDataSet dataSet = new BarDataSet(entries, "");
@@ -327,14 +327,14 @@ public class CampaignStatsBottomDrawerFragment extends BottomDrawerFragment {
             dataSet.setColor(getActivity().getResources().getColor(R.color.colorPrimaryDark));
             dataSet.setValueTypeface(ResourcesCompat.getFont(getActivity(), R.font.regular));
             BarData data = new BarData(dataSet);
-            data.setValueFormatter(new DateChartValueFormatter(dss));
+            data.setValueFormatter(new DateChartValueFormatter(dailyStats));
             data.setValueTextSize(12f);
             data.setValueTypeface(ResourcesCompat.getFont(getActivity(), R.font.regular));
 
-            // Sized from dss, so every bar gets a centred label.
-            setupBarChartLabels(dailyStatsChart, dss.size());
+            // Sized from dailyStats, so every bar gets a centred label.
+            setupBarChartLabels(dailyStatsChart, dailyStats.size());
             this.dailyStatsChart.setData(data);
-            this.dailyStatsChart.getXAxis().setValueFormatter(new DateChartValueFormatter(dss));
+            this.dailyStatsChart.getXAxis().setValueFormatter(new DateChartValueFormatter(dailyStats));
             this.dailyStatsChart.animateY(1000, Easing.EaseInCubic);
         }
     }
@@ -346,18 +346,18 @@ public class CampaignStatsBottomDrawerFragment extends BottomDrawerFragment {
     private void setupNeighborhoodsChart() {
         neighborhoodsLayout.setVisibility(View.GONE);
 
-        if (pcs != null && pcs.getNeighborhoods() != null && pcs.getNeighborhoods().size() > 0) {
+        if (campaignStat != null && campaignStat.getNeighborhoods() != null && campaignStat.getNeighborhoods().size() > 0) {
             neighborhoodsLayout.setVisibility(View.VISIBLE);
 
             List<Entry> entries = new ArrayList<>();
-            NeighborhoodStat ns;
+            NeighborhoodStat neighborhoodStat;
             ArrayList<Neighborhood> neighborhoods = new ArrayList<>();
             // The names are collected in the same order as the entries.
             // NeighborhoodsChartValueFormatter therefore labels x = i with neighborhood i.
-            for (int i = 0; i < pcs.getNeighborhoods().size(); i++) {
-                ns = (NeighborhoodStat) pcs.getNeighborhoods().get(i);
-                neighborhoods.add(ns.getNeighborhood());
-                entries.add(new Entry(i, (float) ns.getCount()));
+            for (int i = 0; i < campaignStat.getNeighborhoods().size(); i++) {
+                neighborhoodStat = (NeighborhoodStat) campaignStat.getNeighborhoods().get(i);
+                neighborhoods.add(neighborhoodStat.getNeighborhood());
+                entries.add(new Entry(i, (float) neighborhoodStat.getCount()));
             }
 
             LineDataSet dataSet = new LineDataSet(entries, "");
@@ -376,11 +376,11 @@ public class CampaignStatsBottomDrawerFragment extends BottomDrawerFragment {
             dataSet.setMode(LineDataSet.Mode.HORIZONTAL_BEZIER);
 
             LineData data = new LineData(dataSet);
-            data.setValueFormatter(new DateChartValueFormatter(pcs.getNeighborhoods()));
+            data.setValueFormatter(new DateChartValueFormatter(campaignStat.getNeighborhoods()));
             data.setValueTextSize(12f);
             data.setValueTypeface(ResourcesCompat.getFont(getActivity(), R.font.regular));
 
-            setupLineChartLabels(neighborhoodsChart, pcs.getNeighborhoods().size());
+            setupLineChartLabels(neighborhoodsChart, campaignStat.getNeighborhoods().size());
             this.neighborhoodsChart.setData(data);
             this.neighborhoodsChart.getXAxis().setValueFormatter(new NeighborhoodsChartValueFormatter(neighborhoods));
             this.neighborhoodsChart.animateY(1000, Easing.EaseInCubic);
@@ -393,10 +393,10 @@ public class CampaignStatsBottomDrawerFragment extends BottomDrawerFragment {
      * NaN, or Infinity if male is non-zero.
      */
     private void setupGenderChart() {
-        if (pcs != null) {
+        if (campaignStat != null) {
             ArrayList<PieEntry> entries = new ArrayList<>();
 
-            float male = (float) pcs.getGender().getMale() / (float) pcs.getTotal_views() * 100;
+            float male = (float) campaignStat.getGender().getMale() / (float) campaignStat.getTotal_views() * 100;
             entries.add(new PieEntry(male, "آقایان"));
             entries.add(new PieEntry(100f - male, "بانوان"));
 
@@ -423,10 +423,10 @@ public class CampaignStatsBottomDrawerFragment extends BottomDrawerFragment {
      * second is 100 minus it. With zero total views the share is NaN or Infinity.
      */
     private void setupOsChart() {
-        if (pcs != null) {
+        if (campaignStat != null) {
             ArrayList<PieEntry> entries = new ArrayList<>();
 
-            float android = (float) pcs.getOs().getAndroid() / (float) pcs.getTotal_views() * 100;
+            float android = (float) campaignStat.getOs().getAndroid() / (float) campaignStat.getTotal_views() * 100;
             entries.add(new PieEntry(android, "اندروید"));
             entries.add(new PieEntry(100f - android, "آی او اِس"));
 
@@ -451,10 +451,10 @@ public class CampaignStatsBottomDrawerFragment extends BottomDrawerFragment {
      * the rest up to 100.
      */
     private void setupNetTypeChart() {
-        if (pcs != null) {
+        if (campaignStat != null) {
             ArrayList<PieEntry> entries = new ArrayList<>();
 
-            float data = (float) pcs.getNetType().getData() / (float) pcs.getTotal_views() * 100;
+            float data = (float) campaignStat.getNetType().getData() / (float) campaignStat.getTotal_views() * 100;
             entries.add(new PieEntry(data, "دیتا"));
             entries.add(new PieEntry(100f - data, "وایرلس"));
 
@@ -479,8 +479,8 @@ public class CampaignStatsBottomDrawerFragment extends BottomDrawerFragment {
      * its legend.
      */
     private void setupAgeChart() {
-        if (pcs != null) {
-            ArrayList<Value> vals = pcs.getAge().getValues();
+        if (campaignStat != null) {
+            ArrayList<Value> vals = campaignStat.getAge().getValues();
             ArrayList<PieEntry> entries = new ArrayList<>();
 
             for (Value v : vals)
@@ -488,7 +488,7 @@ public class CampaignStatsBottomDrawerFragment extends BottomDrawerFragment {
                     // The shares are taken against total views. The pie sizes slices relative to
                     // their own sum, so counts 30 and 10 draw as 75% and 25% even if they do not
                     // add up to the total.
-                    float count = ((float) v.getCount() / (float) pcs.getTotal_views()) * 100;
+                    float count = ((float) v.getCount() / (float) campaignStat.getTotal_views()) * 100;
                     String label;
                     // A bucket covering a single age gets a one-number label. Wider buckets show
                     // the from–to range.
@@ -523,11 +523,11 @@ public class CampaignStatsBottomDrawerFragment extends BottomDrawerFragment {
     private void setupLocationsRecycler() {
         locationsLayout.setVisibility(View.GONE);
 
-        if (pcs != null && pcs.getLocations().size() > 0) {
+        if (campaignStat != null && campaignStat.getLocations().size() > 0) {
             locationsLayout.setVisibility(View.VISIBLE);
 
             locationsRecycler.setLayoutManager(new GridLayoutManager(getActivity(), 2));
-            locationsRecycler.setAdapter(new CampaignStatsLocationRecyclerAdapter(pcs.getLocations()));
+            locationsRecycler.setAdapter(new CampaignStatsLocationRecyclerAdapter(campaignStat.getLocations()));
         }
     }
 
