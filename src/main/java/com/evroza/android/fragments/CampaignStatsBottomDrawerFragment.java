@@ -286,10 +286,10 @@ public class CampaignStatsBottomDrawerFragment extends BottomDrawerFragment {
             // The x positions 3 down to 0 fix each provider's slot. IspChartValueFormatter names
             // the axis labels from these positions, so changing a position changes the label its
             // bar gets.
-            entries.add(new BarEntry(3, (float) campaignStat.getIsp().getMci()));
-            entries.add(new BarEntry(2, (float) campaignStat.getIsp().getMtn()));
-            entries.add(new BarEntry(1, (float) campaignStat.getIsp().getRightel()));
-            entries.add(new BarEntry(0, (float) campaignStat.getIsp().getOther()));
+            entries.add(new BarEntry(3, campaignStat.getIsp().getMci()));
+            entries.add(new BarEntry(2, campaignStat.getIsp().getMtn()));
+            entries.add(new BarEntry(1, campaignStat.getIsp().getRightel()));
+            entries.add(new BarEntry(0, campaignStat.getIsp().getOther()));
 
             // Four bars, one per x position 0 to 3.
             setupBarChartLabels(ispChart, 4);
@@ -319,7 +319,7 @@ public class CampaignStatsBottomDrawerFragment extends BottomDrawerFragment {
             DailyStat dailyStat;
             for (int i = 0; i < dailyStats.size(); i++) {
                 dailyStat = dailyStats.get(i);
-                entries.add(new BarEntry(i, (float) dailyStat.getViews()));
+                entries.add(new BarEntry(i, dailyStat.getViews()));
             }
 
             BarDataSet dataSet = new BarDataSet(entries, "");
@@ -355,9 +355,9 @@ public class CampaignStatsBottomDrawerFragment extends BottomDrawerFragment {
             // The names are collected in the same order as the entries.
             // NeighborhoodsChartValueFormatter therefore labels x = i with neighborhood i.
             for (int i = 0; i < campaignStat.getNeighborhoods().size(); i++) {
-                neighborhoodStat = (NeighborhoodStat) campaignStat.getNeighborhoods().get(i);
+                neighborhoodStat = campaignStat.getNeighborhoods().get(i);
                 neighborhoods.add(neighborhoodStat.getNeighborhood());
-                entries.add(new Entry(i, (float) neighborhoodStat.getCount()));
+                entries.add(new Entry(i, neighborhoodStat.getCount()));
             }
 
             LineDataSet dataSet = new LineDataSet(entries, "");
