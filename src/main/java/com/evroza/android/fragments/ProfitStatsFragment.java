@@ -289,7 +289,7 @@ public class ProfitStatsFragment extends Fragment implements CompoundButton.OnCh
 
                 // The average is integer division, so amounts 3, 4, 4 give sum 11 and average 3.
                 // An empty list keeps 0 and avoids dividing by zero.
-                int medium = 0, sum = 0;
+                int average = 0, sum = 0;
 
                 for (int i = 0; i < objects.size(); i++) {
                     UserStat us = objects.get(i);
@@ -300,12 +300,12 @@ public class ProfitStatsFragment extends Fragment implements CompoundButton.OnCh
                 }
 
                 if (objects.size() > 0)
-                    medium = sum / objects.size();
+                    average = sum / objects.size();
 
                 // A negative sum can give a negative average, which is shown as 0.
-                medium = medium < 0 ? 0 : medium;
+                average = average < 0 ? 0 : average;
 
-                vcInfo.setText(String.format("مجموع: %s - میانگین: %s", String.valueOf(sum), String.valueOf(medium)));
+                vcInfo.setText(String.format("مجموع: %s - میانگین: %s", String.valueOf(sum), String.valueOf(average)));
 
                 LineDataSet ds = new LineDataSet(values, "");
                 ds.setLineWidth(3);
