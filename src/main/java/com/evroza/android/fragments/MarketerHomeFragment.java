@@ -82,7 +82,7 @@ public class MarketerHomeFragment extends Fragment
     @BindView(R.id.srl)
     SwipeRefreshLayout srl;
     @BindView(R.id.chart)
-    LineChart vc;
+    LineChart chart;
     @BindView(R.id.period)
     Spinner period;
     @BindView(R.id.stats_type)
@@ -158,7 +158,7 @@ public class MarketerHomeFragment extends Fragment
 
         // The viewer opens only for a non-empty list. An empty result just closes the loading
         // dialog and shows nothing.
-        subUsersView.setOnClickListener(view12 ->
+        subUsersView.setOnClickListener(v ->
         {
             LoadingFragmentSingleton.get().show(getChildFragmentManager());
             MarketersSingleton.get().getMarketerSubUsers(new ArrayListListener<User>()
@@ -188,7 +188,7 @@ public class MarketerHomeFragment extends Fragment
         });
 
         // Same flow as the sub-user view, but it fetches sub-marketers.
-        subMarketersView.setOnClickListener(view1 ->
+        subMarketersView.setOnClickListener(v ->
         {
             LoadingFragmentSingleton.get().show(getChildFragmentManager());
             MarketersSingleton.get().getMarketerSubMarketers(new ArrayListListener<User>()
@@ -220,31 +220,31 @@ public class MarketerHomeFragment extends Fragment
         update();
 
         // The chart is display-only, with dragging, zooming and tap or drag highlights all off.
-        vc.setDragEnabled(false);
-        vc.setPinchZoom(false);
-        vc.setScaleEnabled(false);
-        vc.setDoubleTapToZoomEnabled(false);
-        vc.setHighlightPerTapEnabled(false);
-        vc.setHighlightPerDragEnabled(false);
-        vc.getXAxis().setTypeface(ResourcesCompat.getFont(getActivity(), R.font.regular));
-        vc.getXAxis().setDrawGridLines(false);
-        vc.getXAxis().setDrawLabels(true);
-        vc.getXAxis().setPosition(XAxis.XAxisPosition.BOTTOM);
+        chart.setDragEnabled(false);
+        chart.setPinchZoom(false);
+        chart.setScaleEnabled(false);
+        chart.setDoubleTapToZoomEnabled(false);
+        chart.setHighlightPerTapEnabled(false);
+        chart.setHighlightPerDragEnabled(false);
+        chart.getXAxis().setTypeface(ResourcesCompat.getFont(getActivity(), R.font.regular));
+        chart.getXAxis().setDrawGridLines(false);
+        chart.getXAxis().setDrawLabels(true);
+        chart.getXAxis().setPosition(XAxis.XAxisPosition.BOTTOM);
         // Granularity 1 gives at most one label per whole x value, matching entries placed at x =
         // 0, 1, 2, ...
-        vc.getXAxis().setGranularity(1);
-        vc.getAxisLeft().setDrawLabels(false);
-        vc.getAxisLeft().setDrawAxisLine(false);
-        vc.getAxisLeft().setTypeface(ResourcesCompat.getFont(getActivity(), R.font.regular));
-        vc.getAxisLeft().setDrawGridLines(false);
+        chart.getXAxis().setGranularity(1);
+        chart.getAxisLeft().setDrawLabels(false);
+        chart.getAxisLeft().setDrawAxisLine(false);
+        chart.getAxisLeft().setTypeface(ResourcesCompat.getFont(getActivity(), R.font.regular));
+        chart.getAxisLeft().setDrawGridLines(false);
         // Amounts are drawn from a baseline of 0.
-        vc.getAxisLeft().setAxisMinimum(0);
-        vc.getAxisRight().setDrawLabels(false);
-        vc.getAxisRight().setTypeface(ResourcesCompat.getFont(getActivity(), R.font.regular));
-        vc.getAxisRight().setDrawGridLines(false);
-        vc.getAxisRight().setAxisMaximum(0);
-        vc.getAxisRight().setDrawAxisLine(false);
-        vc.getDescription().setText("");
+        chart.getAxisLeft().setAxisMinimum(0);
+        chart.getAxisRight().setDrawLabels(false);
+        chart.getAxisRight().setTypeface(ResourcesCompat.getFont(getActivity(), R.font.regular));
+        chart.getAxisRight().setDrawGridLines(false);
+        chart.getAxisRight().setAxisMaximum(0);
+        chart.getAxisRight().setDrawAxisLine(false);
+        chart.getDescription().setText("");
 
         // Label order must match the stats_types array in the generate button handler, which maps
         // by position.
@@ -265,7 +265,7 @@ public class MarketerHomeFragment extends Fragment
         ad = new SpinnerAdapter(getActivity(), R.layout.spinner_adapter_item, s);
         period.setAdapter(ad);
 
-        generateStats.setOnClickListener(view13 ->
+        generateStats.setOnClickListener(v ->
         {
             // Spinner positions index straight into these arrays, so period position 2 sends
             // "MONTHLY". A spinner label without a matching entry here throws
@@ -415,22 +415,22 @@ public class MarketerHomeFragment extends Fragment
                 ld.setValueTextSize(12);
                 ld.setValueTypeface(ResourcesCompat.getFont(getActivity(), R.font.regular));
 
-                vc.setData(ld);
-                vc.getXAxis().setValueFormatter(df);
+                chart.setData(ld);
+                chart.getXAxis().setValueFormatter(df);
 
                 // setLabelCount(n, true) forces exactly n evenly spaced labels. A single point
                 // gets 3 so the axis still spans a range; otherwise there is one label per entry.
                 if (e.size() == 1)
                 {
-                    vc.getXAxis().setLabelCount(3, true);
+                    chart.getXAxis().setLabelCount(3, true);
                 }
                 else
                 {
-                    vc.getXAxis().setLabelCount(e.size(), true);
+                    chart.getXAxis().setLabelCount(e.size(), true);
                 }
 
-                vc.getLegend().setEnabled(false);
-                vc.invalidate();
+                chart.getLegend().setEnabled(false);
+                chart.invalidate();
 
                 // The dialog closes only after the chart is set, and the error path closes it too.
                 LoadingFragmentSingleton.get().dismiss();
@@ -453,8 +453,8 @@ public class MarketerHomeFragment extends Fragment
         super.onPause();
         // The chart is emptied on pause and not refilled on resume. It shows data again only after
         // the next updateChart call.
-        vc.setData(null);
-        vc.invalidate();
+        chart.setData(null);
+        chart.invalidate();
     }
 
     @Override

@@ -41,7 +41,7 @@ public class MarketerHomeFragment_ViewBinding implements Unbinder
         target.topbar = Utils.findRequiredView(source, R.id.header, "field 'topbar'");
         target.nsv = Utils.findRequiredViewAsType(source, R.id.nsv, "field 'nsv'", NestedScrollView.class);
         target.srl = Utils.findRequiredViewAsType(source, R.id.srl, "field 'srl'", SwipeRefreshLayout.class);
-        target.vc = Utils.findRequiredViewAsType(source, R.id.chart, "field 'vc'", LineChart.class);
+        target.chart = Utils.findRequiredViewAsType(source, R.id.chart, "field 'chart'", LineChart.class);
         target.period = Utils.findRequiredViewAsType(source, R.id.period, "field 'period'", Spinner.class);
         target.statsType = Utils.findRequiredViewAsType(source, R.id.stats_type, "field 'statsType'", Spinner.class);
         target.generateStats = Utils.findRequiredViewAsType(source, R.id.generate_stats, "field 'generateStats'", Button.class);
@@ -72,7 +72,7 @@ public class MarketerHomeFragment_ViewBinding implements Unbinder
         target.topbar = null;
         target.nsv = null;
         target.srl = null;
-        target.vc = null;
+        target.chart = null;
         target.period = null;
         target.statsType = null;
         target.generateStats = null;
