@@ -248,22 +248,22 @@ public class MarketerHomeFragment extends Fragment
 
         // Label order must match the stats_types array in the generate button handler, which maps
         // by position.
-        ArrayList<String> s = new ArrayList<>();
-        s.add("درآمد کل");
-        s.add("درآمد از بازاریابان زیرمجموعه");
-        s.add("درآمد از مشتریان");
-        SpinnerAdapter ad = new SpinnerAdapter(getActivity(), R.layout.spinner_adapter_item, s);
-        statsType.setAdapter(ad);
+        ArrayList<String> labels = new ArrayList<>();
+        labels.add("درآمد کل");
+        labels.add("درآمد از بازاریابان زیرمجموعه");
+        labels.add("درآمد از مشتریان");
+        SpinnerAdapter adapter = new SpinnerAdapter(getActivity(), R.layout.spinner_adapter_item, labels);
+        statsType.setAdapter(adapter);
 
         // Label order must match the period array in the generate button handler, which maps by
         // position.
-        s = new ArrayList<>();
-        s.add("روزانه");
-        s.add("هفتگی");
-        s.add("ماهانه");
-        s.add("سالانه");
-        ad = new SpinnerAdapter(getActivity(), R.layout.spinner_adapter_item, s);
-        period.setAdapter(ad);
+        labels = new ArrayList<>();
+        labels.add("روزانه");
+        labels.add("هفتگی");
+        labels.add("ماهانه");
+        labels.add("سالانه");
+        adapter = new SpinnerAdapter(getActivity(), R.layout.spinner_adapter_item, labels);
+        period.setAdapter(adapter);
 
         generateStats.setOnClickListener(v ->
         {
@@ -386,16 +386,16 @@ public class MarketerHomeFragment extends Fragment
             public void onAvailable(ArrayList<MarketerStat> stats)
             {
                 if (getView() == null) return;
-                List<Entry> e = new ArrayList<>();
+                List<Entry> entries = new ArrayList<>();
                 // x is the list index, so list order is chart order. DateChartValueFormatter
                 // receives the same list for labelling.
                 for (int i = 0; i < stats.size(); i++)
                 {
                     MarketerStat stat = stats.get(i);
-                    e.add(new Entry(i, stat.getAmount()));
+                    entries.add(new Entry(i, stat.getAmount()));
                 }
 
-                LineDataSet ds = new LineDataSet(e, "");
+                LineDataSet ds = new LineDataSet(entries, "");
                 ds.setLineWidth(3f);
                 ds.setCircleColor(getActivity().getResources().getColor(R.color.colorPrimaryDark));
                 ds.setColor(getActivity().getResources().getColor(R.color.colorPrimaryDark));
@@ -420,13 +420,13 @@ public class MarketerHomeFragment extends Fragment
 
                 // setLabelCount(n, true) forces exactly n evenly spaced labels. A single point
                 // gets 3 so the axis still spans a range; otherwise there is one label per entry.
-                if (e.size() == 1)
+                if (entries.size() == 1)
                 {
                     chart.getXAxis().setLabelCount(3, true);
                 }
                 else
                 {
-                    chart.getXAxis().setLabelCount(e.size(), true);
+                    chart.getXAxis().setLabelCount(entries.size(), true);
                 }
 
                 chart.getLegend().setEnabled(false);
