@@ -125,7 +125,7 @@ public class MarketerHomeFragment extends Fragment
 
         // State list animators need API 21 or later. Older devices get a fixed white header
         // instead of the scroll-driven one.
-        if (Build.VERSION.SDK_INT > 20)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
         {
             topbar.setStateListAnimator(AnimatorInflater.loadStateListAnimator(getActivity(), R.animator.toolbar_elevation));
             nsv.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener()
