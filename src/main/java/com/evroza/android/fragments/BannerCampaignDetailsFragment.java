@@ -212,11 +212,11 @@ public class BannerCampaignDetailsFragment extends Fragment implements EasyPermi
         // Each URI is compressed and uploaded on its own. URIs with a null or non-image MIME type
         // are skipped without notice.
         for (int i = 0; i < uris.size(); i++) {
-            Uri u = uris.get(i);
-            String mimetype = requireActivity().getContentResolver().getType(u);
+            Uri uri = uris.get(i);
+            String mimetype = requireActivity().getContentResolver().getType(uri);
             if (mimetype != null) {
                 if (mimetype.startsWith("image")) {
-                    CCS2AdapterFile file = new CCS2AdapterFile(getActivity(), getImagePathFromUri(getActivity(), u), mimetype);
+                    CCS2AdapterFile file = new CCS2AdapterFile(getActivity(), getImagePathFromUri(getActivity(), uri), mimetype);
                     file.compress(new CCS2AdapterFile.OnProgressListener() {
                         @Override
                         public void onProgressed(float progress) {
@@ -256,12 +256,12 @@ public class BannerCampaignDetailsFragment extends Fragment implements EasyPermi
                             DataPart finalFilePart = filePart;
                             UserCampaignsSingleton.get().updateBannerImage(campaign.getId(), finalFilePart, new ObjectListener<Campaign>() {
                                 @Override
-                                public void onAvailable(Campaign c) {
+                                public void onAvailable(Campaign updatedCampaign) {
                                     if (getView() == null) return;
                                     LoadingFragmentSingleton.get().dismiss();
                                     // The campaign is replaced by the server copy, so update()
                                     // sees the new image.
-                                    campaign = c;
+                                    campaign = updatedCampaign;
                                     upload.setText("تصویر بنر آپلود شده است. تغییر تصویر");
                                 }
 
