@@ -629,12 +629,12 @@ public class SmartCampaignDetailsFragment extends Fragment implements
     }
 
     @Override
-    public void onImagesSelected(List<? extends Uri> list, String s) {
+    public void onImagesSelected(List<? extends Uri> uris, String tag) {
         // Each selected URI is resolved the same way as in onActivityResult. URIs with no
         // resolvable MIME type are skipped, and the rest are appended in selection order.
-        for(int i=0; i<list.size(); i++) {
+        for(int i=0; i<uris.size(); i++) {
             CCS2AdapterFile newFile;
-            Uri uri = list.get(i);
+            Uri uri = uris.get(i);
             String mimeType = requireActivity().getContentResolver().getType(uri);
             if(mimeType != null) {
                 if (mimeType.startsWith("video")) {
