@@ -163,10 +163,8 @@ public class SignInFragment extends Fragment {
                     @Override
                     public void onClick(View v) {
 
-                        String p = phone.getText().toString();
-
                         // Passes the raw field text; nothing is checked here.
-                        listener.onSignInClicked(p);
+                        listener.onSignInClicked(phone.getText().toString());
 
                     }
                 }
