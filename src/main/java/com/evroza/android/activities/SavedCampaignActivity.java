@@ -84,15 +84,15 @@ public class SavedCampaignActivity extends AppCompatActivity {
 
         abl.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
-            public void onOffsetChanged(AppBarLayout appBarLayout, int i) {
+            public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
                 // Every layout reports the offset again, the animators' own layouts included: only
                 // a new offset may start an animation.
-                if (i == lastOffset) return;
-                lastOffset = i;
+                if (verticalOffset == lastOffset) return;
+                lastOffset = verticalOffset;
                 // The offset is 0 when the bar is fully expanded and minus the total scroll range
                 // when it is fully collapsed, so this holds only at full collapse. Offsets in
                 // between start no animation. Each arrival at either end starts a new animator.
-                if (Math.abs(i) - appBarLayout.getTotalScrollRange() == 0) {
+                if (Math.abs(verticalOffset) - appBarLayout.getTotalScrollRange() == 0) {
                     // The cast requires that the background of top is a GradientDrawable; any
                     // other drawable throws ClassCastException.
                     final GradientDrawable gd = (GradientDrawable) top.getBackground();
@@ -114,7 +114,7 @@ public class SavedCampaignActivity extends AppCompatActivity {
                         }
                     });
                     animator.start();
-                } else if (i == 0) {
+                } else if (verticalOffset == 0) {
                     final GradientDrawable gd = (GradientDrawable) top.getBackground();
                     ValueAnimator animator = ValueAnimator.ofFloat(16, 0);
                     animator.setDuration(500).addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
