@@ -132,32 +132,32 @@ public class ViewCampaignActivity extends AppCompatActivity implements EasyPermi
                 // GradientDrawable and its layout params MarginLayoutParams, or these casts throw.
                 if (Math.abs(verticalOffset) - appBarLayout.getTotalScrollRange() == 0) {
                     final GradientDrawable gd = (GradientDrawable) top.getBackground();
-                    ValueAnimator colorAnim = ValueAnimator.ofFloat(0f,16f);
-                    colorAnim.setDuration(500).addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+                    ValueAnimator animator = ValueAnimator.ofFloat(0f,16f);
+                    animator.setDuration(500).addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                         @Override
                         public void onAnimationUpdate(ValueAnimator animation) {
                             float animatedValue = (float)animation.getAnimatedValue();
                             gd.setCornerRadius(animatedValue);
-                            ViewGroup.MarginLayoutParams mp = (ViewGroup.MarginLayoutParams) top.getLayoutParams();
-                            mp.setMargins((int)animatedValue,0,(int)animatedValue,0);
-                            top.setLayoutParams(mp);
+                            ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) top.getLayoutParams();
+                            layoutParams.setMargins((int)animatedValue,0,(int)animatedValue,0);
+                            top.setLayoutParams(layoutParams);
                         }
                     });
-                    colorAnim.start();
+                    animator.start();
                 } else if (verticalOffset==0){
                     final GradientDrawable gd = (GradientDrawable) top.getBackground();
-                    ValueAnimator colorAnim = ValueAnimator.ofFloat(16f,0f);
-                    colorAnim.setDuration(500).addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+                    ValueAnimator animator = ValueAnimator.ofFloat(16f,0f);
+                    animator.setDuration(500).addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                         @Override
                         public void onAnimationUpdate(ValueAnimator animation) {
                             float animatedValue = (float)animation.getAnimatedValue();
                             gd.setCornerRadius(animatedValue);
-                            ViewGroup.MarginLayoutParams mp = (ViewGroup.MarginLayoutParams) top.getLayoutParams();
-                            mp.setMargins((int)animatedValue,0,(int)animatedValue,0);
-                            top.setLayoutParams(mp);
+                            ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) top.getLayoutParams();
+                            layoutParams.setMargins((int)animatedValue,0,(int)animatedValue,0);
+                            top.setLayoutParams(layoutParams);
                         }
                     });
-                    colorAnim.start();
+                    animator.start();
                 }
             }
         });
@@ -211,8 +211,8 @@ public class ViewCampaignActivity extends AppCompatActivity implements EasyPermi
                             if (!Objects.equals(campaign.getSmart().getProduct().getRedirectLink(), "")) {
                                 buyButton.setOnClickListener(v -> {
                                     if (campaign.getSmart().getProduct().getRedirectLink() != null) {
-                                        Intent b = new Intent(Intent.ACTION_VIEW, Uri.parse(campaign.getSmart().getProduct().getRedirectLink()));
-                                        startActivity(b);
+                                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(campaign.getSmart().getProduct().getRedirectLink()));
+                                        startActivity(intent);
                                     }
                                 });
                             } else {
