@@ -152,13 +152,13 @@ public class AddLocationActivity extends AppCompatActivity implements EasyPermis
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (!s.toString().equals("")) {
-                    int r = Integer.valueOf(s.toString());
-                    if (r >= 500) {
-                        drawPolygon(map.getFocalPointPosition(), r);
+                    int radiusMetres = Integer.valueOf(s.toString());
+                    if (radiusMetres >= 500) {
+                        drawPolygon(map.getFocalPointPosition(), radiusMetres);
                         // Radii over 10000 are doubled before the zoom is worked out, so large
                         // circles zoom out further. For example, 20000 becomes
                         // calculateZoom(40000), which gives 10.
-                        float zoom = calculateZoom(r * (r > 10000 ? 2 : 1));
+                        float zoom = calculateZoom(radiusMetres * (radiusMetres > 10000 ? 2 : 1));
                         map.setZoom(zoom, 1);
                     } else {
                         // Under 500 or empty, the circle is removed rather than drawn at a size
@@ -182,22 +182,22 @@ public class AddLocationActivity extends AppCompatActivity implements EasyPermis
         search.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Pair<View, String> p1 = Pair.create((View) search, "search");
+                Pair<View, String> searchTransition = Pair.create((View) search, "search");
                 @SuppressWarnings("unchecked") ActivityOptionsCompat options = ActivityOptionsCompat.
-                        makeSceneTransitionAnimation(AddLocationActivity.this, p1);
+                        makeSceneTransitionAnimation(AddLocationActivity.this, searchTransition);
                 Intent intent = new Intent(AddLocationActivity.this, SearchLocationActivity.class);
                 startActivityForResult(intent, 100, options.toBundle());
             }
         });
 
         confirm.setOnClickListener(view -> {
-            String r = radius.getText().toString();
-            if (!r.isEmpty()) {
-                if (Integer.valueOf(r) >= 500) {
+            String radiusText = radius.getText().toString();
+            if (!radiusText.isEmpty()) {
+                if (Integer.valueOf(radiusText) >= 500) {
                     Intent intent = new Intent();
                     // X is longitude and Y is latitude of the map centre. The caller reads the
                     // result under "selected_location".
-                    intent.putExtra("selected_location", new CCS3SelectedLocation(map.getFocalPointPosition().getX(), map.getFocalPointPosition().getY(), Integer.valueOf(r)));
+                    intent.putExtra("selected_location", new CCS3SelectedLocation(map.getFocalPointPosition().getX(), map.getFocalPointPosition().getY(), Integer.valueOf(radiusText)));
                     setResult(RESULT_OK, intent);
                     finish();
                 } else {
@@ -243,17 +243,17 @@ public class AddLocationActivity extends AppCompatActivity implements EasyPermis
     }
 
     /**
-     * Radii up to 1000 keep zoom 14. Above that, r / 1000 is integer division and the result is
-     * truncated. For example, 5000 gives 14 - ln(5) = 12.39, which becomes 12. 1999 gives 14 -
-     * ln(1) = 14.
+     * Radii up to 1000 keep zoom 14. Above that, radiusMetres / 1000 is integer division and the
+     * result is truncated. For example, 5000 gives 14 - ln(5) = 12.39, which becomes 12. 1999
+     * gives 14 - ln(1) = 14.
      */
-    private float calculateZoom(int r) {
-        float z = 14;
-        if (r > 1000) {
-            double zD = 14 - Math.log(r / 1000);
-            z = (int) zD;
+    private float calculateZoom(int radiusMetres) {
+        float zoom = 14;
+        if (radiusMetres > 1000) {
+            double exactZoom = 14 - Math.log(radiusMetres / 1000);
+            zoom = (int) exactZoom;
         }
-        return z;
+        return zoom;
     }
 
     @Override
