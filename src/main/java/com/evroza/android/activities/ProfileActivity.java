@@ -627,11 +627,11 @@ public class ProfileActivity extends AppCompatActivity implements EasyPermission
                             // Otherwise data stays null.
                             if (AVATAR_SELECTED) {
                                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
-                                Bitmap bitmap1 = ((BitmapDrawable) avatar.getDrawable()).getBitmap();
+                                Bitmap avatarBitmap = ((BitmapDrawable) avatar.getDrawable()).getBitmap();
                                 // The RGB_565 copy has no alpha channel and uses half the memory
                                 // of ARGB_8888. It is compressed at quality 50 and then recycled,
                                 // while the displayed bitmap stays intact.
-                                Bitmap bitmap = bitmap1.copy(Bitmap.Config.RGB_565, false);
+                                Bitmap bitmap = avatarBitmap.copy(Bitmap.Config.RGB_565, false);
                                 bitmap.compress(Bitmap.CompressFormat.JPEG, 50, baos);
                                 data = baos.toByteArray();
                                 bitmap.recycle();
@@ -805,11 +805,11 @@ public class ProfileActivity extends AppCompatActivity implements EasyPermission
                     AVATAR_SELECTED = thumbImage != null;
                     break;
                 case "ID_CARD":
-                    Bitmap bmp2 = decodeImage(uris.get(0));
+                    Bitmap idCardBitmap = decodeImage(uris.get(0));
                     // The ID card is shown at full decoded size, without a thumbnail, before it is
                     // compressed on upload.
-                    idCard.setImageBitmap(bmp2);
-                    ID_CARD_SELECTED = bmp2 != null;
+                    idCard.setImageBitmap(idCardBitmap);
+                    ID_CARD_SELECTED = idCardBitmap != null;
                     break;
             }
         }
