@@ -182,7 +182,7 @@ public class AddLocationActivity extends AppCompatActivity implements EasyPermis
         search.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Pair<View, String> searchTransition = Pair.create((View) search, "search");
+                Pair<View, String> searchTransition = Pair.create(search, "search");
                 @SuppressWarnings("unchecked") ActivityOptionsCompat options = ActivityOptionsCompat.
                         makeSceneTransitionAnimation(AddLocationActivity.this, searchTransition);
                 Intent intent = new Intent(AddLocationActivity.this, SearchLocationActivity.class);

@@ -220,9 +220,9 @@ public class InviteFriendsActivity extends AppCompatActivity implements Activity
 
             // The message and button views exist only after show(), so the font is applied here
             // rather than on the builder.
-            TextView messageText = (TextView) dialog.findViewById(android.R.id.message);
-            Button button1 = (Button) dialog.findViewById(android.R.id.button1);
-            Button button2 = (Button) dialog.findViewById(android.R.id.button2);
+            TextView messageText = dialog.findViewById(android.R.id.message);
+            Button button1 = dialog.findViewById(android.R.id.button1);
+            Button button2 = dialog.findViewById(android.R.id.button2);
 
             Typeface font = ResourcesCompat.getFont(this, R.font.regular);
             messageText.setTypeface(font);

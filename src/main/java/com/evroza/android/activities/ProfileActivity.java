@@ -207,9 +207,9 @@ public class ProfileActivity extends AppCompatActivity implements EasyPermission
 
                     // The dialog's message and button views exist only after show(), so the font
                     // is applied here and not on the builder.
-                    TextView textView = (TextView) dialog.findViewById(android.R.id.message);
+                    TextView textView = dialog.findViewById(android.R.id.message);
                     //noinspection ConstantConditions
-                    Button button = (Button) dialog.findViewById(android.R.id.button1);
+                    Button button = dialog.findViewById(android.R.id.button1);
                     Typeface face = ResourcesCompat.getFont(ProfileActivity.this, R.font.regular);
                     textView.setTypeface(face);
                     button.setTypeface(face);
@@ -239,9 +239,9 @@ public class ProfileActivity extends AppCompatActivity implements EasyPermission
                             })
                             .show();
 
-                    TextView textView = (TextView) dialog.findViewById(android.R.id.message);
+                    TextView textView = dialog.findViewById(android.R.id.message);
                     //noinspection ConstantConditions
-                    Button button = (Button) dialog.findViewById(android.R.id.button1);
+                    Button button = dialog.findViewById(android.R.id.button1);
                     Typeface face = ResourcesCompat.getFont(ProfileActivity.this, R.font.regular);
                     textView.setTypeface(face);
                     button.setTypeface(face);
@@ -274,9 +274,9 @@ public class ProfileActivity extends AppCompatActivity implements EasyPermission
                         })
                         .show();
 
-                TextView textView = (TextView) dialog.findViewById(android.R.id.message);
+                TextView textView = dialog.findViewById(android.R.id.message);
                 //noinspection ConstantConditions
-                Button button = (Button) dialog.findViewById(android.R.id.button1);
+                Button button = dialog.findViewById(android.R.id.button1);
                 Typeface face = ResourcesCompat.getFont(this, R.font.regular);
                 textView.setTypeface(face);
                 button.setTypeface(face);
