@@ -64,7 +64,7 @@ public class BonusesActivity extends AppCompatActivity {
 
         // State list animators need API 21. Older devices get a top bar that is always white
         // instead of the scroll-driven look.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             topbar.setStateListAnimator(AnimatorInflater.loadStateListAnimator(this, R.animator.toolbar_elevation));
 
             recycler.addOnScrollListener(new RecyclerView.OnScrollListener() {

@@ -101,7 +101,7 @@ public class CreateCampaignActivity extends AppCompatActivity {
             if (f instanceof CreateCampaignStepFourFragment) ccs4f = (CreateCampaignStepFourFragment) f;
         }
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             topbar.setStateListAnimator(AnimatorInflater.loadStateListAnimator(this, R.animator.toolbar_elevation));
             // Implemented as a Parcelable so it can go into fragment arguments. writeToParcel
             // writes nothing, so none of its state is carried through parceling.
