@@ -90,7 +90,7 @@ public class InviteFriendsActivity extends AppCompatActivity implements Activity
         ButterKnife.bind(this);
 
         // State list animators need API 21. Below that, the top bar is simply kept white.
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             topbar.setStateListAnimator(AnimatorInflater.loadStateListAnimator(this,
                     R.animator.toolbar_elevation));
 

@@ -52,6 +52,7 @@ import com.evroza.android.singletons.UsersSingleton;
 import com.evroza.android.utils.AppController;
 import com.evroza.android.utils.QueryString;
 import com.evroza.android.utils.QueryStringBuilder;
+import com.evroza.android.utils.Server;
 import com.evroza.android.utils.UserController;
 import com.squareup.picasso.Picasso;
 
@@ -377,11 +378,11 @@ public class ProfileActivity extends AppCompatActivity implements EasyPermission
         if (user.getAvatar() != null) {
             // The image URL is the public base, then "/photos/", then the photo id. For example,
             // id 42 gives "<base>/photos/42".
-            Picasso.get().load(String.format("%s/photos/%s", com.evroza.android.utils.Server.PUBLIC_BASE_URL, user.getAvatar().getId())).noFade().into(avatar);
+            Picasso.get().load(String.format("%s/photos/%s", Server.PUBLIC_BASE_URL, user.getAvatar().getId())).noFade().into(avatar);
         }
 
         if(user.getIdCard() != null) {
-            Picasso.get().load(String.format("%s/photos/%s", com.evroza.android.utils.Server.PUBLIC_BASE_URL, user.getIdCard().getId())).into(idCard);
+            Picasso.get().load(String.format("%s/photos/%s", Server.PUBLIC_BASE_URL, user.getIdCard().getId())).into(idCard);
         }
 
         // A confirmed ICN can no longer be edited, and no new ID card image can be picked.
@@ -587,7 +588,7 @@ public class ProfileActivity extends AppCompatActivity implements EasyPermission
                     if (dayF == 0 || yearF == 0) {
                         Toast.makeText(ProfileActivity.this, "مقادیر جنسیت، تاریخ تولد، استان، شهر و محله الزامی هستند", Toast.LENGTH_SHORT).show();
                     } else {
-                        Birthday userBirthday = new com.evroza.android.models.user.Birthday(yearF, monthF, dayF);
+                        Birthday userBirthday = new Birthday(yearF, monthF, dayF);
 
                         if (!userBirthday.isValid()) {
                             Toast.makeText(ProfileActivity.this, "تاریخ تولدی که وارد کرده اید صحیح نیست!", Toast.LENGTH_SHORT).show();
