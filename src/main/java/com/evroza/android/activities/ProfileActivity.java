@@ -447,7 +447,7 @@ public class ProfileActivity extends AppCompatActivity implements EasyPermission
 
                                 @Override
                                 public void onNothingSelected(AdapterView<?> parent) {
-                                    // Clearing a level leaves the save check at 501 failing until
+                                    // Clearing a level leaves the save check failing until
                                     // a full chain is chosen again.
                                     selectedCity = null;
                                 }
@@ -565,12 +565,12 @@ public class ProfileActivity extends AppCompatActivity implements EasyPermission
                 // step with the order of the genders list.
                 String genderStr = gender.getSelectedItemPosition() == 0 ? "MALE" : "FEMALE";
                 // Province, city and neighborhood are all required. The same message also covers a
-                // missing day or year at 517.
+                // missing day or year below.
                 if (selectedProvince == null || selectedCity == null || selectedNeighborhood == null) {
                     Toast.makeText(ProfileActivity.this, "مقادیر جنسیت، تاریخ تولد، استان، شهر و محله الزامی هستند", Toast.LENGTH_SHORT).show();
                 } else {
                     int dayF, yearF;
-                    // An empty day or year becomes 0, and 0 is rejected as missing at 517.
+                    // An empty day or year becomes 0, and 0 is rejected as missing below.
                     if(day.getText().toString().isEmpty()) {
                         dayF = 0;
                     } else {
