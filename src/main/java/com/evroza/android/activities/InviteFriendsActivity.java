@@ -90,7 +90,7 @@ public class InviteFriendsActivity extends AppCompatActivity implements Activity
         ButterKnife.bind(this);
 
         // State list animators need API 21. Below that, the top bar is simply kept white.
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             topbar.setStateListAnimator(AnimatorInflater.loadStateListAnimator(this,
                     R.animator.toolbar_elevation));
 
@@ -220,9 +220,9 @@ public class InviteFriendsActivity extends AppCompatActivity implements Activity
 
             // The message and button views exist only after show(), so the font is applied here
             // rather than on the builder.
-            TextView messageText = (TextView) dialog.findViewById(android.R.id.message);
-            Button button1 = (Button) dialog.findViewById(android.R.id.button1);
-            Button button2 = (Button) dialog.findViewById(android.R.id.button2);
+            TextView messageText = dialog.findViewById(android.R.id.message);
+            Button button1 = dialog.findViewById(android.R.id.button1);
+            Button button2 = dialog.findViewById(android.R.id.button2);
 
             Typeface font = ResourcesCompat.getFont(this, R.font.regular);
             messageText.setTypeface(font);

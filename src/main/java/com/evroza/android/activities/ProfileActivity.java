@@ -52,6 +52,7 @@ import com.evroza.android.singletons.UsersSingleton;
 import com.evroza.android.utils.AppController;
 import com.evroza.android.utils.QueryString;
 import com.evroza.android.utils.QueryStringBuilder;
+import com.evroza.android.utils.Server;
 import com.evroza.android.utils.UserController;
 import com.squareup.picasso.Picasso;
 
@@ -207,9 +208,9 @@ public class ProfileActivity extends AppCompatActivity implements EasyPermission
 
                     // The dialog's message and button views exist only after show(), so the font
                     // is applied here and not on the builder.
-                    TextView textView = (TextView) dialog.findViewById(android.R.id.message);
+                    TextView textView = dialog.findViewById(android.R.id.message);
                     //noinspection ConstantConditions
-                    Button button = (Button) dialog.findViewById(android.R.id.button1);
+                    Button button = dialog.findViewById(android.R.id.button1);
                     Typeface face = ResourcesCompat.getFont(ProfileActivity.this, R.font.regular);
                     textView.setTypeface(face);
                     button.setTypeface(face);
@@ -239,9 +240,9 @@ public class ProfileActivity extends AppCompatActivity implements EasyPermission
                             })
                             .show();
 
-                    TextView textView = (TextView) dialog.findViewById(android.R.id.message);
+                    TextView textView = dialog.findViewById(android.R.id.message);
                     //noinspection ConstantConditions
-                    Button button = (Button) dialog.findViewById(android.R.id.button1);
+                    Button button = dialog.findViewById(android.R.id.button1);
                     Typeface face = ResourcesCompat.getFont(ProfileActivity.this, R.font.regular);
                     textView.setTypeface(face);
                     button.setTypeface(face);
@@ -274,9 +275,9 @@ public class ProfileActivity extends AppCompatActivity implements EasyPermission
                         })
                         .show();
 
-                TextView textView = (TextView) dialog.findViewById(android.R.id.message);
+                TextView textView = dialog.findViewById(android.R.id.message);
                 //noinspection ConstantConditions
-                Button button = (Button) dialog.findViewById(android.R.id.button1);
+                Button button = dialog.findViewById(android.R.id.button1);
                 Typeface face = ResourcesCompat.getFont(this, R.font.regular);
                 textView.setTypeface(face);
                 button.setTypeface(face);
@@ -377,11 +378,11 @@ public class ProfileActivity extends AppCompatActivity implements EasyPermission
         if (user.getAvatar() != null) {
             // The image URL is the public base, then "/photos/", then the photo id. For example,
             // id 42 gives "<base>/photos/42".
-            Picasso.get().load(String.format("%s/photos/%s", com.evroza.android.utils.Server.PUBLIC_BASE_URL, user.getAvatar().getId())).noFade().into(avatar);
+            Picasso.get().load(String.format("%s/photos/%s", Server.PUBLIC_BASE_URL, user.getAvatar().getId())).noFade().into(avatar);
         }
 
         if(user.getIdCard() != null) {
-            Picasso.get().load(String.format("%s/photos/%s", com.evroza.android.utils.Server.PUBLIC_BASE_URL, user.getIdCard().getId())).into(idCard);
+            Picasso.get().load(String.format("%s/photos/%s", Server.PUBLIC_BASE_URL, user.getIdCard().getId())).into(idCard);
         }
 
         // A confirmed ICN can no longer be edited, and no new ID card image can be picked.
@@ -446,7 +447,7 @@ public class ProfileActivity extends AppCompatActivity implements EasyPermission
 
                                 @Override
                                 public void onNothingSelected(AdapterView<?> parent) {
-                                    // Clearing a level leaves the save check at 501 failing until
+                                    // Clearing a level leaves the save check failing until
                                     // a full chain is chosen again.
                                     selectedCity = null;
                                 }
@@ -564,12 +565,12 @@ public class ProfileActivity extends AppCompatActivity implements EasyPermission
                 // step with the order of the genders list.
                 String genderStr = gender.getSelectedItemPosition() == 0 ? "MALE" : "FEMALE";
                 // Province, city and neighborhood are all required. The same message also covers a
-                // missing day or year at 517.
+                // missing day or year below.
                 if (selectedProvince == null || selectedCity == null || selectedNeighborhood == null) {
                     Toast.makeText(ProfileActivity.this, "مقادیر جنسیت، تاریخ تولد، استان، شهر و محله الزامی هستند", Toast.LENGTH_SHORT).show();
                 } else {
                     int dayF, yearF;
-                    // An empty day or year becomes 0, and 0 is rejected as missing at 517.
+                    // An empty day or year becomes 0, and 0 is rejected as missing below.
                     if(day.getText().toString().isEmpty()) {
                         dayF = 0;
                     } else {
@@ -587,7 +588,7 @@ public class ProfileActivity extends AppCompatActivity implements EasyPermission
                     if (dayF == 0 || yearF == 0) {
                         Toast.makeText(ProfileActivity.this, "مقادیر جنسیت، تاریخ تولد، استان، شهر و محله الزامی هستند", Toast.LENGTH_SHORT).show();
                     } else {
-                        Birthday userBirthday = new com.evroza.android.models.user.Birthday(yearF, monthF, dayF);
+                        Birthday userBirthday = new Birthday(yearF, monthF, dayF);
 
                         if (!userBirthday.isValid()) {
                             Toast.makeText(ProfileActivity.this, "تاریخ تولدی که وارد کرده اید صحیح نیست!", Toast.LENGTH_SHORT).show();
@@ -627,11 +628,11 @@ public class ProfileActivity extends AppCompatActivity implements EasyPermission
                             // Otherwise data stays null.
                             if (AVATAR_SELECTED) {
                                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
-                                Bitmap bitmap1 = ((BitmapDrawable) avatar.getDrawable()).getBitmap();
+                                Bitmap avatarBitmap = ((BitmapDrawable) avatar.getDrawable()).getBitmap();
                                 // The RGB_565 copy has no alpha channel and uses half the memory
                                 // of ARGB_8888. It is compressed at quality 50 and then recycled,
                                 // while the displayed bitmap stays intact.
-                                Bitmap bitmap = bitmap1.copy(Bitmap.Config.RGB_565, false);
+                                Bitmap bitmap = avatarBitmap.copy(Bitmap.Config.RGB_565, false);
                                 bitmap.compress(Bitmap.CompressFormat.JPEG, 50, baos);
                                 data = baos.toByteArray();
                                 bitmap.recycle();
@@ -805,11 +806,11 @@ public class ProfileActivity extends AppCompatActivity implements EasyPermission
                     AVATAR_SELECTED = thumbImage != null;
                     break;
                 case "ID_CARD":
-                    Bitmap bmp2 = decodeImage(uris.get(0));
+                    Bitmap idCardBitmap = decodeImage(uris.get(0));
                     // The ID card is shown at full decoded size, without a thumbnail, before it is
                     // compressed on upload.
-                    idCard.setImageBitmap(bmp2);
-                    ID_CARD_SELECTED = bmp2 != null;
+                    idCard.setImageBitmap(idCardBitmap);
+                    ID_CARD_SELECTED = idCardBitmap != null;
                     break;
             }
         }
