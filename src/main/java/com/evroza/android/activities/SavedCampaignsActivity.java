@@ -38,13 +38,13 @@ import org.json.JSONObject;
 public class SavedCampaignsActivity extends AppCompatActivity {
 
     @BindView(R.id.load_more_indicator)
-    View LoadMoreIndicator;
+    View loadMoreIndicator;
     private Unbinder unbinder;
     /**
      * URL of the next page, taken from the latest response headers. It is replaced on every page,
      * and null or empty means no further page is known.
      */
-    private String NEXT_PAGE;
+    private String nextPage;
     @BindView(R.id.recycler)
     RecyclerView recycler;
     @BindView(R.id.header)
@@ -109,11 +109,11 @@ public class SavedCampaignsActivity extends AppCompatActivity {
 
     /**
      * Resets the screen to its top state and clears the adapter before fetching, so a refresh
-     * replaces the list instead of appending to it. NEXT_PAGE keeps its old value until the new
+     * replaces the list instead of appending to it. nextPage keeps its old value until the new
      * headers arrive.
      */
     private void update() {
-        LoadMoreIndicator.setVisibility(View.GONE);
+        loadMoreIndicator.setVisibility(View.GONE);
 
         topbar.setSelected(false);
         topbar.setBackgroundColor(getResources().getColor(android.R.color.transparent));
@@ -130,13 +130,13 @@ public class SavedCampaignsActivity extends AppCompatActivity {
                 // paging, with a toast.
                 if (headers.has("next-page")) {
                     try {
-                        NEXT_PAGE = headers.getString("next-page");
+                        nextPage = headers.getString("next-page");
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        NEXT_PAGE = null;
+                        nextPage = null;
                         Toast.makeText(SavedCampaignsActivity.this, "خطا در دریافت اطلاعات!", Toast.LENGTH_SHORT).show();
                     }
-                } else NEXT_PAGE = null;
+                } else nextPage = null;
             }
 
             @Override
@@ -154,17 +154,17 @@ public class SavedCampaignsActivity extends AppCompatActivity {
     }
 
     /**
-     * Appends the page at NEXT_PAGE. It does nothing when state is 1 or less, when no next page
+     * Appends the page at nextPage. It does nothing when state is 1 or less, when no next page
      * is known, or while a next page is still loading.
      */
     private void loadMore(int state) {
         if (loadingMore) return;
         if (state > 1) {
-            if (NEXT_PAGE != null && !NEXT_PAGE.isEmpty()) {
-                LoadMoreIndicator.setVisibility(View.VISIBLE);
+            if (nextPage != null && !nextPage.isEmpty()) {
+                loadMoreIndicator.setVisibility(View.VISIBLE);
                 loadingMore = true;
                 final int refresh = refreshes;
-                FavoriteCampaignsSingleton.get().getFavoriteCampaignsByUrl(NEXT_PAGE, new ArrayListListenerWithHeaders<UserFavoriteCampaign>() {
+                FavoriteCampaignsSingleton.get().getFavoriteCampaignsByUrl(nextPage, new ArrayListListenerWithHeaders<UserFavoriteCampaign>() {
                     @Override
                     public void onHeadersAvailable(JSONObject headers) {
                         if (refresh != refreshes) return;
@@ -176,7 +176,7 @@ public class SavedCampaignsActivity extends AppCompatActivity {
                             if (headers.has("total-pages")) {
                                 int totalPages = headers.getInt("total-pages");
                                 if (currentPage == totalPages)
-                                    LoadMoreIndicator.setVisibility(View.GONE);
+                                    loadMoreIndicator.setVisibility(View.GONE);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -184,13 +184,13 @@ public class SavedCampaignsActivity extends AppCompatActivity {
 
                         if (headers.has("next-page")) {
                             try {
-                                NEXT_PAGE = headers.getString("next-page");
+                                nextPage = headers.getString("next-page");
                             } catch (JSONException e) {
                                 e.printStackTrace();
-                                NEXT_PAGE = null;
+                                nextPage = null;
                                 Toast.makeText(SavedCampaignsActivity.this, "خطا در دریافت اطلاعات!", Toast.LENGTH_SHORT).show();
                             }
-                        } else NEXT_PAGE = null;
+                        } else nextPage = null;
                     }
 
                     @Override
@@ -205,7 +205,7 @@ public class SavedCampaignsActivity extends AppCompatActivity {
                     @Override
                     public void onError(ErrorResponse response) {
                         loadingMore = false;
-                        LoadMoreIndicator.setVisibility(View.GONE);
+                        loadMoreIndicator.setVisibility(View.GONE);
                         Toast.makeText(SavedCampaignsActivity.this, response.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 });

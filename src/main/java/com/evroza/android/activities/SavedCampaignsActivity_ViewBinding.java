@@ -30,7 +30,7 @@ public class SavedCampaignsActivity_ViewBinding implements Unbinder {
   public SavedCampaignsActivity_ViewBinding(SavedCampaignsActivity target, View source) {
     this.target = target;
 
-    target.LoadMoreIndicator = Utils.findRequiredView(source, R.id.load_more_indicator, "field 'LoadMoreIndicator'");
+    target.loadMoreIndicator = Utils.findRequiredView(source, R.id.load_more_indicator, "field 'loadMoreIndicator'");
     target.recycler = Utils.findRequiredViewAsType(source, R.id.recycler, "field 'recycler'", RecyclerView.class);
     target.topbar = Utils.findRequiredView(source, R.id.header, "field 'topbar'");
     target.nsv = Utils.findRequiredViewAsType(source, R.id.nsv, "field 'nsv'", NestedScrollView.class);
@@ -44,7 +44,7 @@ public class SavedCampaignsActivity_ViewBinding implements Unbinder {
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
 
-    target.LoadMoreIndicator = null;
+    target.loadMoreIndicator = null;
     target.recycler = null;
     target.topbar = null;
     target.nsv = null;
