@@ -14,17 +14,17 @@ import java.lang.ref.WeakReference;
  */
 public class InsertBannerViewAsync extends AsyncTask<Void, Void, Void> {
     private WeakReference<Context> context;
-    private BannerView bv;
+    private BannerView bannerView;
 
-    public InsertBannerViewAsync(Context c, BannerView bv) {
+    public InsertBannerViewAsync(Context c, BannerView bannerView) {
         this.context = new WeakReference<>(c);
-        this.bv = bv;
+        this.bannerView = bannerView;
     }
 
     @Override
     protected Void doInBackground(Void... voids) {
         AppDatabase db = AppDatabase.get(context.get());
-        db.bannerViews().insert(bv);
+        db.bannerViews().insert(bannerView);
         return null;
     }
 }

@@ -393,9 +393,9 @@ public class BannerAdForegroundService extends Service {
      */
     public void SubmitBannerView() {
         if(activeBanner != null) {
-            BannerView bv = null;
+            BannerView bannerView = null;
             try {
-                bv = new GetBannerViewByBannerId(getApplicationContext(), activeBanner.id).execute().get();
+                bannerView = new GetBannerViewByBannerId(getApplicationContext(), activeBanner.id).execute().get();
             } catch (ExecutionException e) {
                 e.printStackTrace();
                 return;
@@ -404,20 +404,20 @@ public class BannerAdForegroundService extends Service {
                 return;
             }
 
-            if(bv == null) {
-                bv = new BannerView();
-                bv.banner_id = activeBanner.id;
-                bv.total_times_viewed = 1;
+            if(bannerView == null) {
+                bannerView = new BannerView();
+                bannerView.banner_id = activeBanner.id;
+                bannerView.total_times_viewed = 1;
             } else {
-                bv.total_times_viewed += 1;
+                bannerView.total_times_viewed += 1;
             }
 
-            InsertBannerViewAsync insertBannerViewAsync = new InsertBannerViewAsync(getApplicationContext(), bv);
+            InsertBannerViewAsync insertBannerViewAsync = new InsertBannerViewAsync(getApplicationContext(), bannerView);
             // The insert is not awaited, so the logs below may run before the row is written.
             insertBannerViewAsync.execute();
 
-            Log.e("banner_view_id", bv.banner_id);
-            Log.e("total_times_views", String.valueOf(bv.total_times_viewed));
+            Log.e("banner_view_id", bannerView.banner_id);
+            Log.e("total_times_views", String.valueOf(bannerView.total_times_viewed));
         }
     }
 
